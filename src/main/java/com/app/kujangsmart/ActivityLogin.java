@@ -183,8 +183,7 @@ public class ActivityLogin extends AppCompatActivity {
                         layout_forgetpassword_v2.setVisibility(View.VISIBLE) ;
                     }
                     else {
-                        String new_message = "Koneksi bermasalah" ;
-                        label_message_forgetpassword.setText(new_message) ;
+                        label_message_forgetpassword.setText(message) ;
                         object_anim_loading_green.setVisibility(View.GONE) ;
                         layout_forgetpassword_v1.setVisibility(View.GONE) ;
                         layout_forgetpassword_v2.setVisibility(View.VISIBLE) ;
@@ -288,6 +287,7 @@ public class ActivityLogin extends AppCompatActivity {
                             editor.putString("idprovinsi", eidpropinsi);
                             editor.putString("namakec", enamakecamatan);
                             editor.putString("namakota", enamakota);
+                            editor.putString(AppConfig.SALES_ID, eiduser);
                         }
                         // untuk Kios
                         else if (ewhois.equals("kios")){

@@ -1,0 +1,120 @@
+package com.app.kujangsmart;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.app.kujangsmart.data.AppConfig;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
+import stubserver.Db;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the app's tests share: the server, a Wi-Fi link, the preferences and waiting on the main looper. */
+@RunWith(AppRunner.class)
+public abstract class AppTestBase {
+
+    protected final ApiServer server;
+    protected final Db db;
+
+    protected AppTestBase() {
+        try {
+            server = ApiServer.shared();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+        db = server.db;
+    }
+
+    @Before
+    public void setWifi() {
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SharedPreferences prefs() {
+        return context().getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, Context.MODE_PRIVATE);
+    }
+
+    /** Stores a logged-in user of the seed's users table, as the login does. */
+    protected void loginAs(String id) {
+        com.google.gson.JsonObject user = db.find("users", "id", id);
+        SharedPreferences.Editor editor = prefs().edit().putBoolean(AppConfig.APP_LOGIN, true)
+                .putString(AppConfig.USER_ID, id)
+                .putString("idkotawilayah", Db.s(user, "id_kota"))
+                .putString("kectujuan", Db.s(user, "idkecamatan"))
+                .putString("idprovinsi", Db.s(user, "idprovinsi"))
+                .putString("namakec", Db.s(user, "kecamatan"))
+                .putString("namakota", Db.s(user, "kota"));
+        for (String key : new String[] {"user_email", "user_namalengkap", "user_jeniskelamin", "user_tempatlahir",
+                "user_tanggallahir", "user_kontak", "user_alamat", "user_urlphotoprofile", "user_whois",
+                "user_latitude", "user_longitude", "user_namadistributor"}) {
+            editor.putString(key, Db.s(user, key));
+        }
+        editor.commit();
+    }
+
+    /** Lets the main looper and its clock run until the condition holds, for at most 15 seconds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every text that a shown view of the activity's window holds, one a line. */
+    protected static String screenText(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collectText(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    protected static void collectText(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    protected static void waitForText(Activity activity, String text) {
+        waitFor("\"" + text + "\" on screen", () -> screenText(activity).contains(text));
+    }
+}
