@@ -70,6 +70,7 @@ public class ApiServer {
         db = new Db(host);
         path("img/", req -> placeholderPng(req.path));
         AccountApi.register(this);
+        RegionApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
     }
