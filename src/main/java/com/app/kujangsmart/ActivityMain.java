@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.app.kujangsmart.data.AppConfig;
+import com.ixralix.GetPdfConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,12 +64,24 @@ public class ActivityMain extends AppCompatActivity {
             toolbar_main.setSubtitle(sharedPreferences.getString(AppConfig.USER_NAMALENGKAP, "") + " (" + user_whois + ")");
             AddMenu("Logout", null) ;
         }
+        AddMenu("Distributor", DistributorActivity.class) ;
+        AddGuide("Cara Budidaya", GetPdfConfig.CaraBudidaya) ;
+        AddGuide("Cara Transaksi", GetPdfConfig.CaraTransaksi) ;
+        if (app_login && user_whois.equals("sales")) {
+            AddGuide("Sales Protokol", GetPdfConfig.SalesProtokol) ;
+        }
         list_menu.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, menu_labels));
     }
 
     private void AddMenu(String label, Class<?> target) {
         menu_labels.add(label) ;
         menu_intents.add(target == null ? null : new Intent(getApplicationContext(), target));
+    }
+
+    /** An entry of SalesProtokolActivity for one guide: its title goes to the preference pdf_judul on opening. */
+    private void AddGuide(String label, String pdf_judul) {
+        AddMenu(label, SalesProtokolActivity.class) ;
+        menu_intents.get(menu_intents.size() - 1).putExtra(AppConfig.PDF_JUDUL, pdf_judul) ;
     }
 
     private void ClickMenu() {
@@ -80,6 +93,9 @@ public class ActivityMain extends AppCompatActivity {
                     Logout() ;
                 }
                 else {
+                    if (intent.hasExtra(AppConfig.PDF_JUDUL)) {
+                        sharedPreferences.edit().putString(AppConfig.PDF_JUDUL, intent.getStringExtra(AppConfig.PDF_JUDUL)).commit();
+                    }
                     startActivity(intent) ;
                 }
             }

@@ -162,8 +162,10 @@ public class DistributorActivity extends AppCompatActivity {
         spinner_kota.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View selectedItemView, int position, long id) {
-                // Position 0 only records "0" as the city id and leaves the district spinner and
-                // stored names untouched.
+                // A new province or city makes the chosen district stale: back to the placeholder.
+                spinner_kecamatan.setAdapter(new SpinnerAdapterV2(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.array_kecamatan)));
+                label_idkecamatan.setText("0");
+                // Position 0 only records "0" as the city id and leaves the stored names untouched.
                 if (position != 0){
                     label_idkota.setText(GetIdKota(position));
 
@@ -207,6 +209,9 @@ public class DistributorActivity extends AppCompatActivity {
         spinner_provinsi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View selectedItemView, int position, long id) {
+                // A new province or city makes the chosen district stale: back to the placeholder.
+                spinner_kecamatan.setAdapter(new SpinnerAdapterV2(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.array_kecamatan)));
+                label_idkecamatan.setText("0");
                 // Same position-0 rule as the other spinners: index 0 is the placeholder and
                 // stores "0".
                 if (position != 0){
@@ -530,6 +535,7 @@ public class DistributorActivity extends AppCompatActivity {
         String s_search_provinsi = sharedPreferences.getString(AppConfig.DISTRIBUTOR_SEARCH_PROVINSI, "");
         String s_search_kota = sharedPreferences.getString(AppConfig.DISTRIBUTOR_SEARCH_KOTA, "");
         String s_search_kecamatan = sharedPreferences.getString(AppConfig.DISTRIBUTOR_SEARCH_KECAMATAN, "");
+        String s_search = sharedPreferences.getString(AppConfig.DISTRIBUTOR_SEARCH, "");
 
         if (s_search_provinsi.equals("0")){ s_search_provinsi = ""; }
         if (s_search_kota.equals("0")){ s_search_kota = ""; }
@@ -542,7 +548,8 @@ public class DistributorActivity extends AppCompatActivity {
         JsonArrayRequest movieReq = new JsonArrayRequest(AppConfig.URL_LOAD_DISTRIBUTOR +
                 "?search_provinsi="+s_search_provinsi.replaceAll(" ","%20") +
                 "&search_kota="+s_search_kota.replaceAll(" ","%20") +
-                "&search_kecamatan="+s_search_kecamatan.replaceAll(" ","%20"),
+                "&search_kecamatan="+s_search_kecamatan.replaceAll(" ","%20") +
+                "&search="+s_search.replaceAll(" ","%20"),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -592,7 +599,7 @@ public class DistributorActivity extends AppCompatActivity {
                             object_button_refreshnetwork.setVisibility(View.GONE);
                             object_form_filter_region.setVisibility(View.GONE);
                             listview_distributor.setVisibility(View.VISIBLE);
-                            fab_search.setVisibility(View.GONE);
+                            fab_search.setVisibility(View.VISIBLE);
                         }
                         else {
                             object_anim_loading_green.setVisibility(View.GONE);
@@ -600,7 +607,7 @@ public class DistributorActivity extends AppCompatActivity {
                             object_form_filter_region.setVisibility(View.GONE);
 
                             listview_distributor.setVisibility(View.VISIBLE);
-                            fab_search.setVisibility(View.GONE);
+                            fab_search.setVisibility(View.VISIBLE);
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -712,6 +719,7 @@ public class DistributorActivity extends AppCompatActivity {
                 editor.putString(AppConfig.DISTRIBUTOR_SEARCH_PROVINSI, id_provinsi);
                 editor.putString(AppConfig.DISTRIBUTOR_SEARCH_KOTA, id_kota);
                 editor.putString(AppConfig.DISTRIBUTOR_SEARCH_KECAMATAN, id_kecamatan);
+                editor.putString(AppConfig.DISTRIBUTOR_SEARCH, "");
                 editor.commit();
 
                 OpenLoadingPanel(getResources().getString(R.string.loading_message) + "\nSync");
@@ -737,8 +745,8 @@ public class DistributorActivity extends AppCompatActivity {
 
     /**
      * Same reset and delayed load as PreparedLoadDistributor, but it keeps the stored region
-     * values as they are. The text saved under DISTRIBUTOR_SEARCH is not added to the request URL
-     * built in LoadDataDistributor.
+     * values as they are, and the text saved under DISTRIBUTOR_SEARCH, which LoadDataDistributor
+     * sends with them.
      */
     private void PreparedLoadDistributor_OnDialogSearch() {
         itemListDistributor.clear();

@@ -112,6 +112,7 @@ public class FarmCalcActivity extends AppCompatActivity {
         ClickKomoditasUtama();
         ClickKomoditasItems();
         ClickHitungKebutuhan();
+        ClickRefresh();
     }
 
     @Override
@@ -173,6 +174,18 @@ public class FarmCalcActivity extends AppCompatActivity {
 
             }
         });
+    }
+
+    private void ClickRefresh() {
+        View.OnClickListener refresh = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PreparedMainPanel();
+            }
+        };
+        layout_button_refresh.setOnClickListener(refresh);
+        img_button_refresh.setOnClickListener(refresh);
+        label_button_refresh.setOnClickListener(refresh);
     }
 
     private void ClickHitungKebutuhan() {

@@ -125,6 +125,9 @@ public class AdapterFarmCalc extends BaseAdapter
                     // A missing region id is sent as "0".
                     String userIdKotaWilayah    = sharedPreferences.getString("idkotawilayah", "0");
                     prepare_produk(IdProduk, userIdKotaWilayah);
+                    // The product opens here, so nothing is left pending for a later kios choice.
+                    editor.putString("id_produkfarmcalc", "kosong");
+                    editor.apply();
                 }
             }
         });

@@ -1,0 +1,132 @@
+package com.app.kujangsmart;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.app.kujangsmart.data.AppConfig;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FarmToolsTest extends AppTestBase {
+
+    /** Picks the spinner's row with the text, once the server's list holds it. */
+    private static void select(Spinner spinner, String text) {
+        waitFor(text + " in the list", () -> position(spinner, text) > 0);
+        spinner.setSelection(position(spinner, text));
+        waitFor(text + " chosen", () -> spinner.getSelectedView() instanceof TextView
+                && ((TextView) spinner.getSelectedView()).getText().toString().equals(text));
+    }
+
+    private static int position(Spinner spinner, String text) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (spinner.getAdapter().getItem(i).toString().equals(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static String listText(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            collectText(list.getChildAt(i), out);
+        }
+        return out.toString();
+    }
+
+    private DistributorActivity distributors() {
+        prefs().edit().clear().commit();
+        return Robolectric.buildActivity(DistributorActivity.class).setup().get();
+    }
+
+    private static void search(DistributorActivity activity, String expected) {
+        ListView list = activity.findViewById(R.id.listview_distributor);
+        activity.findViewById(R.id.layout_button_search_distributor).performClick();
+        waitFor(expected, () -> list.isShown() && list.getChildCount() > 0 && listText(list).contains(expected));
+    }
+
+    @Test
+    public void distributorsOfARegionCallDirectionsAndSearchByText() {
+        DistributorActivity activity = distributors();
+        select(activity.findViewById(R.id.spinner_provinsi), "Jawa Barat");
+        search(activity, "Kios Tani Makmur");
+        ListView list = activity.findViewById(R.id.listview_distributor);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(listText(list).contains("081234567802"));
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        list.getChildAt(0).findViewById(R.id.layout_button_call_user).performClick();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:081234567802", call.getDataString());
+        list.getChildAt(0).findViewById(R.id.layout_button_maps_user).performClick();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("destination=-6.4197,107.4567"));
+
+        // the search button shows with the list; its text goes with the region to the server
+        assertTrue(activity.findViewById(R.id.fab_search).isShown());
+        activity.findViewById(R.id.fab_search).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.text_search)).setText("siti");
+        dialog.findViewById(R.id.img_button_search).performClick();
+        waitFor("the searched list", () -> list.isShown() && list.getChildCount() == 1);
+        assertTrue(listText(list).contains("Kios Tani Makmur"));
+        activity.findViewById(R.id.fab_search).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.text_search)).setText("subur");
+        dialog.findViewById(R.id.img_button_search).performClick();
+        waitForText(activity, "Kosong.");
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aNewProvinceDropsTheOldKecamatan() {
+        DistributorActivity activity = distributors();
+        select(activity.findViewById(R.id.spinner_provinsi), "Jawa Barat");
+        select(activity.findViewById(R.id.spinner_kota), "Karawang");
+        select(activity.findViewById(R.id.spinner_kecamatan), "Cikampek");
+        select(activity.findViewById(R.id.spinner_provinsi), "Jawa Tengah");
+        search(activity, "Kios Subur Jaya");
+        assertEquals("0", prefs().getString(AppConfig.DISTRIBUTOR_SEARCH_KECAMATAN, ""));
+    }
+
+    @Test
+    public void theHubOpensAGuideByItsTitle() {
+        loginAs("3");
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ListView menu = main.findViewById(R.id.list_menu);
+        menu.performItemClick(null, LoginTest.entries(menu).indexOf("Sales Protokol"), 0);
+        assertEquals("Sales Protokol", prefs().getString(AppConfig.PDF_JUDUL, ""));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        SalesProtokolActivity guide = Robolectric.buildActivity(SalesProtokolActivity.class, intent).setup().get();
+        waitForText(guide, "Protokol kunjungan sales ke kios dan distributor.");
+        String pdf = server.host + "pdf/sales_protokol.pdf";
+        ResolveInfo chrome = new ResolveInfo();
+        chrome.activityInfo = new android.content.pm.ActivityInfo();
+        chrome.activityInfo.packageName = "com.android.chrome";
+        chrome.activityInfo.name = "Main";
+        shadowOf(guide.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(pdf)).setPackage("com.android.chrome"), chrome);
+        guide.findViewById(R.id.layout_button_getpdf).performClick();
+        assertEquals(pdf, shadowOf(guide).getNextStartedActivity().getDataString());
+
+        prefs().edit().clear().commit();
+        main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        menu = main.findViewById(R.id.list_menu);
+        assertTrue(LoginTest.entries(menu).contains("Cara Budidaya"));
+        assertFalse(LoginTest.entries(menu).contains("Sales Protokol"));
+    }
+}
