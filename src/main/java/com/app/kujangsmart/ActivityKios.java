@@ -223,6 +223,7 @@ public class ActivityKios extends AppCompatActivity implements SwipeRefreshLayou
                                 data_kios.setNama_kios(jsonArray.getJSONObject(a).getString("namadistributor"));
                                 data_kios.setId_kios(jsonArray.getJSONObject(a).getString("id"));
                                 data_kios.setIdkota(jsonArray.getJSONObject(a).getString("idkota"));
+                                data_kios.setIdkecamatan(jsonArray.getJSONObject(a).getString("idkecamatan"));
                                 kios.add(data_kios);
                                 // A new adapter is built and attached on every pass of the loop.
                                 // After the loop, the attached adapter is the one holding the full
@@ -259,9 +260,8 @@ public class ActivityKios extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     /**
-     * Loads every kiosk for the saved city. It differs from refresh_search in two ways: it also
-     * reads "idkecamatan", and on failure it shows a fixed "Koneksi Bermasalah" text instead of
-     * the string resource.
+     * Loads every kiosk for the saved city. It differs from refresh_search in that on failure it
+     * shows a fixed "Koneksi Bermasalah" text instead of the string resource.
      */
     private void refresh(String posisi){
         SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART,0);
@@ -283,8 +283,6 @@ public class ActivityKios extends AppCompatActivity implements SwipeRefreshLayou
                                 data_kios.setNama_kios(jsonArray.getJSONObject(a).getString("namadistributor"));
                                 data_kios.setId_kios(jsonArray.getJSONObject(a).getString("id"));
                                 data_kios.setIdkota(jsonArray.getJSONObject(a).getString("idkota"));
-                                // Rows without "idkecamatan" fail parsing here, although the
-                                // search path accepts them.
                                 data_kios.setIdkecamatan(jsonArray.getJSONObject(a).getString("idkecamatan"));
                                 kios.add(data_kios);
                                 mAdapter = new AdapterKios(getApplicationContext(),kios);

@@ -56,6 +56,7 @@ public class ActivityMain extends AppCompatActivity {
         String user_whois = sharedPreferences.getString(AppConfig.USER_WHOIS, "");
         menu_labels.clear() ;
         menu_intents.clear() ;
+        AddMenu("Belanja", PilihWilayah.class) ;
         if (!app_login) {
             AddMenu("Login", ActivityLogin.class) ;
         }
