@@ -1,7 +1,8 @@
 /*
  * The replacement server's farm tools (see ApiServer): the fertiliser calculator's commodity lists and its
- * amounts (rate per hectare times the land area), the distributors (the kios users) by region and text, and
- * the guides' documents by title.
+ * amounts (table farmcalc: a commodity item's rate per hectare of a product, id_produk being the shop's
+ * produkdetail id, times the land area), the distributors (the kios users) by region and text, and the guides'
+ * documents (table pdf) by title.
  */
 package stubserver;
 
@@ -56,7 +57,8 @@ class FarmApi {
                 row.addProperty("farmcalcdetail_id", Db.s(rate, "id"));
                 row.addProperty("farmcalcdetail_idfarmcalc", Db.s(item, "id"));
                 row.addProperty("farmcalcdetail_idprodukdetail", Db.s(rate, "id_produk"));
-                row.addProperty("farmcalcdetail_namaitemproduk", Db.s(rate, "namaitemproduk"));
+                JsonObject produk = db.find("produkdetail", "id", Db.s(rate, "id_produk"));
+                row.addProperty("farmcalcdetail_namaitemproduk", produk == null ? "" : Db.s(produk, "produkdetail_namaitem"));
                 row.addProperty("farmcalcdetail_jumlah", jumlah.signum() == 0 ? "0" : jumlah.stripTrailingZeros().toPlainString());
                 row.addProperty("farmcalcdetail_satuan", Db.s(rate, "satuan"));
                 row.addProperty("id_produk", Long.parseLong(Db.s(rate, "id_produk")));

@@ -57,6 +57,7 @@ public class ActivityMain extends AppCompatActivity {
         String user_whois = sharedPreferences.getString(AppConfig.USER_WHOIS, "");
         menu_labels.clear() ;
         menu_intents.clear() ;
+        AddMenu("Belanja", PilihWilayah.class) ;
         if (!app_login) {
             AddMenu("Login", ActivityLogin.class) ;
         }
@@ -64,6 +65,7 @@ public class ActivityMain extends AppCompatActivity {
             toolbar_main.setSubtitle(sharedPreferences.getString(AppConfig.USER_NAMALENGKAP, "") + " (" + user_whois + ")");
             AddMenu("Logout", null) ;
         }
+        AddMenu("Kalkulator Pupuk", FarmCalcActivity.class) ;
         AddMenu("Distributor", DistributorActivity.class) ;
         AddGuide("Cara Budidaya", GetPdfConfig.CaraBudidaya) ;
         AddGuide("Cara Transaksi", GetPdfConfig.CaraTransaksi) ;

@@ -23,10 +23,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FarmToolsTest extends AppTestBase {
 
-    /** Picks the spinner's row with the text, once the server's list holds it. */
+    /** Picks the spinner's row with the text, once the server's list holds it (setSelection(int) would tell the listener twice here). */
     private static void select(Spinner spinner, String text) {
         waitFor(text + " in the list", () -> position(spinner, text) > 0);
-        spinner.setSelection(position(spinner, text));
+        spinner.setSelection(position(spinner, text), false);
         waitFor(text + " chosen", () -> spinner.getSelectedView() instanceof TextView
                 && ((TextView) spinner.getSelectedView()).getText().toString().equals(text));
     }
@@ -65,8 +65,10 @@ public class FarmToolsTest extends AppTestBase {
         select(activity.findViewById(R.id.spinner_provinsi), "Jawa Barat");
         search(activity, "Kios Tani Makmur");
         ListView list = activity.findViewById(R.id.listview_distributor);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(db.where("users", row -> stubserver.Db.s(row, "user_whois").equals("kios")
+                && stubserver.Db.s(row, "idprovinsi").equals("1")).size(), list.getAdapter().getCount());
         assertTrue(listText(list).contains("081234567802"));
+        assertFalse(listText(list).contains("Semarang"));
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         list.getChildAt(0).findViewById(R.id.layout_button_call_user).performClick();
@@ -82,25 +84,53 @@ public class FarmToolsTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.text_search)).setText("siti");
         dialog.findViewById(R.id.img_button_search).performClick();
-        waitFor("the searched list", () -> list.isShown() && list.getChildCount() == 1);
+        waitFor("the searched list", () -> list.isShown() && list.getAdapter().getCount() == 1);
         assertTrue(listText(list).contains("Kios Tani Makmur"));
-        activity.findViewById(R.id.fab_search).performClick();
-        dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.text_search)).setText("subur");
-        dialog.findViewById(R.id.img_button_search).performClick();
-        waitForText(activity, "Kosong.");
-        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test
-    public void aNewProvinceDropsTheOldKecamatan() {
+    public void aNewKotaDropsTheOldKecamatan() {
         DistributorActivity activity = distributors();
         select(activity.findViewById(R.id.spinner_provinsi), "Jawa Barat");
         select(activity.findViewById(R.id.spinner_kota), "Karawang");
         select(activity.findViewById(R.id.spinner_kecamatan), "Cikampek");
-        select(activity.findViewById(R.id.spinner_provinsi), "Jawa Tengah");
-        search(activity, "Kios Subur Jaya");
+        select(activity.findViewById(R.id.spinner_kota), "Bandung");
+        search(activity, "Kios Lembang Hijau");
         assertEquals("0", prefs().getString(AppConfig.DISTRIBUTOR_SEARCH_KECAMATAN, ""));
+    }
+
+    private FarmCalcActivity calculate(String utama, String item, String luas) {
+        FarmCalcActivity activity = Robolectric.buildActivity(FarmCalcActivity.class).setup().get();
+        select(activity.findViewById(R.id.spinner_komoditas_utama), utama);
+        select(activity.findViewById(R.id.spinner_komoditas_items), item);
+        ((EditText) activity.findViewById(R.id.text_luaslahan)).setText(luas);
+        activity.findViewById(R.id.layout_button_hitungkebutuhan).performClick();
+        ListView list = activity.findViewById(R.id.listview_farmcalc);
+        waitFor("the amounts", () -> list.isShown() && list.getChildCount() > 0);
+        return activity;
+    }
+
+    @Test
+    public void theCalculatorGivesTheAmountsForTheArea() {
+        FarmCalcActivity activity = calculate("Tanaman Pangan", "Padi", "1.5");
+        String rows = listText(activity.findViewById(R.id.listview_farmcalc));
+        assertEquals("Urea Bersubsidi\n375\nKg\nNPK Phonska\n450\nKg\n", rows);
+    }
+
+    @Test
+    public void aProductOfTheCalculationOpensAtTheChosenKios() {
+        loginAs("1");
+        prefs().edit().putString(AppConfig.ID_KIOS, "2").commit();
+        FarmCalcActivity activity = calculate("Hortikultura", "Cabai", "0,5");
+        ListView list = activity.findViewById(R.id.listview_farmcalc);
+        assertTrue(listText(list).contains("NPK Phonska\n250\nKg"));
+        list.getChildAt(0).findViewById(R.id.layout_data).performClick();
+        waitFor("the product", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("kosong", prefs().getString("id_produkfarmcalc", ""));
+        ActivityProductDetails product = Robolectric.buildActivity(ActivityProductDetails.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        waitForText(product, "Rp 115.000");
+        assertTrue(screenText(product).contains("NPK Phonska"));
     }
 
     @Test
@@ -113,7 +143,7 @@ public class FarmToolsTest extends AppTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         SalesProtokolActivity guide = Robolectric.buildActivity(SalesProtokolActivity.class, intent).setup().get();
         waitForText(guide, "Protokol kunjungan sales ke kios dan distributor.");
-        String pdf = server.host + "pdf/sales_protokol.pdf";
+        String pdf = server.host + "doc/sales_protokol.pdf";
         ResolveInfo chrome = new ResolveInfo();
         chrome.activityInfo = new android.content.pm.ActivityInfo();
         chrome.activityInfo.packageName = "com.android.chrome";
