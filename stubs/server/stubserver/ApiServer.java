@@ -71,6 +71,8 @@ public class ApiServer {
         path("img/", req -> placeholderPng(req.path));
         AccountApi.register(this);
         RegionApi.register(this);
+        InfoApi.register(this);
+        InstagramStandIn.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
     }
@@ -92,6 +94,7 @@ public class ApiServer {
         if (shared == null) {
             shared = start(0);
             System.setProperty("kujangsmart.url_host", shared.host);
+            System.setProperty("kujangsmart.url_host_instagram", shared.host);
         }
         return shared;
     }

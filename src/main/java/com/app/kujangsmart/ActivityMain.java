@@ -62,7 +62,17 @@ public class ActivityMain extends AppCompatActivity {
         else {
             toolbar_main.setSubtitle(sharedPreferences.getString(AppConfig.USER_NAMALENGKAP, "") + " (" + user_whois + ")");
             AddMenu("Logout", null) ;
+            AddMenu("Chat", ChatActivity.class) ;
+            if (user_whois.equals("kios")) {
+                AddMenu("Customer Service", CustomerService.class) ;
+            }
         }
+        AddMenu("Berita", BeritaActivity.class) ;
+        AddMenu("Berita Foto", BeritaActivity3.class) ;
+        AddMenu("Video", VideoActivity.class) ;
+        AddMenu("FAQ", FaqActivity.class) ;
+        AddMenu("Versi Aplikasi", AppVersionActivity.class) ;
+        AddMenu("Tentang", AppAboutActivity.class) ;
         list_menu.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, menu_labels));
     }
 

@@ -62,9 +62,9 @@ public class AppAboutActivity extends AppCompatActivity {
         // returns null.
         setContentView(R.layout.activity_appabout2);
         SetVariables();
-        // Only the exit handler is attached here; ClickRefresh and SetPreferences are never
-        // called, so no load starts and the refresh views have no listeners from this method.
+        SetPreferences();
         ClickExit();
+        ClickRefresh();
     }
 
     /**

@@ -74,6 +74,7 @@ public class BeritaActivity extends AppCompatActivity {
         SetToolbar();
 
         ClickExit();
+        ClickRefresh();
     }
 
     private void SetVariables() {
@@ -112,6 +113,18 @@ public class BeritaActivity extends AppCompatActivity {
                 return false;
             }
         });
+    }
+
+    private void ClickRefresh() {
+        View.OnClickListener refresh = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PreparedLoadBerita();
+            }
+        };
+        layout_button_refresh.setOnClickListener(refresh);
+        img_button_refresh.setOnClickListener(refresh);
+        label_button_refresh.setOnClickListener(refresh);
     }
 
     private void ClickExit() {
@@ -233,6 +246,7 @@ public class BeritaActivity extends AppCompatActivity {
                                 dataRowBerita.setKeterangan(arrObj.getString(AppConfig.BERITA_KETERANGAN));
                                 dataRowBerita.setUrlKeterangan(arrObj.getString(AppConfig.BERITA_URLKETERANGAN));
                                 dataRowBerita.setUrlPhoto(arrObj.getString(AppConfig.BERITA_URLPHOTO));
+                                dataRowBerita.setThumb(dataRowBerita.getUrlPhoto());
                                 dataRowBerita.setPenulis(arrObj.getString(AppConfig.BERITA_PENULIS));
                                 dataRowBerita.setOfficial(arrObj.getString(AppConfig.BERITA_OFFICIAL));
                                 itemListBerita.add(dataRowBerita);

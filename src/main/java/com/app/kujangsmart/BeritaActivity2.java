@@ -78,6 +78,7 @@ public class BeritaActivity2 extends AppCompatActivity {
         SetToolbar();
 
         ClickExit();
+        ClickRefresh();
     }
 
     private void SetVariables() {
@@ -113,6 +114,18 @@ public class BeritaActivity2 extends AppCompatActivity {
                 return false;
             }
         });
+    }
+
+    private void ClickRefresh() {
+        View.OnClickListener refresh = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PreparedLoadBerita();
+            }
+        };
+        layout_button_refresh.setOnClickListener(refresh);
+        img_button_refresh.setOnClickListener(refresh);
+        label_button_refresh.setOnClickListener(refresh);
     }
 
     private void ClickExit() {
@@ -185,7 +198,7 @@ public class BeritaActivity2 extends AppCompatActivity {
         itemListBerita.clear();
         adapterBerita.notifyDataSetChanged();
 
-        String requestURL = "https://api.instagram.com/v1/users/1234567890/media/recent/?count=100&access_token=YOUR_ACCESS_TOKEN";
+        String requestURL = AppConfig.URL_HOST_INSTAGRAM + "v1/users/1234567890/media/recent/?count=100&access_token=YOUR_ACCESS_TOKEN";
         StringRequest stringRequest = new StringRequest(Request.Method.GET, requestURL,
                 new Response.Listener<String>() {
                     @Override
@@ -239,8 +252,7 @@ public class BeritaActivity2 extends AppCompatActivity {
                                 }
                                 dataRowBerita.setKeterangan(text);
                                 dataRowBerita.setThumb(thumb.getString("url"));
-                                // The media id goes into the detail-URL field, not a URL.
-                                dataRowBerita.setUrlKeterangan(id);
+                                dataRowBerita.setUrlKeterangan(arrObj.getString("link"));
                                 dataRowBerita.setUrlPhoto(standardResolution.getString("url"));
                                 itemListBerita.add(dataRowBerita);
                             }

@@ -82,6 +82,19 @@ public class BeritaActivity3 extends AppCompatActivity {
         SetPreferences();
         SetToolbar();
         ClickExit();
+        ClickRefresh();
+    }
+
+    private void ClickRefresh() {
+        View.OnClickListener refresh = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PreparedLoadBerita();
+            }
+        };
+        layout_button_refresh.setOnClickListener(refresh);
+        img_button_refresh.setOnClickListener(refresh);
+        label_button_refresh.setOnClickListener(refresh);
     }
 
     private void ClickExit(){

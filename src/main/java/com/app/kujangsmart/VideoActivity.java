@@ -30,7 +30,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.adapter.AdapterVideo2;
-import com.app.kujangsmart.adapter.AdapterWilayah;
 import com.app.kujangsmart.data.AppConfig;
 import com.ixralix.DataRowVideo;
 import com.utils.ConnectivityUtils;
@@ -200,6 +199,7 @@ public class VideoActivity extends AppCompatActivity {
                             }
 
                         }
+                        adapterVideo.notifyDataSetChanged();
 
                         //Success
                         if (response.toString().equals("[]")) {
@@ -281,7 +281,7 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     private void OpenNetworkErrorPanel(String message) {
-        label_message_loading.setText(message);
+        label_message_networkerror.setText(message);
 
         object_anim_loading_green.setVisibility(View.GONE);
         object_button_refreshnetwork.setVisibility(View.VISIBLE);
@@ -309,7 +309,7 @@ public class VideoActivity extends AppCompatActivity {
         // Detaching the adapter before attaching a new one drops the old view holders, so rows
         // from the previous list are not reused.
         listview_video.setAdapter(null);
-        adapterVideo = new AdapterVideo2(VideoActivity.this, itemListVideo);
+        mAdapter = adapterVideo = new AdapterVideo2(VideoActivity.this, itemListVideo);
         listview_video.setAdapter(adapterVideo);
         mAdapter.notifyDataSetChanged();
 
@@ -370,7 +370,7 @@ public class VideoActivity extends AppCompatActivity {
         itemListVideo.clear();
 
         listview_video.setAdapter(null);
-        adapterVideo = new AdapterVideo2(VideoActivity.this, itemListVideo);
+        mAdapter = adapterVideo = new AdapterVideo2(VideoActivity.this, itemListVideo);
         listview_video.setAdapter(adapterVideo);
 
         mAdapter.notifyDataSetChanged();
@@ -553,7 +553,7 @@ public class VideoActivity extends AppCompatActivity {
         listview_video.setLayoutManager(layoutManager);
 
         //Step 5; Apply Adapter
-        mAdapter = new AdapterWilayah(getApplicationContext(), itemListVideo);
+        mAdapter = adapterVideo = new AdapterVideo2(VideoActivity.this, itemListVideo);
         listview_video.setAdapter(mAdapter);
     }
 }

@@ -200,6 +200,7 @@ public class AppConfig {
     public static String VIDEO_TIPEVIDEO = "video_tipevideo";
     public static String VIDEO_URL = "video_url";
     public static String URL_HOST = System.getProperty("kujangsmart.url_host", "http://203.0.113.10/");
+    public static String URL_HOST_INSTAGRAM = System.getProperty("kujangsmart.url_host_instagram", "https://api.instagram.com/");
     private static String URL_DIR_APP_APIv1 = "kujangsmart_api/api_v1/";
     public static String URL_APP_LOGIN = URL_HOST + URL_DIR_APP_APIv1 + "app_login.php";
     public static String URL_APP_ONGKIR = URL_HOST + URL_DIR_APP_APIv1 + "app_ongkos_kirim.php";

@@ -3,6 +3,9 @@ package com.app.kujangsmart.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
 
 public class Tools {
 
@@ -30,5 +33,9 @@ public class Tools {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    public static void displayImageOriginal(Context ctx, ImageView img, String url) {
+        Picasso.with(ctx).load(url).into(img);
     }
 }
