@@ -73,6 +73,7 @@ public class ApiServer {
         RegionApi.register(this);
         InfoApi.register(this);
         InstagramStandIn.register(this);
+        ShopApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
     }
