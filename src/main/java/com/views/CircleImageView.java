@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * A round photo in the rows; the CircleImageView library does the drawing.
+ * A round picture; the served CircleImageView library does the drawing.
  */
 public class CircleImageView extends de.hdodenhof.circleimageview.CircleImageView {
 
@@ -14,9 +14,5 @@ public class CircleImageView extends de.hdodenhof.circleimageview.CircleImageVie
 
     public CircleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }
