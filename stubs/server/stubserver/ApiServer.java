@@ -75,6 +75,7 @@ public class ApiServer {
         InstagramStandIn.register(this);
         ShopApi.register(this);
         FarmApi.register(this);
+        KiosApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
     }

@@ -128,7 +128,7 @@ public class ActivityBank extends AppCompatActivity {
 
     private void ClickSearch() {
         // The search button is hidden at setup, and the loading and error panels hide it again;
-        // nothing in this class shows it.
+        // a loaded list shows it.
         fab_search.setVisibility(View.GONE);
         fab_search.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,10 +183,12 @@ public class ActivityBank extends AppCompatActivity {
                             object_anim_loading_green.setVisibility(View.GONE);
                             object_button_refreshnetwork.setVisibility(View.GONE);
                             listview_produkitems.setVisibility(View.VISIBLE);
+                            fab_search.setVisibility(View.VISIBLE);
                         } else {
                             object_anim_loading_green.setVisibility(View.GONE);
                             object_button_refreshnetwork.setVisibility(View.GONE);
                             listview_produkitems.setVisibility(View.VISIBLE);
+                            fab_search.setVisibility(View.VISIBLE);
                         }
                     }
 

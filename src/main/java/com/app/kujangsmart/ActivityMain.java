@@ -67,6 +67,9 @@ public class ActivityMain extends AppCompatActivity {
             AddMenu("Chat", ChatActivity.class) ;
             if (user_whois.equals("kios")) {
                 AddMenu("Customer Service", CustomerService.class) ;
+                AddMenu("Profil", KiosProfileActivity.class) ;
+                AddMenu("Produk", ProdukItemsActivity.class) ;
+                AddMenu("Rekening Bank", ActivityBank.class) ;
             }
         }
         AddMenu("Berita", BeritaActivity.class) ;

@@ -157,6 +157,7 @@ public class KiosProfileActivity extends AppCompatActivity {
                 if (i != 0){
                     String nama_kecamatan = parent.getItemAtPosition(i).toString();
                     shared_preferences_editor.putString("namakec",nama_kecamatan);
+                    shared_preferences_editor.apply();
                     // Position i is used directly as an index into result_kecamatan. This holds
                     // only while the adapter list and the JSON array stay aligned one to one.
                     label_idkecamatan.setText(GetIdKecamatan(i));
@@ -1137,6 +1138,7 @@ public class KiosProfileActivity extends AppCompatActivity {
                              SharedPreferences shared_preferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART , MODE_PRIVATE);
                              SharedPreferences.Editor shared_preferences_editor = shared_preferences.edit();
                              shared_preferences_editor.putString(AppConfig.USER_NAMALENGKAP, nama_lengkap);
+                             shared_preferences_editor.putString(AppConfig.USER_NAMADISTRIBUTOR, jsonObject.getString(AppConfig.USER_NAMADISTRIBUTOR));
                              shared_preferences_editor.putString(AppConfig.USER_KONTAK, kontak);
                              shared_preferences_editor.putString(AppConfig.USER_ALAMAT, alamat);
                              shared_preferences_editor.putString(AppConfig.USER_URLPHOTOPROFILE, urlphotoprofile);
@@ -1187,8 +1189,8 @@ public class KiosProfileActivity extends AppCompatActivity {
                 String encodephoto = label_encodephoto_activity.getText().toString();
 
                 params.put(AppConfig.USER_ID, user_id);
-                params.put(AppConfig.USER_NAMALENGKAP, namalengkap_distri);
-                // The same text field is sent as both the full name and the distributor name.
+                // The owner's name (shown in the tempatlahir field) and the kios's name.
+                params.put(AppConfig.USER_NAMALENGKAP, text_entry_tempatlahir.getText().toString());
                 params.put(AppConfig.USER_NAMADISTRIBUTOR, namalengkap_distri);
                 params.put(AppConfig.USER_KONTAK, kontak);
                 params.put(AppConfig.USER_ALAMAT, alamat);
