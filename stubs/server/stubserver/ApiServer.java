@@ -71,6 +71,7 @@ public class ApiServer {
         path("img/", req -> placeholderPng(req.path));
         AccountApi.register(this);
         RegionApi.register(this);
+        OrderApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
     }

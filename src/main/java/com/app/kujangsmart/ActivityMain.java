@@ -61,6 +61,9 @@ public class ActivityMain extends AppCompatActivity {
         }
         else {
             toolbar_main.setSubtitle(sharedPreferences.getString(AppConfig.USER_NAMALENGKAP, "") + " (" + user_whois + ")");
+            if (user_whois.equals("kios")) {
+                AddMenu("Pembayaran", StatusPembayaranActivity.class) ;
+            }
             AddMenu("Logout", null) ;
         }
         list_menu.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, menu_labels));

@@ -114,6 +114,7 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
         SetPreferences();
         SetToolbar();
         ClickExit();
+        ClickRefresh();
 
 
         recyclerView = (RecyclerView)
@@ -516,6 +517,21 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
         });
     }
 
+    /**
+     * The refresh views of the network-error panel check the connection again and reload the list.
+     */
+    private void ClickRefresh() {
+        View.OnClickListener refresh = new View.OnClickListener() {
+            public void onClick(View v) {
+                PreparedMainPanel();
+                onRefresh();
+            }
+        };
+        layout_button_refresh.setOnClickListener(refresh);
+        img_button_refresh.setOnClickListener(refresh);
+        label_button_refresh.setOnClickListener(refresh);
+    }
+
     private void ClickKomoditasUtama() {
         spinner_komoditas_utama.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -739,7 +755,7 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     private void OpenMainPanel() {
-
+        object_button_refreshnetwork.setVisibility(View.GONE);
     }
 
     private void OpenNetworkErrorPanel(String message){

@@ -92,9 +92,9 @@ public class PesananDetailNoLoginActivity extends AppCompatActivity {
         Double ter = Double.valueOf(te);
         ts = (TextView) findViewById(R.id.tv_status);
         lyt_add = (MaterialRippleLayout) findViewById(R.id.lyt_add_cart);
-        // Any status other than "2" or "3" falls through to the received label, and a missing
-        // "stat" extra throws here.
-        if (status.equals("2")) {
+        // A new ("1") or confirmed ("2") order can be sent, as in the logged-in detail; "3" is
+        // sent and anything else received. A missing "stat" extra throws here.
+        if (status.equals("1") || status.equals("2")) {
             lyt_add.setVisibility(View.VISIBLE);
         } else if (status.equals("3")) {
             ts.setVisibility(View.VISIBLE);

@@ -137,6 +137,7 @@ public class PesananNoLoginActivity extends AppCompatActivity
         SetToolbar();
 
         ClickExit();
+        ClickRefresh();
 
         //Init Holder
         recyclerView = (RecyclerView) findViewById(R.id.recycleViewContainer);
@@ -354,6 +355,21 @@ public class PesananNoLoginActivity extends AppCompatActivity
                 OpenCustomerDashboard();
             }
         });
+    }
+
+    /**
+     * The refresh views of the network-error panel check the connection again and reload the list.
+     */
+    private void ClickRefresh() {
+        View.OnClickListener refresh = new View.OnClickListener() {
+            public void onClick(View v) {
+                PreparedMainPanel();
+                onRefresh();
+            }
+        };
+        layout_button_refresh.setOnClickListener(refresh);
+        img_button_refresh.setOnClickListener(refresh);
+        label_button_refresh.setOnClickListener(refresh);
     }
 
     private void ClickKomoditasUtama() {
@@ -608,7 +624,7 @@ public class PesananNoLoginActivity extends AppCompatActivity
     }
 
     private void OpenMainPanel() {
-
+        object_button_refreshnetwork.setVisibility(View.GONE);
     }
 
     private void PreparedMainPanel() {

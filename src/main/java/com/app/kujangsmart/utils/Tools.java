@@ -1,8 +1,12 @@
 package com.app.kujangsmart.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.view.WindowManager;
+
+import com.app.kujangsmart.R;
 
 public class Tools {
 
@@ -29,6 +33,14 @@ public class Tools {
             return ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
+        }
+    }
+
+    /** Colours the status bar with the app's dark primary colour, from Lollipop on. */
+    public static void systemBarLolipop(Activity act) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            act.getWindow().setStatusBarColor(act.getResources().getColor(R.color.colorPrimaryDark));
         }
     }
 }

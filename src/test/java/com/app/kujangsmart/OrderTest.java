@@ -1,0 +1,123 @@
+package com.app.kujangsmart;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The kios's orders and payments. */
+public class OrderTest extends AppTestBase {
+
+    private static int count;
+
+    /** An order for kios 2 with one line, stored as the checkout stores it; returns it. */
+    private JsonObject order(String idCustomer, String isCod, String status, String paid) {
+        String no = "T" + System.nanoTime() % 100000 + "-" + ++count;
+        JsonObject order = new JsonObject();
+        String[][] fields = {{"no_pemesanan", no}, {"id_kios", "2"}, {"id_customer", idCustomer},
+                {"tgl_pemesanan", "2025-04-01"}, {"status", status}, {"namalengkap", "Pembeli " + count},
+                {"email", "pembeli@example.com"}, {"alamat", "Jl. Uji No. 1"}, {"kontak", "0812"}, {"keterangan", ""},
+                {"kurir", isCod.equals("1") ? "COD" : "jne"}, {"ongkir_service", "REG"}, {"ongkir_etd", "2-3"},
+                {"ongkir_description", "Layanan Reguler"}, {"is_cod", isCod}, {"statuspembayaran", paid},
+                {"no_resi", "0"}, {"id_bank", "1"}, {"token", "token-" + no}};
+        for (String[] field : fields) {
+            order.addProperty(field[0], field[1]);
+        }
+        order.addProperty("ongkir", isCod.equals("1") ? 0 : 20000);
+        order.addProperty("total_bayar", isCod.equals("1") ? 130000 : 150000);
+        JsonObject line = new JsonObject();
+        line.addProperty("no_pemesanan", no);
+        line.addProperty("product_id", "1");
+        line.addProperty("product_name", "NPK Phonska 50kg");
+        line.addProperty("amount", 2);
+        line.addProperty("price_item", 65000);
+        line.addProperty("id_kios", "2");
+        synchronized (db) {
+            db.insert("orders", order);
+            db.insert("order_items", line);
+        }
+        return order;
+    }
+
+    /** The shown view whose text is the text, or null. */
+    static View viewWithText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows the text; returns what the row started. */
+    static Intent tapRow(Activity activity, String text) {
+        waitForText(activity, text);
+        View row = viewWithText(activity.getWindow().getDecorView(), text);
+        ((View) row.getParent()).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    /** A MaterialRippleLayout hands its click listener to its one child. */
+    static void tapRipple(Activity activity, int id) {
+        ((ViewGroup) activity.findViewById(id)).getChildAt(0).performClick();
+    }
+
+    static void confirmDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void paymentDetailsAndTerimaDanaMarkItReceived() {
+        loginAs("2");
+        JsonObject order = order("1", "0", "2", "0");
+        String no = Db.s(order, "no_pemesanan");
+        JsonObject payment = new JsonObject();
+        payment.addProperty("no_pemesanan", no);
+        payment.addProperty("nama_bank", "BNI");
+        payment.addProperty("nama_rekening", "Pembeli Uji");
+        payment.addProperty("tgl_transfer", "2025-04-02");
+        payment.addProperty("jumlah_dana", 150000);
+        payment.addProperty("url_img", "img/bukti-" + no + ".png");
+        synchronized (db) {
+            db.insert("pembayaran", payment);
+        }
+        StatusPembayaranActivity list = Robolectric.buildActivity(StatusPembayaranActivity.class).setup().get();
+        Intent next = tapRow(list, no);
+        assertEquals(no, prefs().getString("no_pemesanan", ""));
+        StatusPembayaranDetailActivity detail = Robolectric.buildActivity(StatusPembayaranDetailActivity.class, next).setup().get();
+        waitForText(detail, "Jumlah: Rp 150.000");
+        assertTrue(screenText(detail).contains("Atas nama: Pembeli Uji"));
+        tapRipple(detail, R.id.lyt_terima_dana);
+        confirmDialog();
+        waitForText(detail, "Sudah dikonfirmasi.");
+        assertEquals("1", Db.s(order, "statuspembayaran"));
+    }
+}
