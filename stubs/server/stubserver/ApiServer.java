@@ -72,6 +72,7 @@ public class ApiServer {
         AccountApi.register(this);
         RegionApi.register(this);
         OrderApi.register(this);
+        CustomerApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
     }

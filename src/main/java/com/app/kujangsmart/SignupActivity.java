@@ -172,9 +172,9 @@ public class SignupActivity extends AppCompatActivity {
      * Menampilkan halaman login
      */
     private void OpenLogin(){
-        Intent toLogin = new Intent(getApplicationContext(), ActivityMain.class);
+        Intent toLogin = new Intent(getApplicationContext(), ActivityLogin.class);
         startActivity(toLogin);
-        // Finishes every activity in the task, so Back from the main screen cannot return to
+        // Finishes every activity in the task, so Back from the login screen cannot return to
         // signup.
         finishAffinity();
     }
@@ -286,7 +286,7 @@ public class SignupActivity extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // After a successful signup, OK is the only way to leave, and it opens the
-                        // main screen and clears the task.
+                        // login screen and clears the task.
                         OpenLogin();
                     }
                 });
