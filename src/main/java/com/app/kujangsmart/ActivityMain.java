@@ -63,6 +63,8 @@ public class ActivityMain extends AppCompatActivity {
         else {
             toolbar_main.setSubtitle(sharedPreferences.getString(AppConfig.USER_NAMALENGKAP, "") + " (" + user_whois + ")");
             if (user_whois.equals("kios")) {
+                AddMenu("Pesanan", PesananActivity.class) ;
+                AddMenu("Pesanan Tanpa Login", PesananNoLoginActivity.class) ;
                 AddMenu("Pembayaran", StatusPembayaranActivity.class) ;
             }
             AddMenu("Logout", null) ;

@@ -1,11 +1,16 @@
 package com.app.kujangsmart;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -14,10 +19,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +99,87 @@ public class OrderTest extends AppTestBase {
 
     static void confirmDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Opens the hub's entry; returns what it started. */
+    static Intent fromHub(String entry) {
+        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        ListView menu = main.findViewById(R.id.list_menu);
+        menu.performItemClick(null, LoginTest.entries(menu).indexOf(entry), 0);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The kios's detail of the order, opened from its list. */
+    private PesananDetailActicity openOrder(JsonObject order) {
+        PesananActivity list = Robolectric.buildActivity(PesananActivity.class, fromHub("Pesanan")).setup().get();
+        return Robolectric.buildActivity(PesananDetailActicity.class, tapRow(list, Db.s(order, "no_pemesanan"))).setup().get();
+    }
+
+    @Test
+    public void kiosSeesAnOrderPlacedForIt() {
+        loginAs("2");
+        JsonObject order = order("1", "0", "1", "0");
+        PesananActivity list = Robolectric.buildActivity(PesananActivity.class, fromHub("Pesanan")).setup().get();
+        waitForText(list, Db.s(order, "no_pemesanan"));
+        String text = screenText(list);
+        assertTrue(text.contains("Pembeli " + count + "\n2025-04-01\nStatus: Pesanan baru.\nTransaksi: Bank transfer.\n"
+                + "Pembayaran: Belum dibayar."));
+        assertFalse(text.contains("INV1003"));
+    }
+
+    @Test
+    public void searchForAnUnknownNumberFindsNothing() {
+        loginAs("2");
+        PesananActivity list = Robolectric.buildActivity(PesananActivity.class, fromHub("Pesanan")).setup().get();
+        waitForText(list, "INV1001");
+        Toolbar toolbar = list.findViewById(R.id.toolbar_farmcalc);
+        toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.text_email_forgetpassword)).setText("TIDAKADA");
+        dialog.findViewById(R.id.img_button_forgetpassword_v1).performClick();
+        waitFor("the empty reply", () -> "Pesanan anda kosong.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.recycleViewContainer)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void sendingWithATrackingNumberMakesItStatus3() {
+        loginAs("2");
+        JsonObject order = order("1", "0", "2", "1");
+        PesananDetailActicity detail = openOrder(order);
+        waitForText(detail, "Qty: 2");
+        ((EditText) detail.findViewById(R.id.noresi)).setText("JNE777");
+        tapRipple(detail, R.id.lyt_add_cart);
+        confirmDialog();
+        waitForText(detail, "Barang Telah Dikirim");
+        assertEquals("3", Db.s(order, "status"));
+        assertEquals("JNE777", Db.s(order, "no_resi"));
+    }
+
+    @Test
+    public void codConfirmedBecomesReceivedAndPaid() {
+        loginAs("2");
+        JsonObject order = order("1", "1", "1", "0");
+        PesananDetailActicity detail = openOrder(order);
+        waitForText(detail, "Konfirmasi terima barang pelanggan.");
+        tapRipple(detail, R.id.lyt_add_cart);
+        confirmDialog();
+        waitForText(detail, "Barang Telah Diterima");
+        assertEquals("4", Db.s(order, "status"));
+        assertEquals("1", Db.s(order, "statuspembayaran"));
+    }
+
+    @Test
+    public void guestOrderMarkedSent() {
+        loginAs("2");
+        JsonObject order = order("0", "0", "1", "0");
+        PesananNoLoginActivity list = Robolectric.buildActivity(PesananNoLoginActivity.class, fromHub("Pesanan Tanpa Login")).setup().get();
+        PesananDetailNoLoginActivity detail = Robolectric.buildActivity(PesananDetailNoLoginActivity.class,
+                tapRow(list, Db.s(order, "no_pemesanan"))).setup().get();
+        waitForText(detail, "Harga: 65,000.00");
+        tapRipple(detail, R.id.lyt_add_cart);
+        confirmDialog();
+        waitForText(detail, "Barang Telah Dikirim");
+        assertEquals("3", Db.s(order, "status"));
     }
 
     @Test
