@@ -131,14 +131,15 @@ public class OrderTest extends AppTestBase {
     public void searchForAnUnknownNumberFindsNothing() {
         loginAs("2");
         PesananActivity list = Robolectric.buildActivity(PesananActivity.class, fromHub("Pesanan")).setup().get();
-        waitForText(list, "INV1001");
+        RecyclerView rows = list.findViewById(R.id.recycleViewContainer);
+        waitFor("the list", () -> rows.getAdapter().getItemCount() > 0);
         Toolbar toolbar = list.findViewById(R.id.toolbar_farmcalc);
         toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.text_email_forgetpassword)).setText("TIDAKADA");
         dialog.findViewById(R.id.img_button_forgetpassword_v1).performClick();
         waitFor("the empty reply", () -> "Pesanan anda kosong.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, ((RecyclerView) list.findViewById(R.id.recycleViewContainer)).getAdapter().getItemCount());
+        assertEquals(0, rows.getAdapter().getItemCount());
     }
 
     @Test
