@@ -56,12 +56,15 @@ public class ActivityMain extends AppCompatActivity {
         String user_whois = sharedPreferences.getString(AppConfig.USER_WHOIS, "");
         menu_labels.clear() ;
         menu_intents.clear() ;
+        AddMenu("Belanja", PilihWilayah.class) ;
         if (!app_login) {
             AddMenu("Login", ActivityLogin.class) ;
         }
         else {
             toolbar_main.setSubtitle(sharedPreferences.getString(AppConfig.USER_NAMALENGKAP, "") + " (" + user_whois + ")");
             if (user_whois.equals("kios")) {
+                AddMenu("Pesanan", PesananActivity.class) ;
+                AddMenu("Pesanan Tanpa Login", PesananNoLoginActivity.class) ;
                 AddMenu("Pembayaran", StatusPembayaranActivity.class) ;
             }
             AddMenu("Logout", null) ;
