@@ -58,15 +58,21 @@ public class ActivityMain extends AppCompatActivity {
         menu_intents.clear() ;
         AddMenu("Belanja", PilihWilayah.class) ;
         if (!app_login) {
+            AddMenu("Cek Pesanan", StatusTransaksiNoLogin.class) ;
             AddMenu("Login", ActivityLogin.class) ;
         }
         else {
             toolbar_main.setSubtitle(sharedPreferences.getString(AppConfig.USER_NAMALENGKAP, "") + " (" + user_whois + ")");
+            if (user_whois.equals("customer")) {
+                AddMenu("Profil", CustomerProfileActivity.class) ;
+                AddMenu("Transaksi", StatusTransaksiActivity.class) ;
+            }
             if (user_whois.equals("kios")) {
                 AddMenu("Pesanan", PesananActivity.class) ;
                 AddMenu("Pesanan Tanpa Login", PesananNoLoginActivity.class) ;
                 AddMenu("Pembayaran", StatusPembayaranActivity.class) ;
             }
+            AddMenu("Ganti Password", ActivityGantiPassword.class) ;
             AddMenu("Logout", null) ;
         }
         list_menu.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, menu_labels));

@@ -156,9 +156,8 @@ public class CustomerProfileActivity extends AppCompatActivity {
                 // treats as nothing chosen.
                 if (i != 0) {
                     String selected_distkecamatan = arg0.getItemAtPosition(i).toString();
-                    // This put is never applied or committed in this listener, so it is only
-                    // written if some later call saves this same editor.
                     editor.putString("namakec", selected_distkecamatan);
+                    editor.apply();
                     label_idkecamatan.setText(GetIdKecamatan(i));
                 } else {
                     label_idkecamatan.setText("0");

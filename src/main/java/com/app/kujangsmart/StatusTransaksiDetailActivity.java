@@ -343,7 +343,7 @@ public class StatusTransaksiDetailActivity extends AppCompatActivity{
                     Snackbar.make(layoutPdetail, message, Snackbar.LENGTH_SHORT).show();
                     // The store is notified only after the response contains a "message" field; a
                     // parse failure skips the notification.
-                    SendNotif(nomor);
+                    SendNotif(nomor.replace("#", ""));
 
                 } catch (JSONException e) {
                     Log.d("Submit", "onResponse1: " + e.getMessage());
