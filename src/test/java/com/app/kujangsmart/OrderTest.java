@@ -32,10 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** The kios's orders and payments. */
 public class OrderTest extends AppTestBase {
 
-    private static int count;
+    static int count;
 
     /** An order for kios 2 with one line, stored as the checkout stores it; returns it. */
-    private JsonObject order(String idCustomer, String isCod, String status, String paid) {
+    static JsonObject order(Db db, String idCustomer, String isCod, String status, String paid) {
         String no = "T" + System.nanoTime() % 100000 + "-" + ++count;
         JsonObject order = new JsonObject();
         String[][] fields = {{"no_pemesanan", no}, {"id_kios", "2"}, {"id_customer", idCustomer},
@@ -118,7 +118,7 @@ public class OrderTest extends AppTestBase {
     @Test
     public void kiosSeesAnOrderPlacedForIt() {
         loginAs("2");
-        JsonObject order = order("1", "0", "1", "0");
+        JsonObject order = order(db, "1", "0", "1", "0");
         PesananActivity list = Robolectric.buildActivity(PesananActivity.class, fromHub("Pesanan")).setup().get();
         waitForText(list, Db.s(order, "no_pemesanan"));
         String text = screenText(list);
@@ -145,7 +145,7 @@ public class OrderTest extends AppTestBase {
     @Test
     public void sendingWithATrackingNumberMakesItStatus3() {
         loginAs("2");
-        JsonObject order = order("1", "0", "2", "1");
+        JsonObject order = order(db, "1", "0", "2", "1");
         PesananDetailActicity detail = openOrder(order);
         waitForText(detail, "Qty: 2");
         ((EditText) detail.findViewById(R.id.noresi)).setText("JNE777");
@@ -159,7 +159,7 @@ public class OrderTest extends AppTestBase {
     @Test
     public void codConfirmedBecomesReceivedAndPaid() {
         loginAs("2");
-        JsonObject order = order("1", "1", "1", "0");
+        JsonObject order = order(db, "1", "1", "1", "0");
         PesananDetailActicity detail = openOrder(order);
         waitForText(detail, "Konfirmasi terima barang pelanggan.");
         tapRipple(detail, R.id.lyt_add_cart);
@@ -172,7 +172,7 @@ public class OrderTest extends AppTestBase {
     @Test
     public void guestOrderMarkedSent() {
         loginAs("2");
-        JsonObject order = order("0", "0", "1", "0");
+        JsonObject order = order(db, "0", "0", "1", "0");
         PesananNoLoginActivity list = Robolectric.buildActivity(PesananNoLoginActivity.class, fromHub("Pesanan Tanpa Login")).setup().get();
         PesananDetailNoLoginActivity detail = Robolectric.buildActivity(PesananDetailNoLoginActivity.class,
                 tapRow(list, Db.s(order, "no_pemesanan"))).setup().get();
@@ -186,7 +186,7 @@ public class OrderTest extends AppTestBase {
     @Test
     public void paymentDetailsAndTerimaDanaMarkItReceived() {
         loginAs("2");
-        JsonObject order = order("1", "0", "2", "0");
+        JsonObject order = order(db, "1", "0", "2", "0");
         String no = Db.s(order, "no_pemesanan");
         JsonObject payment = new JsonObject();
         payment.addProperty("no_pemesanan", no);
