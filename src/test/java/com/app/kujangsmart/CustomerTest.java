@@ -69,4 +69,117 @@ public class CustomerTest extends AppTestBase {
         assertEquals("customer", prefs().getString(AppConfig.USER_WHOIS, ""));
         assertEquals("Tani Baru", prefs().getString(AppConfig.USER_NAMALENGKAP, ""));
     }
+
+    /** A customer of its own, a copy of the seed's budi under a new email; returns its id. */
+    private String newCustomer() {
+        JsonObject user = db.find("users", "id", "1").deepCopy();
+        user.remove("id");
+        user.addProperty("user_email", "pelanggan" + System.nanoTime() + "@example.com");
+        synchronized (db) {
+            db.insert("users", user);
+        }
+        return Db.s(user, "id");
+    }
+
+    private ActivityGantiPassword changePassword(String old, String fresh) {
+        ActivityGantiPassword screen = Robolectric.buildActivity(ActivityGantiPassword.class,
+                OrderTest.fromHub("Ganti Password")).setup().get();
+        type(screen, R.id.edittext_passwordlama, old);
+        type(screen, R.id.edittext_passwordbaru, fresh);
+        screen.findViewById(R.id.layout_button_gantipassword).performClick();
+        return screen;
+    }
+
+    @Test
+    public void changedPasswordLogsInAndTheOldOneIsRefused() {
+        String id = newCustomer();
+        String email = Db.s(db.find("users", "id", id), "user_email");
+        loginAs(id);
+        ActivityGantiPassword screen = changePassword("budi123", "baru456");
+        waitFor("the hub", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(ActivityMain.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(logIn(email, "baru456"));
+        assertFalse(logIn(email, "budi123"));
+    }
+
+    @Test
+    public void wrongOldPasswordIsRefusedWithTheServersMessage() {
+        String id = newCustomer();
+        loginAs(id);
+        ActivityGantiPassword screen = changePassword("salah", "baru456");
+        waitForText(screen, "Password lama salah.");
+        assertEquals("budi123", Db.s(db.find("users", "id", id), "user_password"));
+    }
+
+    private static void choose(Activity activity, int spinner, String item) {
+        Spinner view = activity.findViewById(spinner);
+        waitFor(item + " in the list", () -> indexOf(view, item) > 0);
+        view.setSelection(indexOf(view, item));
+    }
+
+    private static int indexOf(Spinner spinner, String item) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (spinner.getAdapter().getItem(i).toString().equals(item)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void profileSavedWithANewBirthDateAndRegion() {
+        String id = newCustomer();
+        loginAs(id);
+        CustomerProfileActivity profile = Robolectric.buildActivity(CustomerProfileActivity.class,
+                OrderTest.fromHub("Profil")).setup().get();
+        waitFor("the form", () -> profile.findViewById(R.id.layout_scroll).isShown());
+        waitFor("the stored kecamatan", () -> ((Spinner) profile.findViewById(R.id.spinner_kecamatan)).getSelectedItemPosition() > 0);
+        type(profile, R.id.text_tanggallahir_dd, "9");
+        ((Spinner) profile.findViewById(R.id.spinner_tanggallahir_mmmm)).setSelection(5);
+        type(profile, R.id.text_tanggallahir_yyyy, "1986");
+        choose(profile, R.id.spinner_kota, "Bandung");
+        choose(profile, R.id.spinner_kecamatan, "Lembang");
+        waitFor("the kecamatan's id", () -> ((android.widget.TextView) profile.findViewById(R.id.label_idkecamatan)).getText().toString().equals("3"));
+        profile.findViewById(R.id.layout_button_update).performClick();
+        waitForText(profile, "Profil berhasil diperbarui.");
+        JsonObject user = db.find("users", "id", id);
+        assertEquals("1986-05-09", Db.s(user, "user_tanggallahir"));
+        assertEquals("Bandung", Db.s(user, "kota"));
+        assertEquals("Lembang", Db.s(user, "kecamatan"));
+        assertEquals("1986-05-09", prefs().getString(AppConfig.USER_TANGGALLAHIR, ""));
+        assertEquals("Lembang", prefs().getString("namakec", ""));
+        assertEquals("2", prefs().getString("idkotawilayah", ""));
+    }
+
+    @Test
+    public void customerConfirmsReceiptOfAnOrder() {
+        String id = newCustomer();
+        loginAs(id);
+        JsonObject order = OrderTest.order(db, id, "0", "3", "1");
+        StatusTransaksiActivity list = Robolectric.buildActivity(StatusTransaksiActivity.class,
+                OrderTest.fromHub("Transaksi")).setup().get();
+        StatusTransaksiDetailActivity detail = Robolectric.buildActivity(StatusTransaksiDetailActivity.class,
+                OrderTest.tapRow(list, Db.s(order, "no_pemesanan"))).setup().get();
+        waitForText(detail, "Qty: 2");
+        OrderTest.tapRipple(detail, R.id.lyt_add_cart);
+        OrderTest.confirmDialog();
+        waitForText(detail, "Barang Telah Diterima");
+        assertEquals("4", Db.s(order, "status"));
+    }
+
+    @Test
+    public void guestChecksAnOrderByNumberAndConfirmsReceipt() {
+        prefs().edit().clear().commit();
+        JsonObject order = OrderTest.order(db, "0", "0", "3", "1");
+        StatusTransaksiNoLogin check = Robolectric.buildActivity(StatusTransaksiNoLogin.class,
+                OrderTest.fromHub("Cek Pesanan")).setup().get();
+        type(check, R.id.nomor, Db.s(order, "no_pemesanan"));
+        check.findViewById(R.id.btn_cek).performClick();
+        waitForText(check, "Barang telah dikirim.");
+        assertTrue(screenText(check).contains("Harga: 65,000.00"));
+        OrderTest.tapRipple(check, R.id.lyt_add_cart);
+        OrderTest.confirmDialog();
+        waitForText(check, "Barang telah diterima.");
+        assertEquals("4", Db.s(order, "status"));
+    }
 }
