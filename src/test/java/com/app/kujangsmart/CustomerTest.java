@@ -4,15 +4,24 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.widget.AbsSpinner;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.app.kujangsmart.data.AppConfig;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import stubserver.Db;
 
@@ -20,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** The customer's sign-up, password, profile and transactions. */
 public class CustomerTest extends AppTestBase {
@@ -126,7 +136,30 @@ public class CustomerTest extends AppTestBase {
         return -1;
     }
 
+    /**
+     * A phone's spinner tells its listener of setSelection(int) at its next layout, once the chosen row's
+     * view exists; Robolectric's tells it at once, before that view exists, which the profile's region
+     * spinners (they read getSelectedView()) cannot take.
+     */
+    @Implements(AbsSpinner.class)
+    public static class ShadowLaidOutSpinner extends ShadowAbsSpinner {
+        @RealObject
+        AbsSpinner spinner;
+
+        @Implementation
+        protected void setSelection(int position) {
+            reflector(AbsSpinnerDirect.class, spinner).setSelection(position);
+        }
+
+        @ForType(AbsSpinner.class)
+        interface AbsSpinnerDirect {
+            @Direct
+            void setSelection(int position);
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowLaidOutSpinner.class)
     public void profileSavedWithANewBirthDateAndRegion() {
         String id = newCustomer();
         loginAs(id);
@@ -139,7 +172,7 @@ public class CustomerTest extends AppTestBase {
         type(profile, R.id.text_tanggallahir_yyyy, "1986");
         choose(profile, R.id.spinner_kota, "Bandung");
         choose(profile, R.id.spinner_kecamatan, "Lembang");
-        waitFor("the kecamatan's id", () -> ((android.widget.TextView) profile.findViewById(R.id.label_idkecamatan)).getText().toString().equals("3"));
+        waitFor("the kecamatan's id", () -> ((TextView) profile.findViewById(R.id.label_idkecamatan)).getText().toString().equals("3"));
         profile.findViewById(R.id.layout_button_update).performClick();
         waitForText(profile, "Profil berhasil diperbarui.");
         JsonObject user = db.find("users", "id", id);
