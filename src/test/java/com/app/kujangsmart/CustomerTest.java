@@ -32,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** The customer's sign-up, password, profile and transactions. */
+@Config(shadows = CustomerTest.ShadowLaidOutSpinner.class)
 public class CustomerTest extends AppTestBase {
 
     private static void type(Activity activity, int id, String text) {
@@ -159,7 +160,6 @@ public class CustomerTest extends AppTestBase {
     }
 
     @Test
-    @Config(shadows = ShadowLaidOutSpinner.class)
     public void profileSavedWithANewBirthDateAndRegion() {
         String id = newCustomer();
         loginAs(id);
