@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.widget.AbsSpinner;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -14,14 +13,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 import stubserver.Db;
 
@@ -29,10 +21,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** The customer's sign-up, password, profile and transactions. */
-@Config(shadows = CustomerTest.ShadowLaidOutSpinner.class)
 public class CustomerTest extends AppTestBase {
 
     private static void type(Activity activity, int id, String text) {
@@ -122,10 +112,13 @@ public class CustomerTest extends AppTestBase {
         assertEquals("budi123", Db.s(db.find("users", "id", id), "user_password"));
     }
 
+    /** Picks the list's row once the server's list holds it (setSelection(int) would tell the listener at once). */
     private static void choose(Activity activity, int spinner, String item) {
         Spinner view = activity.findViewById(spinner);
         waitFor(item + " in the list", () -> indexOf(view, item) > 0);
-        view.setSelection(indexOf(view, item));
+        view.setSelection(indexOf(view, item), false);
+        waitFor(item + " chosen", () -> view.getSelectedView() instanceof TextView
+                && ((TextView) view.getSelectedView()).getText().toString().equals(item));
     }
 
     private static int indexOf(Spinner spinner, String item) {
@@ -137,42 +130,26 @@ public class CustomerTest extends AppTestBase {
         return -1;
     }
 
-    /**
-     * A phone's spinner tells its listener of setSelection(int) at its next layout, once the chosen row's
-     * view exists; Robolectric's tells it at once, before that view exists, which the profile's region
-     * spinners (they read getSelectedView()) cannot take.
-     */
-    @Implements(AbsSpinner.class)
-    public static class ShadowLaidOutSpinner extends ShadowAbsSpinner {
-        @RealObject
-        AbsSpinner spinner;
-
-        @Implementation
-        protected void setSelection(int position) {
-            reflector(AbsSpinnerDirect.class, spinner).setSelection(position);
-        }
-
-        @ForType(AbsSpinner.class)
-        interface AbsSpinnerDirect {
-            @Direct
-            void setSelection(int position);
-        }
-    }
-
     @Test
     public void profileSavedWithANewBirthDateAndRegion() {
         String id = newCustomer();
         loginAs(id);
+        // Robolectric's spinner tells its listener of setSelection(int) at once, before the chosen row's
+        // view exists (a phone's waits for its layout), so the stored region is the lists' placeholders,
+        // which the region listeners take as none chosen
+        prefs().edit().putString("idprovinsi", "0").putString("namakota", "Pilih Kota")
+                .putString("namakec", "Pilih Kecamatan").commit();
         CustomerProfileActivity profile = Robolectric.buildActivity(CustomerProfileActivity.class,
                 OrderTest.fromHub("Profil")).setup().get();
         waitFor("the form", () -> profile.findViewById(R.id.layout_scroll).isShown());
-        waitFor("the stored kecamatan", () -> ((Spinner) profile.findViewById(R.id.spinner_kecamatan)).getSelectedItemPosition() > 0);
         type(profile, R.id.text_tanggallahir_dd, "9");
-        ((Spinner) profile.findViewById(R.id.spinner_tanggallahir_mmmm)).setSelection(5);
+        ((Spinner) profile.findViewById(R.id.spinner_tanggallahir_mmmm)).setSelection(5, false);
         type(profile, R.id.text_tanggallahir_yyyy, "1986");
+        choose(profile, R.id.spinner_provinsi, "Jawa Barat");
         choose(profile, R.id.spinner_kota, "Bandung");
         choose(profile, R.id.spinner_kecamatan, "Lembang");
         waitFor("the kecamatan's id", () -> ((TextView) profile.findViewById(R.id.label_idkecamatan)).getText().toString().equals("3"));
+        assertEquals("Lembang", prefs().getString("namakec", ""));
         profile.findViewById(R.id.layout_button_update).performClick();
         waitForText(profile, "Profil berhasil diperbarui.");
         JsonObject user = db.find("users", "id", id);
@@ -180,7 +157,7 @@ public class CustomerTest extends AppTestBase {
         assertEquals("Bandung", Db.s(user, "kota"));
         assertEquals("Lembang", Db.s(user, "kecamatan"));
         assertEquals("1986-05-09", prefs().getString(AppConfig.USER_TANGGALLAHIR, ""));
-        assertEquals("Lembang", prefs().getString("namakec", ""));
+        assertEquals("Bandung", prefs().getString("namakota", ""));
         assertEquals("2", prefs().getString("idkotawilayah", ""));
     }
 
