@@ -72,7 +72,10 @@ public class ApiServer {
         AccountApi.register(this);
         RegionApi.register(this);
         OrderApi.register(this);
+        InfoApi.register(this);
+        InstagramStandIn.register(this);
         ShopApi.register(this);
+        FarmApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
     }
@@ -94,6 +97,7 @@ public class ApiServer {
         if (shared == null) {
             shared = start(0);
             System.setProperty("kujangsmart.url_host", shared.host);
+            System.setProperty("kujangsmart.url_host_instagram", shared.host);
         }
         return shared;
     }

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.app.kujangsmart.R;
+import com.squareup.picasso.Picasso;
 
 public class Tools {
 
@@ -42,5 +44,9 @@ public class Tools {
             act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             act.getWindow().setStatusBarColor(act.getResources().getColor(R.color.colorPrimaryDark));
         }
+    }
+
+    public static void displayImageOriginal(Context ctx, ImageView img, String url) {
+        Picasso.with(ctx).load(url).into(img);
     }
 }
