@@ -72,6 +72,7 @@ public class ApiServer {
         AccountApi.register(this);
         RegionApi.register(this);
         ShopApi.register(this);
+        CheckoutApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
     }

@@ -188,6 +188,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
         initToolbar();
 
         iniComponent();
+        CekSpinnerWilayah();
         getData();
 
         click_shipping();
@@ -1109,7 +1110,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
         // the dot swap) is what the Order is built with on success.
         _total_fees = grandTotal;
 
-        String tax = String.format(Locale.US, "%1$,.0f", tax_total).replace(",", ".");
+        tax.setText("Rp "+String.format(Locale.US, "%1$,.0f", tax_total).replace(",", "."));
         String get_total_order = String.format(Locale.US, "%1$,.0f", grandTotal).replace(",", ".");
         // Unlike the displayed strings, this keeps commas; the dots are applied only for display
         // on the next line.
@@ -1323,9 +1324,9 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
         Checkout data = new Checkout();
 
         String is_cod;
-        // is_cod holds is_cek: "0" for COD or no courier, "1" for a courier, and is stored for
-        // later screens.
-        is_cod = is_cek.getText().toString();
+        // is_cod is the COD flag the order screens read: "1" for COD (is_cek "0"), "0" for a
+        // courier (is_cek "1"), and is stored for later screens.
+        is_cod = is_cek.getText().toString().equals("0") ? "1" : "0";
         SharedPreferences.Editor sp = sharedPreferences.edit();
         sp.putString("is_cod", is_cod);
         sp.apply();

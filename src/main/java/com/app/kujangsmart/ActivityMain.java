@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.app.kujangsmart.data.AppConfig;
+import com.app.kujangsmart.data.DatabaseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +58,9 @@ public class ActivityMain extends AppCompatActivity {
         menu_labels.clear() ;
         menu_intents.clear() ;
         AddMenu("Belanja", PilihWilayah.class) ;
+        if (new DatabaseHandler(this).getActiveCartSize() > 0) {
+            AddMenu("Keranjang", ActivityCheckout.class) ;
+        }
         if (!app_login) {
             AddMenu("Login", ActivityLogin.class) ;
         }

@@ -1,6 +1,8 @@
 package com.app.kujangsmart.connection;
 
 import com.app.kujangsmart.connection.callbacks.CallbackDevice;
+import com.app.kujangsmart.connection.callbacks.CallbackOrder;
+import com.app.kujangsmart.model.Checkout;
 import com.app.kujangsmart.model.DeviceInfo;
 
 import retrofit2.Call;
@@ -11,4 +13,7 @@ public interface API {
 
     @POST("services/insertOneDevice")
     Call<CallbackDevice> registerDevice(@Body DeviceInfo deviceInfo);
+
+    @POST("services/submitProductOrder")
+    Call<CallbackOrder> submitProductOrder(@Body Checkout checkout);
 }

@@ -1,8 +1,17 @@
 package com.app.kujangsmart.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
+import android.util.Patterns;
+
+import com.app.kujangsmart.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 public class Tools {
 
@@ -30,5 +39,20 @@ public class Tools {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /** The status bar in the app's dark colour. */
+    public static void systemBarLolipop(Activity act) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            act.getWindow().setStatusBarColor(ContextCompat.getColor(act, R.color.colorPrimaryDark));
+        }
+    }
+
+    public static String getFormattedDateSimple(Long dateTime) {
+        return new SimpleDateFormat("dd MMMM yyyy", new Locale("id")).format(new Date(dateTime));
+    }
+
+    public static boolean isValidEmail(String email) {
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 }
