@@ -6,8 +6,10 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.util.Patterns;
+import android.widget.ImageView;
 
 import com.app.kujangsmart.R;
+import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -54,5 +56,9 @@ public class Tools {
 
     public static boolean isValidEmail(String email) {
         return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    public static void displayImageOriginal(Context ctx, ImageView img, String url) {
+        Picasso.with(ctx).load(url).into(img);
     }
 }
