@@ -114,7 +114,7 @@ public class CheckoutTest extends AppTestBase {
                 && ((TextView) dialog.findViewById(R.id.content)).getText().toString().contains(code)));
         waitFor("the kios's notice", () -> db.find("notifications", "no_pemesanannotif", code) != null);
         JsonObject notice = db.find("notifications", "no_pemesanannotif", code);
-        assertEquals(Arrays.asList("fcm-kios-2", "Ada pesanan baru: " + code, "pesananbaru", "1"), Arrays.asList(
+        assertEquals(Arrays.asList(Db.s(db.find("users", "id", "2"), "firebase_id"), "Ada pesanan baru: " + code, "pesananbaru", "1"), Arrays.asList(
                 Db.s(notice, "token"), Db.s(notice, "content"), Db.s(notice, "status"), Db.s(notice, "itemview")));
         List<JsonObject> lines = db.where("order_items", row -> Db.s(row, "no_pemesanan").equals(code));
         assertEquals(1, lines.size());
