@@ -105,9 +105,11 @@ public class CheckoutTest extends AppTestBase {
 
     /** Sends the order and waits for its success dialog; returns the stored order. */
     private JsonObject placeOrder(ActivityCheckout checkout, String buyer) {
+        int before = db.table("orders").size();
         send(checkout);
-        waitFor("the order", () -> db.find("orders", "namalengkap", buyer) != null);
-        JsonObject order = db.find("orders", "namalengkap", buyer);
+        waitFor("the order", () -> db.table("orders").size() > before);
+        JsonObject order = db.table("orders").get(before);
+        assertEquals(buyer, Db.s(order, "namalengkap"));
         String code = Db.s(order, "no_pemesanan");
         waitFor("the success dialog", () -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
                 && dialog.findViewById(R.id.content) != null
