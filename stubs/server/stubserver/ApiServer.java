@@ -75,6 +75,7 @@ public class ApiServer {
         InstagramStandIn.register(this);
         ShopApi.register(this);
         CheckoutApi.register(this);
+        FarmApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
     }
