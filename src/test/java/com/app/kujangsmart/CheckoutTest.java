@@ -103,17 +103,24 @@ public class CheckoutTest extends AppTestBase {
         ((ViewGroup) checkout.findViewById(R.id.lyt_add_cart)).getChildAt(0).performClick();
     }
 
+    private static String successText() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.content) != null) {
+                return ((TextView) dialog.findViewById(R.id.content)).getText().toString();
+            }
+        }
+        return null;
+    }
+
     /** Sends the order and waits for its success dialog; returns the stored order. */
     private JsonObject placeOrder(ActivityCheckout checkout, String buyer) {
         int before = db.table("orders").size();
         send(checkout);
-        waitFor("the order", () -> db.table("orders").size() > before);
+        waitFor("the success dialog", () -> successText() != null);
         JsonObject order = db.table("orders").get(before);
         assertEquals(buyer, Db.s(order, "namalengkap"));
         String code = Db.s(order, "no_pemesanan");
-        waitFor("the success dialog", () -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
-                && dialog.findViewById(R.id.content) != null
-                && ((TextView) dialog.findViewById(R.id.content)).getText().toString().contains(code)));
+        assertTrue(successText().contains(" nomor pesanan " + code + "."));
         waitFor("the kios's notice", () -> db.find("notifications", "no_pemesanannotif", code) != null);
         JsonObject notice = db.find("notifications", "no_pemesanannotif", code);
         assertEquals(Arrays.asList(Db.s(db.find("users", "id", "2"), "firebase_id"), "Ada pesanan baru: " + code, "pesananbaru", "1"), Arrays.asList(
