@@ -72,8 +72,12 @@ public class ApiServer {
         AccountApi.register(this);
         RegionApi.register(this);
         OrderApi.register(this);
+        InfoApi.register(this);
+        InstagramStandIn.register(this);
         ShopApi.register(this);
         CustomerApi.register(this);
+        CheckoutApi.register(this);
+        FarmApi.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
     }
@@ -95,6 +99,7 @@ public class ApiServer {
         if (shared == null) {
             shared = start(0);
             System.setProperty("kujangsmart.url_host", shared.host);
+            System.setProperty("kujangsmart.url_host_instagram", shared.host);
         }
         return shared;
     }

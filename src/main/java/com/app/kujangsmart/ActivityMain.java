@@ -12,6 +12,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.app.kujangsmart.data.AppConfig;
+import com.app.kujangsmart.data.DatabaseHandler;
+import com.ixralix.GetPdfConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +59,9 @@ public class ActivityMain extends AppCompatActivity {
         menu_labels.clear() ;
         menu_intents.clear() ;
         AddMenu("Belanja", PilihWilayah.class) ;
+        if (new DatabaseHandler(this).getActiveCartSize() > 0) {
+            AddMenu("Keranjang", ActivityCheckout.class) ;
+        }
         if (!app_login) {
             AddMenu("Cek Pesanan", StatusTransaksiNoLogin.class) ;
             AddMenu("Login", ActivityLogin.class) ;
@@ -74,6 +79,23 @@ public class ActivityMain extends AppCompatActivity {
             }
             AddMenu("Ganti Password", ActivityGantiPassword.class) ;
             AddMenu("Logout", null) ;
+            AddMenu("Chat", ChatActivity.class) ;
+            if (user_whois.equals("kios")) {
+                AddMenu("Customer Service", CustomerService.class) ;
+            }
+        }
+        AddMenu("Berita", BeritaActivity.class) ;
+        AddMenu("Berita Foto", BeritaActivity3.class) ;
+        AddMenu("Video", VideoActivity.class) ;
+        AddMenu("FAQ", FaqActivity.class) ;
+        AddMenu("Versi Aplikasi", AppVersionActivity.class) ;
+        AddMenu("Tentang", AppAboutActivity.class) ;
+        AddMenu("Kalkulator Pupuk", FarmCalcActivity.class) ;
+        AddMenu("Distributor", DistributorActivity.class) ;
+        AddGuide("Cara Budidaya", GetPdfConfig.CaraBudidaya) ;
+        AddGuide("Cara Transaksi", GetPdfConfig.CaraTransaksi) ;
+        if (app_login && user_whois.equals("sales")) {
+            AddGuide("Sales Protokol", GetPdfConfig.SalesProtokol) ;
         }
         list_menu.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, menu_labels));
     }
@@ -81,6 +103,12 @@ public class ActivityMain extends AppCompatActivity {
     private void AddMenu(String label, Class<?> target) {
         menu_labels.add(label) ;
         menu_intents.add(target == null ? null : new Intent(getApplicationContext(), target));
+    }
+
+    /** An entry of SalesProtokolActivity for one guide: its title goes to the preference pdf_judul on opening. */
+    private void AddGuide(String label, String pdf_judul) {
+        AddMenu(label, SalesProtokolActivity.class) ;
+        menu_intents.get(menu_intents.size() - 1).putExtra(AppConfig.PDF_JUDUL, pdf_judul) ;
     }
 
     private void ClickMenu() {
@@ -92,6 +120,9 @@ public class ActivityMain extends AppCompatActivity {
                     Logout() ;
                 }
                 else {
+                    if (intent.hasExtra(AppConfig.PDF_JUDUL)) {
+                        sharedPreferences.edit().putString(AppConfig.PDF_JUDUL, intent.getStringExtra(AppConfig.PDF_JUDUL)).commit();
+                    }
                     startActivity(intent) ;
                 }
             }
