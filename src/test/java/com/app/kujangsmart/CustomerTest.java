@@ -171,10 +171,18 @@ public class CustomerTest extends AppTestBase {
         StatusTransaksiDetailActivity detail = Robolectric.buildActivity(StatusTransaksiDetailActivity.class,
                 OrderTest.tapRow(list, Db.s(order, "no_pemesanan"))).setup().get();
         waitForText(detail, "Qty: 2");
+        assertTrue(screenText(detail).contains("BRI"));
         OrderTest.tapRipple(detail, R.id.lyt_add_cart);
         OrderTest.confirmDialog();
         waitForText(detail, "Barang Telah Diterima");
         assertEquals("4", Db.s(order, "status"));
+        String content = "Barang telah diterima dengan nomor pesanan: " + Db.s(order, "no_pemesanan");
+        waitFor("the kios's notice", () -> {
+            synchronized (db) {
+                return db.find("notifications", "content", content) != null;
+            }
+        });
+        assertEquals(Db.s(db.find("users", "id", "2"), "firebase_id"), Db.s(db.find("notifications", "content", content), "token"));
     }
 
     @Test
