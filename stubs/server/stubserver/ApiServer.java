@@ -71,9 +71,12 @@ public class ApiServer {
         path("img/", req -> placeholderPng(req.path));
         AccountApi.register(this);
         RegionApi.register(this);
+        OrderApi.register(this);
         InfoApi.register(this);
         InstagramStandIn.register(this);
         ShopApi.register(this);
+        CustomerApi.register(this);
+        CheckoutApi.register(this);
         FarmApi.register(this);
         KiosApi.register(this);
         http.createContext("/", this::serve);

@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.app.kujangsmart.data.AppConfig;
+import com.app.kujangsmart.data.DatabaseHandler;
 import com.ixralix.GetPdfConfig;
 
 import java.util.ArrayList;
@@ -58,11 +59,25 @@ public class ActivityMain extends AppCompatActivity {
         menu_labels.clear() ;
         menu_intents.clear() ;
         AddMenu("Belanja", PilihWilayah.class) ;
+        if (new DatabaseHandler(this).getActiveCartSize() > 0) {
+            AddMenu("Keranjang", ActivityCheckout.class) ;
+        }
         if (!app_login) {
+            AddMenu("Cek Pesanan", StatusTransaksiNoLogin.class) ;
             AddMenu("Login", ActivityLogin.class) ;
         }
         else {
             toolbar_main.setSubtitle(sharedPreferences.getString(AppConfig.USER_NAMALENGKAP, "") + " (" + user_whois + ")");
+            if (user_whois.equals("customer")) {
+                AddMenu("Profil", CustomerProfileActivity.class) ;
+                AddMenu("Transaksi", StatusTransaksiActivity.class) ;
+            }
+            if (user_whois.equals("kios")) {
+                AddMenu("Pesanan", PesananActivity.class) ;
+                AddMenu("Pesanan Tanpa Login", PesananNoLoginActivity.class) ;
+                AddMenu("Pembayaran", StatusPembayaranActivity.class) ;
+            }
+            AddMenu("Ganti Password", ActivityGantiPassword.class) ;
             AddMenu("Logout", null) ;
             AddMenu("Chat", ChatActivity.class) ;
             if (user_whois.equals("kios")) {
