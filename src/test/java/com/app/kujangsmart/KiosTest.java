@@ -35,6 +35,7 @@ import java.util.List;
 import stubserver.Db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,12 +81,19 @@ public class KiosTest extends AppTestBase {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
 
+    /** The kios's accounts as the checkout asks for them. */
+    private String checkoutBanks() throws Exception {
+        try (java.io.InputStream in = new java.net.URL(server.host + "kujangsmart_api/api_v1/app_bank.php?id_kios=2").openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
     private List<JsonObject> banks() {
         return db.where("bank", row -> Db.s(row, "id_kios").equals("2"));
     }
 
     @Test
-    public void aKiosAddsEditsDeletesAndSearchesItsBankAccounts() {
+    public void aKiosAddsEditsDeletesAndSearchesItsBankAccounts() throws Exception {
         loginAs("2");
         int before = banks().size();
         ActivityBank activity = Robolectric.buildActivity(ActivityBank.class).setup().get();
@@ -98,6 +106,7 @@ public class KiosTest extends AppTestBase {
         ListView list = loaded(activity, before + 1);
         JsonObject added = db.find("bank", "no_rekening", "7788990011");
         assertEquals("2", Db.s(added, "id_kios"));
+        assertTrue(checkoutBanks().contains("7788990011"));
 
         row(list, "7788990011").findViewById(R.id.img_edit).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
@@ -119,6 +128,7 @@ public class KiosTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_ya).performClick();
         waitFor("the account deleted", () -> banks().size() == before);
         assertNull(db.find("bank", "no_rekening", "7788990022"));
+        assertFalse(checkoutBanks().contains("Bank Jabar"));
     }
 
     @Test
