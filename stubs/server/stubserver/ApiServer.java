@@ -3,7 +3,8 @@
  * JDK's HttpServer. Its tables are held in memory, filled at start from stubs/server/seed.json, and each path the
  * app calls has a handler (registered by the area classes listed in the constructor) that reads form fields and
  * query parameters alike, works on the tables and answers JSON in the shape the app parses.
- * Image URLs in the data point back at this server, which draws small plain placeholder PNGs under /img/.
+ * Image and document URLs in the data point back at this server, which draws small plain placeholder PNGs under
+ * /img/ and one-page PDFs under /doc/.
  */
 package stubserver;
 
@@ -69,6 +70,7 @@ public class ApiServer {
         host = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         db = new Db(host);
         path("img/", req -> placeholderPng(req.path));
+        path("doc/", req -> placeholderPdf(req.path.substring("doc/".length())));
         AccountApi.register(this);
         RegionApi.register(this);
         OrderApi.register(this);
@@ -162,7 +164,7 @@ public class ApiServer {
             }
             if (result instanceof byte[]) {
                 out = (byte[]) result;
-                type = "image/png";
+                type = path.endsWith(".pdf") ? "application/pdf" : "image/png";
             } else if (result instanceof String) {
                 out = ((String) result).getBytes(StandardCharsets.UTF_8);
                 type = "text/html; charset=utf-8";
@@ -200,6 +202,29 @@ public class ApiServer {
             buffer.write(chunk, 0, n);
         }
         return buffer.toByteArray();
+    }
+
+    /** A one-page PDF that names the document, for the document links in the data. */
+    private static byte[] placeholderPdf(String name) {
+        String text = "(" + name.replaceAll("[()\\\\]", "") + ")";
+        String stream = "BT /F1 18 Tf 72 720 Td " + text + " Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R"
+                        + " /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + stream.length() + " >>\nstream\n" + stream + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\n")
+                .append("startxref\n").append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     /** A plain square in a colour of its own for each image name. */

@@ -73,19 +73,17 @@ public class ActivityMain extends AppCompatActivity {
                 AddMenu("Transaksi", StatusTransaksiActivity.class) ;
             }
             if (user_whois.equals("kios")) {
-                AddMenu("Pesanan", PesananActivity.class) ;
-                AddMenu("Pesanan Tanpa Login", PesananNoLoginActivity.class) ;
-                AddMenu("Pembayaran", StatusPembayaranActivity.class) ;
-            }
-            AddMenu("Ganti Password", ActivityGantiPassword.class) ;
-            AddMenu("Logout", null) ;
-            AddMenu("Chat", ChatActivity.class) ;
-            if (user_whois.equals("kios")) {
-                AddMenu("Customer Service", CustomerService.class) ;
                 AddMenu("Profil", KiosProfileActivity.class) ;
                 AddMenu("Produk", ProdukItemsActivity.class) ;
                 AddMenu("Rekening Bank", ActivityBank.class) ;
+                AddMenu("Pesanan", PesananActivity.class) ;
+                AddMenu("Pesanan Tanpa Login", PesananNoLoginActivity.class) ;
+                AddMenu("Pembayaran", StatusPembayaranActivity.class) ;
+                AddMenu("Customer Service", CustomerService.class) ;
             }
+            AddMenu("Chat", ChatActivity.class) ;
+            AddMenu("Ganti Password", ActivityGantiPassword.class) ;
+            AddMenu("Logout", null) ;
         }
         AddMenu("Berita", BeritaActivity.class) ;
         AddMenu("Berita Foto", BeritaActivity3.class) ;
