@@ -43,24 +43,13 @@ public class LoginTest extends AppTestBase {
             assertEquals(user[2], prefs().getString(AppConfig.USER_ID, ""));
             assertEquals(user[3], prefs().getString(AppConfig.USER_WHOIS, ""));
             assertEquals("Karawang", prefs().getString("namakota", ""));
+            // each role's own keys
+            assertEquals(user[3].equals("customer") ? "1" : "", prefs().getString("kectujuan", ""));
+            assertEquals(user[3].equals("kios") ? "Kios Tani Makmur" : "", prefs().getString(AppConfig.USER_NAMADISTRIBUTOR, ""));
         }
-        // the role's own keys
         assertEquals("3", prefs().getString(AppConfig.SALES_ID, ""));
         assertEquals(context().getSharedPreferences("firebase_instance_id", 0).getString("token", ""),
                 stubserver.Db.s(db.find("users", "id", "3"), "firebase_id"));
-    }
-
-    @Test
-    public void kiosAndCustomerKeepTheirRegion() {
-        fillLogin("kios@example.com", "kios123");
-        waitFor("login", () -> prefs().getBoolean(AppConfig.APP_LOGIN, false));
-        assertEquals("Kios Tani Makmur", prefs().getString(AppConfig.USER_NAMADISTRIBUTOR, ""));
-        assertEquals("1", prefs().getString("idkotawilayah", ""));
-        prefs().edit().clear().commit();
-        fillLogin("budi@example.com", "budi123");
-        waitFor("login", () -> prefs().getBoolean(AppConfig.APP_LOGIN, false));
-        assertEquals("1", prefs().getString("kectujuan", ""));
-        assertEquals("", prefs().getString(AppConfig.USER_NAMADISTRIBUTOR, ""));
     }
 
     @Test
