@@ -128,6 +128,13 @@ public class ApiServer {
         return reply;
     }
 
+    /** {"data": rows}, the shape of most list replies. */
+    public static JsonObject data(JsonElement rows) {
+        JsonObject reply = new JsonObject();
+        reply.add("data", rows);
+        return reply;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
         Handler handler = handlers.get(path);

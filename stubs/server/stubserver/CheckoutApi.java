@@ -54,9 +54,7 @@ class CheckoutApi {
                 item.addProperty("etd", Db.s(rate, "etd"));
                 data.add(item);
             }
-            JsonObject reply = new JsonObject();
-            reply.add("data", data);
-            return reply;
+            return ApiServer.data(data);
         });
         // an order from the checkout (Retrofit's JSON body): stored new ("1") and unpaid, with its lines
         server.path("kujangsmart_api/services/submitProductOrder", req -> {

@@ -122,11 +122,11 @@ class CustomerApi {
                     row.addProperty(key, bank == null ? "" : Db.s(bank, key));
                 }
             }
-            return OrderApi.data(rows);
+            return ApiServer.data(rows);
         });
         server.api("app_status_transaksi_detail.php", req -> {
             JsonObject order = customerOrder(db, req);
-            return OrderApi.data(order == null ? new JsonArray() : OrderApi.itemRows(db, req.p("no_pemesanan")));
+            return ApiServer.data(order == null ? new JsonArray() : OrderApi.itemRows(db, req.p("no_pemesanan")));
         });
         server.api("app_status_transaksi_receive.php", req -> {
             JsonObject order = customerOrder(db, req);

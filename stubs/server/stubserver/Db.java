@@ -77,6 +77,16 @@ public class Db {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
+    /** Whether one of the fields holds the text, ignoring case ("" is in every field). */
+    public static boolean contains(JsonObject row, String text, String... fields) {
+        for (String field : fields) {
+            if (s(row, field).toLowerCase().contains(text.toLowerCase())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A copy of the rows, for a reply. */
     public static JsonArray array(List<JsonObject> rows) {
         JsonArray array = new JsonArray();

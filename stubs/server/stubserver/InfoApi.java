@@ -20,7 +20,7 @@ class InfoApi {
 
         // news: every row, or those whose title or text holds the search
         server.api("app_load_berita.php", req -> {
-            JsonArray rows = Db.array(db.where("berita", row -> contains(row, req.p("search"),
+            JsonArray rows = Db.array(db.where("berita", row -> Db.contains(row, req.p("search"),
                     "berita_judul", "berita_keterangan")));
             for (int i = 0; i < rows.size(); i++) {
                 rows.get(i).getAsJsonObject().remove("berita_isi");
@@ -60,7 +60,7 @@ class InfoApi {
         // videos: every row, or those uploaded in the month "01".."12"
         server.api("app_load_video.php", req -> Db.array(db.where("video", row -> req.p("search_bulan").isEmpty()
                 || Db.s(row, "video_dateupload").substring(5, 7).equals(req.p("search_bulan")))));
-        server.api("app_load_faq.php", req -> Db.array(db.where("faq", row -> contains(row, req.p("search"),
+        server.api("app_load_faq.php", req -> Db.array(db.where("faq", row -> Db.contains(row, req.p("search"),
                 "faq_question", "faq_answer"))));
 
         server.api("app_load_chat.php", req -> {
@@ -162,15 +162,6 @@ class InfoApi {
         String photo = Db.s(user == null ? cs : user, user == null ? "urlphoto" : "user_urlphotoprofile");
         out.addProperty("chatdetail_urlphotoprofile", photo.isEmpty() ? server.host + "img/user" + sender + ".png" : photo);
         return out;
-    }
-
-    private static boolean contains(JsonObject row, String text, String... fields) {
-        for (String field : fields) {
-            if (Db.s(row, field).toLowerCase().contains(text.toLowerCase())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static int parse(String number) {

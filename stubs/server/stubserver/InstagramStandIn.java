@@ -30,9 +30,7 @@ class InstagramStandIn {
                     data.add(media(server.host, post));
                 }
             }
-            JsonObject reply = new JsonObject();
-            reply.add("data", data);
-            return reply;
+            return ApiServer.data(data);
         });
         server.path("instagram/p/", req -> {
             String id = req.path.replaceAll("/+$", "");

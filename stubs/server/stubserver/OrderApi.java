@@ -25,13 +25,13 @@ class OrderApi {
 
     static void register(ApiServer server) {
         Db db = server.db;
-        server.api("app_pemesanan.php", req -> data(rows(db.where("orders", order -> ofKios(order, req)
-                && !guest(order) && Db.s(order, "no_pemesanan").toLowerCase().contains(req.p("no").toLowerCase())),
+        server.api("app_pemesanan.php", req -> ApiServer.data(rows(db.where("orders", order -> ofKios(order, req)
+                && !guest(order) && Db.contains(order, req.p("no"), "no_pemesanan")),
                 ORDER_KEYS)));
-        server.api("app_pemesanan2.php", req -> data(rows(db.where("orders", order -> ofKios(order, req)
+        server.api("app_pemesanan2.php", req -> ApiServer.data(rows(db.where("orders", order -> ofKios(order, req)
                 && guest(order)), GUEST_KEYS)));
-        server.api("app_pemesanan_detail.php", req -> data(lines(db, req)));
-        server.api("app_pemesanan_detail2.php", req -> data(lines(db, req)));
+        server.api("app_pemesanan_detail.php", req -> ApiServer.data(lines(db, req)));
+        server.api("app_pemesanan_detail2.php", req -> ApiServer.data(lines(db, req)));
         server.api("app_pemesanan_send.php", req -> {
             JsonObject order = order(db, req);
             if (order == null || guest(order)) {
@@ -77,7 +77,7 @@ class OrderApi {
                     rows.add(payment);
                 }
             }
-            return data(rows);
+            return ApiServer.data(rows);
         });
         server.api("app_terima_dana.php", req -> {
             JsonObject order = db.find("orders", "no_pemesanan", req.p("no_pemesanan"));
@@ -137,11 +137,5 @@ class OrderApi {
             rows.add(row);
         }
         return rows;
-    }
-
-    static JsonObject data(JsonArray rows) {
-        JsonObject reply = new JsonObject();
-        reply.add("data", rows);
-        return reply;
     }
 }

@@ -14,26 +14,22 @@ class RegionApi {
     static void register(ApiServer server) {
         Db db = server.db;
         server.api("app_load_dist_provinsi.php", req -> list("provinsi", "Pilih Provinsi",
-                db.where("provinsi", row -> contains(row, "provinsi", req.p("search_provinsi")))));
+                db.where("provinsi", row -> Db.contains(row, req.p("search_provinsi"), "provinsi"))));
         server.api("app_load_dist_kota.php", req -> list("kota", "Pilih Kota",
                 db.where("kota", row -> inProvince(db, row, req.p("search_provinsi"))
-                        && contains(row, "kota", req.p("search_kota")))));
+                        && Db.contains(row, req.p("search_kota"), "kota"))));
         server.api("app_load_dist_kecamatan.php", req -> list("kecamatan", "Pilih Kecamatan",
                 db.where("kecamatan", row -> {
                     JsonObject kota = db.find("kota", "id", Db.s(row, "id_kota"));
                     return kota != null && inProvince(db, kota, req.p("search_provinsi"))
                             && (req.p("search_kota").isEmpty() || Db.s(kota, "kota").equals(req.p("search_kota")))
-                            && contains(row, "kecamatan", req.p("search_kecamatan"));
+                            && Db.contains(row, req.p("search_kecamatan"), "kecamatan");
                 })));
     }
 
     private static boolean inProvince(Db db, JsonObject kota, String provinsi) {
         JsonObject row = db.find("provinsi", "id", Db.s(kota, "id_provinsi"));
         return provinsi.isEmpty() || (row != null && Db.s(row, "provinsi").equals(provinsi));
-    }
-
-    private static boolean contains(JsonObject row, String field, String text) {
-        return Db.s(row, field).toLowerCase().contains(text.toLowerCase());
     }
 
     /** {"result_X":[placeholder, rows…]} with the rows as distributor_idX and distributor_X. */

@@ -22,19 +22,19 @@ class ShopApi {
         Db db = server.db;
         server.api("app_wilayah.php", req -> {
             JsonArray data = new JsonArray();
-            for (JsonObject kota : db.where("kota", row -> contains(row, "kota", req.p("nama")))) {
+            for (JsonObject kota : db.where("kota", row -> Db.contains(row, req.p("nama"), "kota"))) {
                 JsonObject item = new JsonObject();
                 item.addProperty("kota", Db.s(kota, "kota"));
                 item.addProperty("idkota", Db.s(kota, "id"));
                 data.add(item);
             }
-            return data(data);
+            return ApiServer.data(data);
         });
         server.api("app_kios.php", req -> {
             JsonArray data = new JsonArray();
             for (JsonObject kios : db.where("users", row -> Db.s(row, "user_whois").equals("kios")
                     && Db.s(row, "id_kota").equals(req.p("id_kota"))
-                    && contains(row, "user_namadistributor", req.p("nama")))) {
+                    && Db.contains(row, req.p("nama"), "user_namadistributor"))) {
                 JsonObject item = new JsonObject();
                 item.addProperty("id", Db.s(kios, "id"));
                 item.addProperty("namadistributor", Db.s(kios, "user_namadistributor"));
@@ -42,7 +42,7 @@ class ShopApi {
                 item.addProperty("idkecamatan", Db.s(kios, "idkecamatan"));
                 data.add(item);
             }
-            return data(data);
+            return ApiServer.data(data);
         });
         // the kios's products, by category
         server.api("app_load_produk_v2.php", req -> {
@@ -82,7 +82,7 @@ class ShopApi {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject sold : db.where("produk_kios", row -> Db.s(row, "id_kios").equals(idKios))) {
             JsonObject detail = db.find("produkdetail", "id", Db.s(sold, "id_produkdetail"));
-            if (detail == null || !contains(detail, "produkdetail_namaitem", search)) {
+            if (detail == null || !Db.contains(detail, search, "produkdetail_namaitem")) {
                 continue;
             }
             JsonObject produk = db.find("produk", "id", Db.s(detail, "id_produk"));
@@ -101,15 +101,5 @@ class ShopApi {
             items.add(item);
         }
         return items;
-    }
-
-    private static boolean contains(JsonObject row, String field, String text) {
-        return Db.s(row, field).toLowerCase().contains(text.toLowerCase());
-    }
-
-    private static JsonObject data(JsonArray data) {
-        JsonObject reply = new JsonObject();
-        reply.add("data", data);
-        return reply;
     }
 }
