@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -112,6 +113,26 @@ public abstract class AppTestBase {
                 collectText(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /**
+     * Picks the spinner's row with the text once the server's list holds it; setSelection(int) would tell the
+     * listener at once here, before the row has a view.
+     */
+    protected static void select(Spinner spinner, String text) {
+        waitFor(text + " in the list", () -> position(spinner, text) > 0);
+        spinner.setSelection(position(spinner, text), false);
+        waitFor(text + " chosen", () -> spinner.getSelectedView() instanceof TextView
+                && ((TextView) spinner.getSelectedView()).getText().toString().equals(text));
+    }
+
+    private static int position(Spinner spinner, String text) {
+        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
+            if (spinner.getAdapter().getItem(i).toString().equals(text)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     protected static void waitForText(Activity activity, String text) {

@@ -71,7 +71,7 @@ public class CheckoutTest extends AppTestBase {
         return checkout;
     }
 
-    private static void select(Spinner spinner, String item) {
+    private static void selectStartingWith(Spinner spinner, String item) {
         waitFor(item + " in the list", () -> indexOf(spinner, item) > 0);
         spinner.setSelection(indexOf(spinner, item));
         waitFor(item + " chosen", () -> spinner.getSelectedView() != null
@@ -152,13 +152,13 @@ public class CheckoutTest extends AppTestBase {
         type(checkout, "Rina Tamu", "rina@example.com", "081299990001", "Jl. Asia Afrika No. 8");
 
         assertTrue(checkout.findViewById(R.id.layoutspinner).isShown());
-        select(checkout.findViewById(R.id.spinner_provinsi), "Jawa Barat");
-        select(checkout.findViewById(R.id.spinner_kota), "Bandung");
-        select(checkout.findViewById(R.id.spinner_kecamatan), "Lembang");
+        selectStartingWith(checkout.findViewById(R.id.spinner_provinsi), "Jawa Barat");
+        selectStartingWith(checkout.findViewById(R.id.spinner_kota), "Bandung");
+        selectStartingWith(checkout.findViewById(R.id.spinner_kecamatan), "Lembang");
         assertEquals("3", text(checkout, R.id.label_idkecamatan));
 
         // 50 kg from Cikampek (Karawang) to Lembang (Bandung): JNE's rates to another kota of the province
-        select(checkout.findViewById(R.id.shipping), "JNE");
+        selectStartingWith(checkout.findViewById(R.id.shipping), "JNE");
         RecyclerView services = checkout.findViewById(R.id.recyclerViewServiceCourier);
         waitFor("the services", () -> services.getChildCount() == 2);
         assertTrue(screenText(checkout).contains("REG - Layanan Reguler\nEstimasi 2-3 hari\nRp 450.000\n"
@@ -167,7 +167,7 @@ public class CheckoutTest extends AppTestBase {
         assertEquals("Rp 450.000", text(checkout, R.id.price_ongkir));
         assertEquals("Rp 950.000", text(checkout, R.id.total_fees));
 
-        select(checkout.findViewById(R.id.spinner), "BRI: 012301000123567 (An: Siti Aminah)");
+        selectStartingWith(checkout.findViewById(R.id.spinner), "BRI: 012301000123567 (An: Siti Aminah)");
         assertEquals("1", text(checkout, R.id.bank_tujuan));
 
         JsonObject order = placeOrder(checkout, "Rina Tamu");
@@ -187,7 +187,7 @@ public class CheckoutTest extends AppTestBase {
         assertEquals("Budi Santoso", text(checkout, R.id.buyer_name));
         assertEquals(View.GONE, checkout.findViewById(R.id.layoutspinner).getVisibility());
 
-        select(checkout.findViewById(R.id.shipping), "COD");
+        selectStartingWith(checkout.findViewById(R.id.shipping), "COD");
         assertEquals("Rp 0", text(checkout, R.id.price_ongkir));
         assertEquals("Rp 500.000", text(checkout, R.id.total_fees));
 

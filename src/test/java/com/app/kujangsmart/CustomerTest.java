@@ -112,24 +112,6 @@ public class CustomerTest extends AppTestBase {
         assertEquals("budi123", Db.s(db.find("users", "id", id), "user_password"));
     }
 
-    /** Picks the list's row once the server's list holds it (setSelection(int) would tell the listener at once). */
-    private static void choose(Activity activity, int spinner, String item) {
-        Spinner view = activity.findViewById(spinner);
-        waitFor(item + " in the list", () -> indexOf(view, item) > 0);
-        view.setSelection(indexOf(view, item), false);
-        waitFor(item + " chosen", () -> view.getSelectedView() instanceof TextView
-                && ((TextView) view.getSelectedView()).getText().toString().equals(item));
-    }
-
-    private static int indexOf(Spinner spinner, String item) {
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-            if (spinner.getAdapter().getItem(i).toString().equals(item)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     @Test
     public void profileSavedWithANewBirthDateAndRegion() {
         String id = newCustomer();
@@ -145,9 +127,9 @@ public class CustomerTest extends AppTestBase {
         type(profile, R.id.text_tanggallahir_dd, "9");
         ((Spinner) profile.findViewById(R.id.spinner_tanggallahir_mmmm)).setSelection(5, false);
         type(profile, R.id.text_tanggallahir_yyyy, "1986");
-        choose(profile, R.id.spinner_provinsi, "Jawa Barat");
-        choose(profile, R.id.spinner_kota, "Bandung");
-        choose(profile, R.id.spinner_kecamatan, "Lembang");
+        select(profile.findViewById(R.id.spinner_provinsi), "Jawa Barat");
+        select(profile.findViewById(R.id.spinner_kota), "Bandung");
+        select(profile.findViewById(R.id.spinner_kecamatan), "Lembang");
         waitFor("the kecamatan's id", () -> ((TextView) profile.findViewById(R.id.label_idkecamatan)).getText().toString().equals("3"));
         assertEquals("Lembang", prefs().getString("namakec", ""));
         profile.findViewById(R.id.layout_button_update).performClick();

@@ -7,8 +7,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.app.kujangsmart.data.AppConfig;
 
@@ -22,23 +20,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FarmToolsTest extends AppTestBase {
-
-    /** Picks the spinner's row with the text, once the server's list holds it (setSelection(int) would tell the listener twice here). */
-    private static void select(Spinner spinner, String text) {
-        waitFor(text + " in the list", () -> position(spinner, text) > 0);
-        spinner.setSelection(position(spinner, text), false);
-        waitFor(text + " chosen", () -> spinner.getSelectedView() instanceof TextView
-                && ((TextView) spinner.getSelectedView()).getText().toString().equals(text));
-    }
-
-    private static int position(Spinner spinner, String text) {
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-            if (spinner.getAdapter().getItem(i).toString().equals(text)) {
-                return i;
-            }
-        }
-        return -1;
-    }
 
     private static String listText(ListView list) {
         StringBuilder out = new StringBuilder();

@@ -186,17 +186,6 @@ public class KiosTest extends AppTestBase {
         assertEquals(server.host + "doc/npk_kujang.pdf", pdf.getDataString());
     }
 
-    @SuppressWarnings("unchecked")
-    private static int position(Spinner spinner, String text) {
-        return spinner.getAdapter() == null ? -1 : ((android.widget.ArrayAdapter<String>) spinner.getAdapter()).getPosition(text);
-    }
-
-    private static void select(Spinner spinner, String text) {
-        waitFor(text + " in the list", () -> position(spinner, text) > 0);
-        spinner.setSelection(position(spinner, text), false);
-        waitFor(text + " chosen", () -> ((TextView) spinner.getSelectedView()).getText().toString().equals(text));
-    }
-
     @Test
     public void aKiosSavesItsProfileWithANewNameRegionAndPhoto() throws Exception {
         JsonObject user = db.find("users", "id", "2").deepCopy();
