@@ -1027,9 +1027,9 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
                         String id_kecamatan_asal = sharedPreferences.getString("id_kecamatan","0");
                         String kec_kios = sharedPreferences.getString("kectujuan", "0");
                         // Integer.valueOf throws NumberFormatException if the label holds a
-                        // non-numeric id; a label still at its initial "0" or unset kecamatan
+                        // non-numeric id; a guest's label still at its initial "0" or unset kecamatan
                         // passes "0" as the destination.
-                        Integer id_kecamatan_tujuan = Integer.valueOf(label_idkecamatan.getText().toString());
+                        Integer id_kecamatan_tujuan = Integer.valueOf(cekspinner ? kec_kios : label_idkecamatan.getText().toString());
                         // totalgram is written once in iniComponent from db.getSumGram, so cart
                         // changes made after the activity was created are not reflected in the
                         // weight sent to the courier lookup.
@@ -1604,9 +1604,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
         @Override
         public void afterTextChanged(Editable editable) {
             switch (view.getId()) {
-                // The name field is created with id buyer_name, so this case matches only if the
-                // layout gives it id name; otherwise name text changes trigger no validation.
-                case R.id.name:
+                case R.id.buyer_name:
                     validateName();
                     break;
                 case R.id.email:

@@ -3,8 +3,6 @@ package com.app.kujangsmart;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.app.kujangsmart.data.AppConfig;
 
-import org.junit.Before;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -28,7 +24,7 @@ import stubserver.Db;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the app's tests share: the server, a Wi-Fi link, the preferences and waiting on the main looper. */
+/** What the app's tests share: the server, the preferences and waiting on the main looper. */
 @RunWith(AppRunner.class)
 public abstract class AppTestBase {
 
@@ -42,13 +38,6 @@ public abstract class AppTestBase {
             throw new RuntimeException(e);
         }
         db = server.db;
-    }
-
-    @Before
-    public void setWifi() {
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     protected static Context context() {

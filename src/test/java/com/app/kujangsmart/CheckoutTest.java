@@ -197,6 +197,25 @@ public class CheckoutTest extends AppTestBase {
     }
 
     @Test
+    public void aLoggedInCustomerOrdersByCourierToTheirOwnKecamatan() {
+        loginAs("1");
+        putInCart();
+        ActivityCheckout checkout = openCheckout();
+
+        // 50 kg within Cikampek, the kecamatan of both the kios and the customer: POS's rate inside the kota
+        selectStartingWith(checkout.findViewById(R.id.shipping), "POS");
+        RecyclerView services = checkout.findViewById(R.id.recyclerViewServiceCourier);
+        waitFor("the services", () -> services.getChildCount() == 1);
+        assertTrue(screenText(checkout).contains("Pos Reguler - Pos Reguler\nEstimasi 3-4 hari\nRp 250.000\n"));
+        services.getChildAt(0).performClick();
+        selectStartingWith(checkout.findViewById(R.id.spinner), "BNI");
+
+        JsonObject order = placeOrder(checkout, "Budi Santoso");
+        assertEquals(Arrays.asList("1", "2", "0", "POS", "250000", "Pos Reguler", "3-4", "750000"), fields(order,
+                "id_customer", "id_bank", "is_cod", "kurir", "ongkir", "ongkir_service", "ongkir_etd", "total_bayar"));
+    }
+
+    @Test
     public void anEmptyBuyerNameIsRefusedBeforeSending() {
         putInCart();
         ActivityCheckout checkout = openCheckout();

@@ -53,6 +53,13 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void theStartRegistersThisDevice() {
+        String token = context().getSharedPreferences("firebase_instance_id", 0).getString("token", "");
+        waitFor("this install's device row", () -> db.find("devices", "regid", token) != null);
+        assertEquals("14 (2.0)", stubserver.Db.s(db.find("devices", "regid", token), "app_version"));
+    }
+
+    @Test
     public void wrongPasswordKeepsTheFormWithTheServersMessage() {
         ActivityLogin login = fillLogin("budi@example.com", "salah");
         waitForText(login, "Email atau password salah.");

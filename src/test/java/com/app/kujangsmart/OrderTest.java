@@ -34,12 +34,12 @@ public class OrderTest extends AppTestBase {
 
     static int count;
 
-    /** An order for kios 2 with one line, stored as the checkout stores it; returns it. */
+    /** An order for kios 2 with one line, stored as the checkout stores it, dated today so it heads the lists; returns it. */
     static JsonObject order(Db db, String idCustomer, String isCod, String status, String paid) {
         String no = "T" + System.nanoTime() % 100000 + "-" + ++count;
         JsonObject order = new JsonObject();
         String[][] fields = {{"no_pemesanan", no}, {"id_kios", "2"}, {"id_customer", idCustomer},
-                {"tgl_pemesanan", "2025-04-01"}, {"status", status}, {"namalengkap", "Pembeli " + count},
+                {"tgl_pemesanan", java.time.LocalDate.now().toString()}, {"status", status}, {"namalengkap", "Pembeli " + count},
                 {"email", "pembeli@example.com"}, {"alamat", "Jl. Uji No. 1"}, {"kontak", "0812"}, {"keterangan", ""},
                 {"kurir", isCod.equals("1") ? "COD" : "jne"}, {"ongkir_service", "REG"}, {"ongkir_etd", "2-3"},
                 {"ongkir_description", "Layanan Reguler"}, {"is_cod", isCod}, {"statuspembayaran", paid},
@@ -122,7 +122,7 @@ public class OrderTest extends AppTestBase {
         PesananActivity list = Robolectric.buildActivity(PesananActivity.class, fromHub("Pesanan")).setup().get();
         waitForText(list, Db.s(order, "no_pemesanan"));
         String text = screenText(list);
-        assertTrue(text.contains("Pembeli " + count + "\n2025-04-01\nStatus: Pesanan baru.\nTransaksi: Bank transfer.\n"
+        assertTrue(text.contains("Pembeli " + count + "\n" + Db.s(order, "tgl_pemesanan") + "\nStatus: Pesanan baru.\nTransaksi: Bank transfer.\n"
                 + "Pembayaran: Belum dibayar."));
         assertFalse(text.contains("INV1003"));
     }
