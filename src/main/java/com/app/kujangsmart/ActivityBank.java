@@ -204,7 +204,7 @@ public class ActivityBank extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(setDefaultRetryPolicy(Request));
     }
 
@@ -361,7 +361,7 @@ public class ActivityBank extends AppCompatActivity {
                     }
                 });
         //Creating a request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         //Adding request to the queue
         requestQueue.add(stringRequest);
     }
@@ -538,7 +538,7 @@ public class ActivityBank extends AppCompatActivity {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

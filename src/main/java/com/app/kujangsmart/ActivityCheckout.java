@@ -406,9 +406,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
 
                     }
                 });
-        // A new request queue is created per call, so every region load starts its own Volley
-        // worker threads.
-        RequestQueue requestQueue = Volley.newRequestQueue(ActivityCheckout.this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(setDefaultRetryPolicy(stringRequest));
     }
     //end
@@ -451,7 +449,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
 
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(ActivityCheckout.this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(setDefaultRetryPolicy(stringRequest));
 
     }
@@ -514,7 +512,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
                     }
                 });
 
-        RequestQueue requestQueue2 = Volley.newRequestQueue(ActivityCheckout.this);
+        RequestQueue requestQueue2 = ThisApplication.getInstance().getRequestQueue();
 
         requestQueue2.add(setDefaultRetryPolicy(stringRequest));
     }
@@ -719,7 +717,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
         });
 
         //Creating a request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(ActivityCheckout.this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -976,7 +974,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
             }
         };
 
-        RequestQueue requestQueue2 = Volley.newRequestQueue(ActivityCheckout.this);
+        RequestQueue requestQueue2 = ThisApplication.getInstance().getRequestQueue();
 
         requestQueue2.add(stringRequest);
     }
@@ -1210,7 +1208,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
     // push notif
     public void SendNotif(final String no_pemesanan) {
         String url = AppConfig.URL_GETTOKENKIOS + "?no_pemesanan=" + no_pemesanan;
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.POST,
@@ -1297,7 +1295,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
 
         };
 
-        RequestQueue req = Volley.newRequestQueue(this);
+        RequestQueue req = ThisApplication.getInstance().getRequestQueue();
         req.add(jsonObjectRequest);
 
     }

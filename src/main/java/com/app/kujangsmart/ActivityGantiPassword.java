@@ -210,7 +210,7 @@ public class ActivityGantiPassword extends AppCompatActivity {
         };
 
         //Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(setDefaultRetryPolicy(strReq));
     }
     @Override
@@ -487,7 +487,7 @@ public class ActivityGantiPassword extends AppCompatActivity {
                         VolleyError(error);
                     }
                 });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(setDefaultRetryPolicy(strRequest));
     }
     private void LoadDataFarmCalc() {
@@ -545,7 +545,7 @@ public class ActivityGantiPassword extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(setDefaultRetryPolicy(jsonObjReq));
     }
     /**

@@ -208,9 +208,8 @@ public class ActivityKios extends AppCompatActivity implements SwipeRefreshLayou
         kios.clear();
         mAdapter.notifyDataSetChanged();
         mSwipeRefreshLayout.setRefreshing(true);
-        // A new request queue is created for every call. Overlapping searches or refreshes each
-        // append to the same list, so their rows can interleave.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // Overlapping searches or refreshes each append to the same list, so their rows can interleave.
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         JsonObjectRequest objectRequest =
                 new JsonObjectRequest(Request.Method.POST, URL_GET_KOTA, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -270,7 +269,7 @@ public class ActivityKios extends AppCompatActivity implements SwipeRefreshLayou
         kios.clear();
         mAdapter.notifyDataSetChanged();
         mSwipeRefreshLayout.setRefreshing(true);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         JsonObjectRequest objectRequest =
                 new JsonObjectRequest(Request.Method.POST, URL_GET_KOTA, null, new Response.Listener<JSONObject>() {
                     @Override

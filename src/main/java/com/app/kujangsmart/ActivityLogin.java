@@ -225,7 +225,7 @@ public class ActivityLogin extends AppCompatActivity {
                 return params;
             }
         } ;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(setDefaultRetryPolicy(strReq)) ;
 
     }
@@ -397,7 +397,7 @@ public class ActivityLogin extends AppCompatActivity {
                 return params;
             }
         } ;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(setDefaultRetryPolicy(strReq)) ;
 
     }

@@ -228,7 +228,7 @@ public class ActivityProductDetails extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(REQ);
     }
 

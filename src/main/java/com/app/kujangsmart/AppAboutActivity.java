@@ -129,8 +129,7 @@ public class AppAboutActivity extends AppCompatActivity {
 
         };
 
-        // A new queue is created on every call, so each refresh builds its own queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(setDefaultRetryPolicy(stringRequest));
     }
 

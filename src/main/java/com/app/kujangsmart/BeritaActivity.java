@@ -275,8 +275,7 @@ public class BeritaActivity extends AppCompatActivity {
             }
         });
 
-        // A new request queue is made for each load instead of one shared queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         Request request = setDefaultRetryPolicy(jsonObjReq);
         requestQueue.add(request);
     }

@@ -298,7 +298,7 @@ public class BeritaActivity2 extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         Request request = setDefaultRetryPolicy(stringRequest);
         requestQueue.add(request);
     }
@@ -353,7 +353,7 @@ public class BeritaActivity2 extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         Request request = setDefaultRetryPolicy(jsonObjReq);
         requestQueue.add(request);
     }

@@ -185,8 +185,7 @@ public class BeritaActivity3 extends AppCompatActivity {
             }
         });
 
-        // A new RequestQueue is created on each load rather than shared.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
         queue.add(setDefaultRetryPolicy(jArr));
     }
 
@@ -248,7 +247,7 @@ public class BeritaActivity3 extends AppCompatActivity {
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
         queue.add(setDefaultRetryPolicy(jArr));
     }
 

@@ -300,8 +300,7 @@ public class CustomerProfileActivity extends AppCompatActivity {
                 VolleyError(error);
             }
         });
-        // A new request queue is created on each load rather than shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(setDefaultRetryPolicy(stringRequest));
     }
 
@@ -334,7 +333,7 @@ public class CustomerProfileActivity extends AppCompatActivity {
                 VolleyError(error);
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(setDefaultRetryPolicy(stringRequest));
     }
 
@@ -388,7 +387,7 @@ public class CustomerProfileActivity extends AppCompatActivity {
                 VolleyError(error);
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(setDefaultRetryPolicy(stringRequest));
     }
 
@@ -1171,7 +1170,7 @@ public class CustomerProfileActivity extends AppCompatActivity {
                 return fields;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(setDefaultRetryPolicy(stringRequest));
     }
 

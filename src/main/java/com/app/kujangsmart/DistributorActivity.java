@@ -442,9 +442,8 @@ public class DistributorActivity extends AppCompatActivity {
             }
         });
 
-        // Each call builds a new Volley request queue. The request uses the shared 30 s, no-retry
-        // policy.
-        Volley.newRequestQueue(this).add(setDefaultRetryPolicy(stringRequest));
+        // The request uses the shared 30 s, no-retry policy.
+        ThisApplication.getInstance().getRequestQueue().add(setDefaultRetryPolicy(stringRequest));
     }
 
     /**
@@ -481,7 +480,7 @@ public class DistributorActivity extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(this).add(setDefaultRetryPolicy(stringRequest));
+        ThisApplication.getInstance().getRequestQueue().add(setDefaultRetryPolicy(stringRequest));
     }
 
     /**
@@ -519,7 +518,7 @@ public class DistributorActivity extends AppCompatActivity {
                 VolleyError(error);
             }
         });
-        Volley.newRequestQueue(this).add(setDefaultRetryPolicy(stringRequest));
+        ThisApplication.getInstance().getRequestQueue().add(setDefaultRetryPolicy(stringRequest));
     }
 
     /**
@@ -620,7 +619,7 @@ public class DistributorActivity extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(this).add(setDefaultRetryPolicy(movieReq));
+        ThisApplication.getInstance().getRequestQueue().add(setDefaultRetryPolicy(movieReq));
     }
 
     /**

@@ -242,8 +242,7 @@ public class FaqActivity extends AppCompatActivity {
             }
         });
 
-        // A new RequestQueue is made for every load, not shared between loads.
-        RequestQueue requestQueue = Volley.newRequestQueue(FaqActivity.this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(setDefaultRetryPolicy(jsonArrayRequest));
     }
 

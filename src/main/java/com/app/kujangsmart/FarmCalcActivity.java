@@ -322,9 +322,7 @@ public class FarmCalcActivity extends AppCompatActivity {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
             }
         });
-        // Each call makes a new RequestQueue, so requests made by different calls do not share a
-        // queue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
         queue.add(setDefaultRetryPolicy(req));
     }
 
@@ -360,7 +358,7 @@ public class FarmCalcActivity extends AppCompatActivity {
                 VolleyError(e);
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
         queue.add(setDefaultRetryPolicy(strReq));
 
     }
@@ -393,7 +391,7 @@ public class FarmCalcActivity extends AppCompatActivity {
                 VolleyError(e);
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
         queue.add(setDefaultRetryPolicy(strReq));
     }
 

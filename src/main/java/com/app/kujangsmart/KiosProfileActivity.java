@@ -328,8 +328,7 @@ public class KiosProfileActivity extends AppCompatActivity {
                     }
                 });
 
-        // Each load creates its own request queue.
-        RequestQueue kota_requestQueue = Volley.newRequestQueue(KiosProfileActivity.this);
+        RequestQueue kota_requestQueue = ThisApplication.getInstance().getRequestQueue();
         kota_requestQueue.add(setDefaultRetryPolicy(kota_request_string));
     }
 
@@ -366,7 +365,7 @@ public class KiosProfileActivity extends AppCompatActivity {
                         VolleyError(volleyError);
                     }
                 });
-        RequestQueue kota_requestQueue = Volley.newRequestQueue(KiosProfileActivity.this);
+        RequestQueue kota_requestQueue = ThisApplication.getInstance().getRequestQueue();
         kota_requestQueue.add(setDefaultRetryPolicy(kota_request_string));
     }
 
@@ -421,7 +420,7 @@ public class KiosProfileActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue provinsi_requestQueue = Volley.newRequestQueue(KiosProfileActivity.this);
+        RequestQueue provinsi_requestQueue = ThisApplication.getInstance().getRequestQueue();
         provinsi_requestQueue.add(setDefaultRetryPolicy(provinsi_request_string));
     }
 
@@ -1209,7 +1208,7 @@ public class KiosProfileActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(KiosProfileActivity.this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(setDefaultRetryPolicy(request_string));
     }
 

@@ -310,7 +310,7 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
                 Toast.makeText(getApplicationContext(), "Please reload." + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(movieReq);
     }
 
@@ -420,7 +420,7 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
             }
         });
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(movieReq);
     }
 
@@ -496,7 +496,7 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(PesananActivity.this);
+        RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
         queue.add( setDefaultRetryPolicy(strReq) );
     }
 
@@ -700,7 +700,7 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add( setDefaultRetryPolicy(req) );
     }
 
@@ -732,7 +732,7 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
                 VolleyError(error);
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add( setDefaultRetryPolicy(strReq) );
     }
 

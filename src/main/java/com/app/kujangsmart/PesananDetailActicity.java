@@ -308,7 +308,7 @@ public class PesananDetailActicity extends AppCompatActivity {
     public void SendNotif(String no) {
         String urlcekTokenPenyuplliers = AppConfig.URL_SENDNOTIF + "?no_pemesanan=" + no;
         // Get a RequestQueue
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
         JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, urlcekTokenPenyuplliers, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -381,7 +381,7 @@ public class PesananDetailActicity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(req);
+        ThisApplication.getInstance().getRequestQueue().add(req);
     }
 
     private void Submit(String nomor, final String iscod) {
@@ -391,7 +391,7 @@ public class PesananDetailActicity extends AppCompatActivity {
         String url_pemesanan = iscod.equals("1")
                 ? AppConfig.URL_PEMESANAN_SENDCOD + "?noresi=" + noresi + "&id_kios=" + id_kios + "&no_pemesanan=" + nomor.replace("#", "")
                 : AppConfig.URL_PEMESANAN_SEND + "?noresi=" + noresi + "&id_kios=" + id_kios + "&no_pemesanan=" + nomor.replace("#", "");
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
         JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, url_pemesanan, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -438,7 +438,7 @@ public class PesananDetailActicity extends AppCompatActivity {
         String url_pemesanan = AppConfig.URL_PEMESANAN_DETAIL + "?no_pemesanan=" + no + "&id_kios=" + s;
         pesanan.clear();
         mAdapter.notifyDataSetChanged();
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
         JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, url_pemesanan, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

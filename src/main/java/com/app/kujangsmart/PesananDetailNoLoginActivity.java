@@ -173,7 +173,7 @@ public class PesananDetailNoLoginActivity extends AppCompatActivity {
         // The id_kios value is the stored user id; if none is stored it is concatenated as the
         // text "null".
         String URL = AppConfig.URL_PEMESANAN_SEND2 + "?id_kios=" + iduser + "&no_pemesanan=" +no_p.replace("#","");
-        RequestQueue req = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue req = ThisApplication.getInstance().getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -217,7 +217,7 @@ public class PesananDetailNoLoginActivity extends AppCompatActivity {
         // the new ones.
         pesanan.clear();
         mAdapter.notifyDataSetChanged();
-        RequestQueue req = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue req = ThisApplication.getInstance().getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -237,8 +237,7 @@ public class PesananNoLoginActivity extends AppCompatActivity
                     }
                 }
         );
-        // A new RequestQueue is built for each call rather than shared across the activity.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -339,7 +338,7 @@ public class PesananNoLoginActivity extends AppCompatActivity
         };
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(setDefaultRetryPolicy(strReq));
     }
 
@@ -546,7 +545,7 @@ public class PesananNoLoginActivity extends AppCompatActivity
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(PesananNoLoginActivity.this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(setDefaultRetryPolicy(request));
     }
 
@@ -585,7 +584,7 @@ public class PesananNoLoginActivity extends AppCompatActivity
                         VolleyError(error);
                     }
                 });
-        RequestQueue rq = Volley.newRequestQueue(PesananNoLoginActivity.this);
+        RequestQueue rq = ThisApplication.getInstance().getRequestQueue();
         rq.add(setDefaultRetryPolicy(str));
     }
 

@@ -193,7 +193,7 @@ public class PilihWilayah extends AppCompatActivity implements SwipeRefreshLayou
         wilayah.clear();
         mAdapter.notifyDataSetChanged();
         mSwipeRefreshLayout.setRefreshing(true);
-        RequestQueue req = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue req = ThisApplication.getInstance().getRequestQueue();
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -247,7 +247,7 @@ public class PilihWilayah extends AppCompatActivity implements SwipeRefreshLayou
         wilayah.clear();
         mAdapter.notifyDataSetChanged();
         mSwipeRefreshLayout.setRefreshing(true);
-        RequestQueue req = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue req = ThisApplication.getInstance().getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override

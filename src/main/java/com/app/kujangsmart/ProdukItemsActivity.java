@@ -241,7 +241,7 @@ public class ProdukItemsActivity extends AppCompatActivity {
         });
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(setDefaultRetryPolicy(REQ));
 
     }
@@ -376,7 +376,7 @@ public class ProdukItemsActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(ProdukItemsActivity.this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -573,7 +573,7 @@ public class ProdukItemsActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue1 = Volley.newRequestQueue(ProdukItemsActivity.this);
+        RequestQueue requestQueue1 = ThisApplication.getInstance().getRequestQueue();
         requestQueue1.add(stringRequest);
     }
 

@@ -236,8 +236,7 @@ public class SalesProtokolActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // Creates a new request queue per call instead of sharing one.
-        Volley.newRequestQueue(this).add(setDefaultRetryPolicy(myReq));
+        ThisApplication.getInstance().getRequestQueue().add(setDefaultRetryPolicy(myReq));
     }
 
     private void LoadPicture(String urlphoto) {

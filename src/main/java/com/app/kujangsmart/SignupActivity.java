@@ -419,8 +419,7 @@ public class SignupActivity extends AppCompatActivity {
         }
         };
 
-        // A new request queue is created for every signup attempt.
-        Volley.newRequestQueue(this).add(setDefaultRetryPolicy(signup_request));
+        ThisApplication.getInstance().getRequestQueue().add(setDefaultRetryPolicy(signup_request));
     }
 
     /**

@@ -137,7 +137,7 @@ public class StatusPembayaranActivity extends AppCompatActivity implements Swipe
             Log.d("JSONException", "onResponse:" + error.getMessage());
             }
             });
-        Volley.newRequestQueue(getApplicationContext()).add(jArrayRequest);
+        ThisApplication.getInstance().getRequestQueue().add(jArrayRequest);
     }
 
     /**

@@ -87,7 +87,7 @@ public class StatusPembayaranDetailActivity extends AppCompatActivity {
 
     public void SendNotif(final String no_pemesanan) {
         String url = AppConfig.URL_SENDNOTIF + "?no_pemesanan=" + no_pemesanan;
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -149,7 +149,7 @@ public class StatusPembayaranDetailActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(mainReq);
     }
 
@@ -162,7 +162,7 @@ public class StatusPembayaranDetailActivity extends AppCompatActivity {
         listStatusPembayaran.clear();
         mAdapter.notifyDataSetChanged();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -268,7 +268,7 @@ public class StatusPembayaranDetailActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

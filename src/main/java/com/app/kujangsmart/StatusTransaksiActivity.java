@@ -188,7 +188,7 @@ public class StatusTransaksiActivity extends AppCompatActivity implements SwipeR
         // blank while loading and old rows never mix with new ones.
         pesanan.clear();
         mAdapter.notifyDataSetChanged();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -356,7 +356,7 @@ public class StatusTransaksiActivity extends AppCompatActivity implements SwipeR
         };
         // Adding request to request queue
 
-        Volley.newRequestQueue(this).add(setDefaultRetryPolicy(stringRequest));
+        ThisApplication.getInstance().getRequestQueue().add(setDefaultRetryPolicy(stringRequest));
     }
 
     private void ClickExit() {
@@ -556,7 +556,7 @@ public class StatusTransaksiActivity extends AppCompatActivity implements SwipeR
                 }
             });
 
-        Volley.newRequestQueue(this).add(setDefaultRetryPolicy(jsonArrayRequest));
+        ThisApplication.getInstance().getRequestQueue().add(setDefaultRetryPolicy(jsonArrayRequest));
     }
 
 
@@ -596,7 +596,7 @@ public class StatusTransaksiActivity extends AppCompatActivity implements SwipeR
                 });
 
         //Adding our request to the queue
-        Volley.newRequestQueue(this).add(setDefaultRetryPolicy(stringRequest));
+        ThisApplication.getInstance().getRequestQueue().add(setDefaultRetryPolicy(stringRequest));
     }
     /**
      * Starts ActivityMain, then finishAffinity closes this activity and every activity below it in

@@ -267,8 +267,7 @@ public class StatusTransaksiDetailActivity extends AppCompatActivity{
                 Log.e("TAG2", "onErrorResponse: " + error.getMessage());
             }
         });
-        // Each call creates its own Volley queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(jsonReq);
     }
 
@@ -319,7 +318,7 @@ public class StatusTransaksiDetailActivity extends AppCompatActivity{
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -359,7 +358,7 @@ public class StatusTransaksiDetailActivity extends AppCompatActivity{
                 dialog.cancel();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(jsonReq);
     }
 
@@ -415,7 +414,7 @@ public class StatusTransaksiDetailActivity extends AppCompatActivity{
                 Log.d("PesananDetaiActivty", "onResponse: " + error.getMessage());
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(jsonReq);
     }
 

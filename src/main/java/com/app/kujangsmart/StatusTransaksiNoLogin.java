@@ -116,7 +116,7 @@ public class StatusTransaksiNoLogin extends AppCompatActivity {
 
     public void SendNotif(final String no) {
         String getTokenByNomorPemesanan = AppConfig.URL_GETTOKENKIOS + "?no_pemesanan=" + no;
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, getTokenByNomorPemesanan, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -190,7 +190,7 @@ public class StatusTransaksiNoLogin extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(jsonObjectRequest);
 
 
@@ -283,7 +283,7 @@ public class StatusTransaksiNoLogin extends AppCompatActivity {
 
         final String urlService = AppConfig.URL_PEMESANAN_UPNOLOGIN + "?no_pemesanan=" + nomor.replace("#","");
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, urlService, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -321,7 +321,7 @@ public class StatusTransaksiNoLogin extends AppCompatActivity {
         pesanan.clear();
         mAdapter.notifyDataSetChanged();
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, urlService, null,
                 new Response.Listener<JSONObject>() {
                     @Override

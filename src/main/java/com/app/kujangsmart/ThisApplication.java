@@ -12,6 +12,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.connection.RestAdapter;
 import com.app.kujangsmart.connection.callbacks.CallbackDevice;
 import com.app.kujangsmart.data.SharedPref;
@@ -31,6 +33,7 @@ public class ThisApplication extends Application {
     private static ThisApplication mInstance;
     private FirebaseAnalytics mFirebaseAnalytics;
     private SharedPref sharedPref;
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate() {
@@ -86,6 +89,14 @@ public class ThisApplication extends Application {
 
     public static synchronized ThisApplication getInstance() {
         return mInstance;
+    }
+
+    /** The app's one Volley queue, so that its dispatcher threads are started once and not per request. */
+    public synchronized RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
     }
 
     Handler handler = new Handler();

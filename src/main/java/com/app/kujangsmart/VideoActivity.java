@@ -248,8 +248,7 @@ public class VideoActivity extends AppCompatActivity {
             }
         });
 
-        // A new request queue is created for every load.
-        Volley.newRequestQueue(VideoActivity.this).add(setDefaultRetryPolicy(updateListOrder));
+        ThisApplication.getInstance().getRequestQueue().add(setDefaultRetryPolicy(updateListOrder));
     }
 
     private void OpenCustomerDashboard() {

@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.ActivityBank;
 import com.app.kujangsmart.R;
+import com.app.kujangsmart.ThisApplication;
 import com.app.kujangsmart.data.AppConfig;
 import com.ixralix.DataRowBank;
 
@@ -220,8 +221,7 @@ public class AdapterBank extends BaseAdapter{
             }
 
         };
-        // A new Volley queue is created for every request.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
         queue.add(strReq);
     }
 
@@ -286,7 +286,7 @@ public class AdapterBank extends BaseAdapter{
             }
 
         };
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
         queue.add(strReq);
     }
 

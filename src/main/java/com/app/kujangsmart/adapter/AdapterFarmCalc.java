@@ -23,6 +23,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.ActivityProductDetails;
 import com.app.kujangsmart.R;
+import com.app.kujangsmart.ThisApplication;
 import com.app.kujangsmart.data.AppConfig;
 import com.ixralix.DataRowFarmCalc;
 
@@ -210,8 +211,7 @@ public class AdapterFarmCalc extends BaseAdapter
 
         };
 
-        // A new request queue is created on every tap.
-        RequestQueue rq = Volley.newRequestQueue(activity);
+        RequestQueue rq = ThisApplication.getInstance().getRequestQueue();
         rq.add(strReq);
     }
 }

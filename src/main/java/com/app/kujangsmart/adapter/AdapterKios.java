@@ -22,6 +22,7 @@ import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.ActivityProductDetails;
 import com.app.kujangsmart.ProdukKategoriActivity;
 import com.app.kujangsmart.R;
+import com.app.kujangsmart.ThisApplication;
 import com.app.kujangsmart.data.AppConfig;
 import com.app.kujangsmart.data.DatabaseHandler;
 import com.app.kujangsmart.model.Kios;
@@ -222,8 +223,7 @@ public class AdapterKios extends RecyclerView.Adapter<AdapterKios.ViewHolder> {
         };
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        // Each call builds a new RequestQueue from the context.
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(strReq);
     }
 

@@ -23,6 +23,7 @@ import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.ActivityProductDetails;
 import com.app.kujangsmart.ProdukKategoriActivity;
 import com.app.kujangsmart.R;
+import com.app.kujangsmart.ThisApplication;
 import com.app.kujangsmart.data.AppConfig;
 import com.app.kujangsmart.data.DatabaseHandler;
 import com.app.kujangsmart.model.Kios;
@@ -203,7 +204,7 @@ public class AdapterKios2 extends RecyclerView.Adapter<AdapterKios2.ViewHolder> 
         };
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.add(strReq);
     }
 

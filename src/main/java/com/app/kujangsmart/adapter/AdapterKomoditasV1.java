@@ -25,6 +25,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.R;
+import com.app.kujangsmart.ThisApplication;
 import com.app.kujangsmart.data.AppConfig;
 import com.ixralix.DataRowKomoditasItems;
 import com.ixralix.DataRowKomoditasUtama;
@@ -216,7 +217,7 @@ public class AdapterKomoditasV1 extends BaseAdapter {
         });
 
         // Adding request to request queue
-        Volley.newRequestQueue(activity).add(setDefaultRetryPolicy(jarr));
+        ThisApplication.getInstance().getRequestQueue().add(setDefaultRetryPolicy(jarr));
 
     }
 

@@ -28,6 +28,7 @@ import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.ProdukDetailActivity;
 import com.app.kujangsmart.ProdukItemsActivity;
 import com.app.kujangsmart.R;
+import com.app.kujangsmart.ThisApplication;
 import com.app.kujangsmart.data.AppConfig;
 import com.ixralix.DataRowProdukDetail;
 
@@ -166,7 +167,7 @@ public class AdapterProdukItems extends BaseAdapter {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
         queue.add(strReq);
     }
 
@@ -205,7 +206,7 @@ public class AdapterProdukItems extends BaseAdapter {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
         queue.add(strReq);
     }
 
