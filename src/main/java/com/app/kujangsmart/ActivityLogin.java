@@ -244,7 +244,6 @@ public class ActivityLogin extends AppCompatActivity {
 
                         String eiduser = jsonResponse.getString(AppConfig.USER_ID);
                         String eemailuser = jsonResponse.getString(AppConfig.USER_EMAIL);
-                        String epassuser = jsonResponse.getString(AppConfig.USER_PASSWORD);
 
                         String egamauser = jsonResponse.getString(AppConfig.USER_NAMALENGKAP);
                         String ejenkel = jsonResponse.getString(AppConfig.USER_JENISKELAMIN);
@@ -266,7 +265,6 @@ public class ActivityLogin extends AppCompatActivity {
                         editor.putBoolean(AppConfig.APP_LOGIN, true);
                         editor.putString(AppConfig.USER_ID, eiduser);
                         editor.putString(AppConfig.USER_EMAIL, eemailuser);
-                        editor.putString(AppConfig.USER_PASSWORD, epassuser);
 
                         editor.putString(AppConfig.USER_NAMALENGKAP, egamauser);
                         editor.putString(AppConfig.USER_JENISKELAMIN, ejenkel);
@@ -393,7 +391,7 @@ public class ActivityLogin extends AppCompatActivity {
                 String firebase_id = FirebaseInstanceId.getInstance().getToken() ;
                 params.put(AppConfig.USER_EMAIL, email);
                 params.put(AppConfig.USER_PASSWORD, password);
-                params.put(AppConfig.FIREBASE_ID, firebase_id);
+                params.put(AppConfig.FIREBASE_ID, firebase_id == null ? "" : firebase_id);
                 return params;
             }
         } ;

@@ -423,11 +423,11 @@ public class CustomerProfileActivity extends AppCompatActivity {
         spinner_provinsi.setAdapter(adapter);
         SharedPreferences preferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         String idprovinsi = preferences.getString("idprovinsi", "0");
-        // The stored "idprovinsi" value is used as a spinner position, not looked up by id, and it
-        // is applied only when the list is long enough. A non-numeric stored value makes
-        // Integer.valueOf throw NumberFormatException.
-        if(spinner_provinsi.getAdapter().getCount() > Integer.valueOf(idprovinsi)) {
-            spinner_provinsi.setSelection(Integer.valueOf(idprovinsi));
+        // The stored "idprovinsi" is looked up among the list's ids; one not in the list selects nothing.
+        for (int i = 0; i < jsonarray.length(); i++) {
+            if (idprovinsi.equals(jsonarray.optJSONObject(i).optString(AppConfig.DISTRIBUTOR_IDPROVINSI))) {
+                spinner_provinsi.setSelection(i);
+            }
         }
     }
 
@@ -722,6 +722,7 @@ public class CustomerProfileActivity extends AppCompatActivity {
     }
 
     String mCurrentPhotoPath;
+    private boolean profile_loaded;
 
     /**
      * The photo goes into DCIM/Camera, and createTempFile adds a random suffix after the timestamp
@@ -818,6 +819,7 @@ public class CustomerProfileActivity extends AppCompatActivity {
         object_anim_loading_green.setVisibility(View.GONE);
         object_button_refreshnetwork.setVisibility(View.GONE);
         layout_scroll.setVisibility(View.VISIBLE);
+        profile_loaded = true;
 
     }
 
@@ -871,6 +873,11 @@ public class CustomerProfileActivity extends AppCompatActivity {
     }
 
     private void ResendUpdateCustomerProfile() {
+        // A form that never loaded has nothing to resend: refresh loads it instead.
+        if (!profile_loaded) {
+            PreparedLoadProfile();
+            return;
+        }
         if (ConnectivityUtils.isConnected(getApplicationContext())) {
             if (ConnectivityUtils.isConnectedFast(getApplicationContext())) {
                 String str_alertmsg = getResources().getString(R.string.loading_message) + "\n" + "Update Profile";

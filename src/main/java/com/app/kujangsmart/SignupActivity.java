@@ -346,12 +346,13 @@ public class SignupActivity extends AppCompatActivity {
                 String message = jObj.getString(AppConfig.RESPONSE_MESSAGE);
 
                 // Only a success value of exactly 1 shows the dialog that leads to login; any
-                // other value shows the server message on the network error panel, where the
-                // refresh button calls ResendForm.
+                // other value shows the form again with the server message, to be corrected.
                 if(success==1)
                     SetDialogMessageOnSuccess("Informasi", message);
-                else
-                    OpenNetworkErrorPanel(message);
+                else {
+                    SetPreferences();
+                    SetDialogMessage("Informasi", message);
+                }
            } catch (JSONException e) {
                 // A body that is not JSON, or lacks the success or message key, shows the parser's
                 // message on the error panel.

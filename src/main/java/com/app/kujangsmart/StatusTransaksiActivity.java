@@ -235,7 +235,7 @@ public class StatusTransaksiActivity extends AppCompatActivity implements SwipeR
                             // The spinner is also cleared in the catch. The code then falls
                             // through and clears it again below, which has no further effect.
                             mSwipeRefreshLayout.setRefreshing(false);
-                            e.getMessage();
+                            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                         mSwipeRefreshLayout.setRefreshing(false);

@@ -67,6 +67,7 @@ public class StatusTransaksiDetailActivity extends AppCompatActivity{
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), StatusTransaksiActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -420,9 +421,9 @@ public class StatusTransaksiDetailActivity extends AppCompatActivity{
 
     @Override
     public void onBackPressed() {
-        // Back starts the status list explicitly and does not call super, so this activity is not
-        // finished here.
+        // Back starts the status list explicitly, in place of this detail.
         startActivity(new Intent(getApplicationContext(),StatusTransaksiActivity.class) );
+        finish();
     }
 
 }

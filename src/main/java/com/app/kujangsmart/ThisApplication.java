@@ -150,7 +150,7 @@ public class ThisApplication extends Application {
 
                     @Override
                     public void onFailure(Call<CallbackDevice> call, Throwable t) {
-                        Log.e("onFailure", t.getMessage());
+                        Log.e("onFailure", String.valueOf(t.getMessage()));
                     }
                 });
             }

@@ -1,8 +1,11 @@
 package com.app.kujangsmart;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -55,8 +58,17 @@ public class CustomerTest extends AppTestBase {
         type(signup, R.id.text_tanggallahir_yyyy, "1992");
         type(signup, R.id.text_entry_kontak, "0813");
         type(signup, R.id.text_entry_alamat, "Jl. Baru 1");
-        type(signup, R.id.text_entry_email, email);
+        type(signup, R.id.text_entry_email, "budi@example.com");
         type(signup, R.id.text_entry_password, "rahasia");
+        signup.findViewById(R.id.layout_button_signup).performClick();
+        waitFor("the sign-up's dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        // a registered email: the form comes back with the server's reason, to be corrected and sent again
+        assertEquals("Email budi@example.com sudah terdaftar.", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the form", () -> !refused.isShowing() && signup.findViewById(R.id.layout_scroll).isShown());
+        type(signup, R.id.text_entry_email, email);
         signup.findViewById(R.id.layout_button_signup).performClick();
         waitFor("the sign-up's dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
@@ -117,9 +129,9 @@ public class CustomerTest extends AppTestBase {
         String id = newCustomer();
         loginAs(id);
         // Robolectric's spinner tells its listener of setSelection(int) at once, before the chosen row's
-        // view exists (a phone's waits for its layout), so the stored region is the lists' placeholders,
-        // which the region listeners take as none chosen
-        prefs().edit().putString("idprovinsi", "0").putString("namakota", "Pilih Kota")
+        // view exists (a phone's waits for its layout), so the stored region is none (an empty province id,
+        // as a login without a region leaves it) and the lists' placeholders
+        prefs().edit().putString("idprovinsi", "").putString("namakota", "Pilih Kota")
                 .putString("namakec", "Pilih Kecamatan").commit();
         CustomerProfileActivity profile = Robolectric.buildActivity(CustomerProfileActivity.class,
                 OrderTest.fromHub("Profil")).setup().get();
@@ -144,6 +156,24 @@ public class CustomerTest extends AppTestBase {
     }
 
     @Test
+    public void profileOpenedOfflineLoadsOnRefreshAndSendsNothing() {
+        String id = newCustomer();
+        loginAs(id);
+        ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        CustomerProfileActivity profile = Robolectric.buildActivity(CustomerProfileActivity.class,
+                OrderTest.fromHub("Profil")).setup().get();
+        assertTrue(profile.findViewById(R.id.object_button_refreshnetwork).isShown());
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        profile.findViewById(R.id.layout_button_refresh).performClick();
+        waitFor("the form", () -> profile.findViewById(R.id.layout_scroll).isShown());
+        assertEquals(Db.s(db.find("users", "id", "1"), "user_namalengkap"),
+                ((EditText) profile.findViewById(R.id.text_entry_namalengkap)).getText().toString());
+        assertEquals(Db.s(db.find("users", "id", "1"), "user_tanggallahir"), Db.s(db.find("users", "id", id), "user_tanggallahir"));
+    }
+
+    @Test
     public void customerConfirmsReceiptOfAnOrder() {
         String id = newCustomer();
         loginAs(id);
@@ -165,6 +195,9 @@ public class CustomerTest extends AppTestBase {
             }
         });
         assertEquals(Db.s(db.find("users", "id", "2"), "firebase_id"), Db.s(db.find("notifications", "content", content), "token"));
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
+        assertEquals(StatusTransaksiActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -42,6 +42,7 @@ public class LoginTest extends AppTestBase {
             assertTrue(prefs().getBoolean(AppConfig.APP_LOGIN, false));
             assertEquals(user[2], prefs().getString(AppConfig.USER_ID, ""));
             assertEquals(user[3], prefs().getString(AppConfig.USER_WHOIS, ""));
+            assertFalse(prefs().contains(AppConfig.USER_PASSWORD));
             assertEquals("Karawang", prefs().getString("namakota", ""));
             // each role's own keys
             assertEquals(user[3].equals("customer") ? "1" : "", prefs().getString("kectujuan", ""));
