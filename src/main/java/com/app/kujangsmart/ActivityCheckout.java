@@ -481,8 +481,8 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
     // to show provinsi
     private void LoadDistProvinsi() {
 
-        // Provinsi loading relies on the dialog opened by PreparedLoadProvisiKotaKecamatan; its
-        // error path and JSON-error path do not cancel that dialog.
+        // Provinsi loading relies on the dialog opened by PreparedLoadProvisiKotaKecamatan; each of
+        // its paths cancels that dialog.
         provinsi_arraylist = new ArrayList<String>();
         provinsi_arraylist.clear();
 
@@ -502,6 +502,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Snackbar.make(linearlayout, "Koneksi Bermasalah.", Snackbar.LENGTH_SHORT).setAction("Action", null).show();
+                            dialog.cancel();
                         }
                     }
                 },
@@ -509,6 +510,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         VolleyError(error);
+                        dialog.cancel();
                     }
                 });
 

@@ -208,8 +208,9 @@ public class ActivityKios extends AppCompatActivity implements SwipeRefreshLayou
         kios.clear();
         mAdapter.notifyDataSetChanged();
         mSwipeRefreshLayout.setRefreshing(true);
-        // Overlapping searches or refreshes each append to the same list, so their rows can interleave.
+        // A search or refresh still running is cancelled, so only the newest one fills the list.
         RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
+        requestQueue.cancelAll(this);
         JsonObjectRequest objectRequest =
                 new JsonObjectRequest(Request.Method.POST, URL_GET_KOTA, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -255,6 +256,7 @@ public class ActivityKios extends AppCompatActivity implements SwipeRefreshLayou
                         Toast.makeText(getApplicationContext(),R.string.msg_failed_load_data,Toast.LENGTH_SHORT).show();
                     }
                 });
+        objectRequest.setTag(this);
         requestQueue.add(objectRequest);
     }
 
@@ -270,6 +272,7 @@ public class ActivityKios extends AppCompatActivity implements SwipeRefreshLayou
         mAdapter.notifyDataSetChanged();
         mSwipeRefreshLayout.setRefreshing(true);
         RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
+        requestQueue.cancelAll(this);
         JsonObjectRequest objectRequest =
                 new JsonObjectRequest(Request.Method.POST, URL_GET_KOTA, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -306,6 +309,7 @@ public class ActivityKios extends AppCompatActivity implements SwipeRefreshLayou
                         Toast.makeText(getApplicationContext(),"Koneksi Bermasalah",Toast.LENGTH_SHORT).show();
                     }
                 });
+        objectRequest.setTag(this);
         requestQueue.add(objectRequest);
     }
 

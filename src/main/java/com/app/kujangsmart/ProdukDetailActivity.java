@@ -75,6 +75,16 @@ public class ProdukDetailActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    private CountDownTimer timerCountDownTimer;
+
+    @Override
+    protected void onDestroy() {
+        if (timerCountDownTimer != null) {
+            timerCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
 
     private void ClickDownloadDocument()
@@ -246,12 +256,16 @@ public class ProdukDetailActivity extends AppCompatActivity {
         // Set Image Poster
         label_url_produkdetail.setText(PRODUKDETAIL_URLITEMPRODUK);
         // Only spaces are percent-encoded before loading; other characters pass through unchanged.
-        // For example, "foto produk.jpg" becomes "foto%20produk.jpg". If the load fails, including
-        // on an empty URL, the bundled placeholder image is shown.
-        Picasso.with(getApplicationContext())
-                .load(label_url_produkdetail.getText().toString().replaceAll(" ", "%20"))
-                .error(R.drawable.img_produk_01)
-                .into(img_produkdetail);
+        // For example, "foto produk.jpg" becomes "foto%20produk.jpg". If there is no URL or the load
+        // fails, the bundled placeholder image is shown.
+        if (TextUtils.isEmpty(PRODUKDETAIL_URLITEMPRODUK.trim())) {
+            img_produkdetail.setImageResource(R.drawable.img_produk_01);
+        } else {
+            Picasso.with(getApplicationContext())
+                    .load(label_url_produkdetail.getText().toString().replaceAll(" ", "%20"))
+                    .error(R.drawable.img_produk_01)
+                    .into(img_produkdetail);
+        }
         // The weight is joined after one space. For example, "Urea" and "50 kg" become "Urea 50
         // kg". If the weight is empty, the text keeps a trailing space.
         label_namaitem.setText(PRODUKDETAIL_NAMAITEM + " " + PRODUKDETAIL_BOBOTBARANG);
@@ -342,7 +356,7 @@ public class ProdukDetailActivity extends AppCompatActivity {
                 OpenLoadingPanel(getResources().getString(R.string.loading_message) +"\n"+ "Sync");
 
                 // Short delay before showing the stored product data
-                CountDownTimer timerCountDownTimer = new CountDownTimer(3000,1000) {
+                timerCountDownTimer = new CountDownTimer(3000,1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
 

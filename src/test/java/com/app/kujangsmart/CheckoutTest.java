@@ -216,6 +216,19 @@ public class CheckoutTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedProvinceListClosesTheLoadingDialog() {
+        putInCart();
+        server.failing.add(stubserver.ApiServer.API + "app_load_dist_provinsi.php");
+        try {
+            ActivityCheckout checkout = openCheckout();
+            waitFor("the loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(checkout.findViewById(R.id.layoutspinner).isShown());
+        } finally {
+            server.failing.clear();
+        }
+    }
+
+    @Test
     public void anEmptyBuyerNameIsRefusedBeforeSending() {
         putInCart();
         ActivityCheckout checkout = openCheckout();

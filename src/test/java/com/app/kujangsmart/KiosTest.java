@@ -187,6 +187,15 @@ public class KiosTest extends AppTestBase {
     }
 
     @Test
+    public void aProductSheetWithoutAPictureShowsItsPlaceholder() {
+        prefs().edit().putString(AppConfig.PRODUKDETAIL_NAMAITEM, "Pupuk Tanpa Foto")
+                .putString(AppConfig.PRODUKDETAIL_URLITEMPRODUK, "").commit();
+        ProdukDetailActivity sheet = Robolectric.buildActivity(ProdukDetailActivity.class).setup().get();
+        waitForText(sheet, "Pupuk Tanpa Foto");
+        assertTrue(((android.widget.ImageView) sheet.findViewById(R.id.img_produkdetail)).getDrawable() != null);
+    }
+
+    @Test
     public void aKiosSavesItsProfileWithANewNameRegionAndPhoto() throws Exception {
         JsonObject user = db.find("users", "id", "2").deepCopy();
         user.remove("id");

@@ -121,9 +121,9 @@ public class AdapterKios2 extends RecyclerView.Adapter<AdapterKios2.ViewHolder> 
                     }
                     else
                     {
-                        // The product check always sends city "171", not the tapped kios's city.
+                        // The product check sends the tapped kios's city.
                         // The pending product id is reset so it is used only once.
-                        prepare_produk(Long.valueOf(id_produkfarmcalc),"171");
+                        prepare_produk(Long.valueOf(id_produkfarmcalc),kios.getIdkota());
                         editor.putString("id_produkfarmcalc","kosong");
                     }
                     // One apply commits all puts. The in-memory values change immediately.
