@@ -314,18 +314,21 @@ public class AppAboutActivity extends AppCompatActivity {
     /**
      * A response with a body shows its HTTP status code. Otherwise the message is "Request time
      * out." for any error class with a non-empty simple name. Anonymous subclasses have an empty
-     * simple name and show nothing. This only shows a Snackbar: the loading panel stays visible.
+     * simple name and show nothing. The message goes to a Snackbar and to the error panel, whose
+     * refresh button loads again.
      */
     private void VolleyError(VolleyError error){
 
         NetworkResponse response = error.networkResponse;
         if(response != null && response.data != null){
             final String errorMessage = "errorMessage 1 : "+response.statusCode;
+            OpenNetworkErrorPanel(errorMessage);
             Snackbar.make(layout_scroll, errorMessage, Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
         }else if(!TextUtils.isEmpty(error.getClass().getSimpleName())){
 
             String errorMessage = "Request time out.";
+            OpenNetworkErrorPanel(errorMessage);
             Snackbar.make(layout_scroll, errorMessage, Snackbar.LENGTH_LONG)
                     .setAction("Action", null).show();
 

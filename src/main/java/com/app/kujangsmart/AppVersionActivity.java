@@ -384,11 +384,12 @@ public class AppVersionActivity extends AppCompatActivity {
 
     /**
      * Errors that carry a body show their status code. Other errors show a timeout message, even
-     * when the cause is not a timeout. The version panel is not restored here, so after an error
-     * on a check the loading panel stays visible.
+     * when the cause is not a timeout. The version panel is restored first, so the check-update
+     * button is back for another try.
      */
     private void VolleyError(VolleyError error){
 
+        OpenAppVersionPanel();
         NetworkResponse response = error.networkResponse;
         if(response != null && response.data != null){
             final String errorMessage = "errorMessage 1 : "+response.statusCode;

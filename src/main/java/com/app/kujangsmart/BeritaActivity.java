@@ -234,6 +234,9 @@ public class BeritaActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.d(TAG, response.toString());
+                        // Each answer replaces the list, so a second load's answer is not added
+                        // after the first one's rows.
+                        itemListBerita.clear();
                         for (int i = 0; i < response.length(); i++) {
                             try {
                                 JSONObject arrObj = response.getJSONObject(i);

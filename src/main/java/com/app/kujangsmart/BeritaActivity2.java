@@ -205,6 +205,9 @@ public class BeritaActivity2 extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
+                            // Each answer replaces the list, so a second load's answer is not
+                            // added after the first one's rows.
+                            itemListBerita.clear();
                             // The "data" value is read as a string and parsed again into an array.
                             // A missing key goes to the catch below and opens the error panel.
                             String strData = jsonObject.getString("data");

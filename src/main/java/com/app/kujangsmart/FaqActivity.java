@@ -184,6 +184,9 @@ public class FaqActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.d(TAG, response.toString());
+                        // Each answer replaces the list, so a second load's answer is not added
+                        // after the first one's rows.
+                        itemListFaq.clear();
 
                         // Ambil semua item list yang berjumlah sebanyak arary-nya
                         for(int loop=0; loop<response.length(); loop++)

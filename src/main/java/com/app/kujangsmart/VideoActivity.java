@@ -175,6 +175,9 @@ public class VideoActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONArray response) {
                         Log.d(TAG, response.toString());
+                        // Each answer replaces the list, so a second load's answer is not added
+                        // after the first one's rows.
+                        itemListVideo.clear();
 
                         // Each row is parsed on its own, so a row missing any of the seven keys is
                         // skipped and the remaining rows are still added.

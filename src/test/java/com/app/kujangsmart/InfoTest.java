@@ -3,6 +3,7 @@ package com.app.kujangsmart;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,7 +21,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Scanner;
+import java.util.function.IntSupplier;
 
 import stubserver.Db;
 
@@ -89,6 +93,31 @@ public class InfoTest extends AppTestBase {
         BeritaActivity3 feed3 = Robolectric.buildActivity(BeritaActivity3.class).setup().get();
         ListView list3 = waitForRows(feed3, R.id.listview_berita, 3);
         assertEquals("Demplot pa", row(list3, 1, R.id.label_judul));
+    }
+
+    /** Taps refresh while the first load still waits; once both answers are in, each row is there once. */
+    private void refreshTwice(Activity screen, IntSupplier rows, int expected) {
+        synchronized (db) { // the server answers neither load before both are sent
+            screen.findViewById(R.id.layout_button_refresh).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        }
+        waitFor(expected + " rows", () -> rows.getAsInt() >= expected);
+        long later = System.currentTimeMillis() + 1000;
+        waitFor("the second answer", () -> System.currentTimeMillis() > later);
+        assertEquals(expected, rows.getAsInt());
+    }
+
+    @Test
+    public void aSecondRefreshDoesNotRepeatTheRows() {
+        for (Class<? extends Activity> screen : Arrays.asList(BeritaActivity.class, BeritaActivity2.class,
+                BeritaActivity3.class, FaqActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            ListView list = activity.findViewById(screen == FaqActivity.class ? R.id.listview_faq : R.id.listview_berita);
+            refreshTwice(activity, () -> list.getAdapter().getCount(), 3);
+        }
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        RecyclerView videos = video.findViewById(R.id.recycleViewContainer);
+        refreshTwice(video, () -> videos.getAdapter().getItemCount(), 3);
     }
 
     @Test
@@ -188,9 +217,37 @@ public class InfoTest extends AppTestBase {
     }
 
     @Test
+    public void aFailedUpdateCheckGivesTheButtonBack() {
+        JsonObject current = db.find("app_version", "app_version_id", "com.app.kujangsmart");
+        current.add("app_version_code", new JsonObject()); // a field the server cannot read: it answers 500
+        try {
+            AppVersionActivity version = checkUpdate();
+            waitFor("the check-update button again", version.findViewById(R.id.layout_button_checkupdate)::isShown);
+        } finally {
+            current.addProperty("app_version_code", "14");
+        }
+    }
+
+    @Test
     public void aboutShowsTheServersText() {
         AppAboutActivity about = Robolectric.buildActivity(AppAboutActivity.class).setup().get();
         waitForText(about, Db.s(db.table("about").get(0), "about_description"));
         assertTrue(about.findViewById(R.id.layout_scroll).isShown());
+    }
+
+    @Test
+    public void aboutOffersARefreshWhenTheServerFails() {
+        JsonObject row = db.table("about").get(0);
+        String text = Db.s(row, "about_description");
+        row.add("about_description", new JsonObject()); // a field the server cannot read: it answers 500
+        AppAboutActivity about;
+        try {
+            about = Robolectric.buildActivity(AppAboutActivity.class).setup().get();
+            waitFor("the refresh button", about.findViewById(R.id.layout_button_refresh)::isShown);
+        } finally {
+            row.addProperty("about_description", text);
+        }
+        about.findViewById(R.id.layout_button_refresh).performClick();
+        waitForText(about, text);
     }
 }
