@@ -25,11 +25,7 @@ public interface DateConfig {
     final String id_month_02_text_long = "Februari";
     final String id_month_03_text_long = "Maret";
     final String id_month_04_text_long = "April";
-    /**
-     * The long form for month 05 is "Mei." with a period, identical to the short form, unlike
-     * every other long name.
-     */
-    final String id_month_05_text_long = "Mei.";
+    final String id_month_05_text_long = "Mei";
     final String id_month_06_text_long = "Juni";
     final String id_month_07_text_long = "Juli";
     final String id_month_08_text_long = "Agustus";

@@ -2,6 +2,7 @@ package com.app.kujangsmart;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.design.widget.AppBarLayout;
@@ -225,9 +226,9 @@ public class BeritaActivity extends AppCompatActivity {
 
         SharedPreferences sp = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
         String string_search = sp.getString(AppConfig.BERITA_SEARCH, "");
-        // Only spaces are encoded. With "pupuk urea" stored, the URL ends in
-        // "?search=pupuk%20urea"; other reserved characters go through unencoded.
-        string_search = string_search.replaceAll(" ", "%20");
+        // The term is URL-encoded. With "pupuk urea" stored, the URL ends in
+        // "?search=pupuk%20urea"; "&", "#" and "+" are encoded too.
+        string_search = Uri.encode(string_search);
         String requestURL = AppConfig.URL_LOAD_BERITA + "?search=" + string_search;
         JsonArrayRequest jsonObjReq = new JsonArrayRequest(requestURL,
                 new Response.Listener<JSONArray>() {

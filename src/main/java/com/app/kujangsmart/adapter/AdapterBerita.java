@@ -97,9 +97,11 @@ public class AdapterBerita extends BaseAdapter{
         // screen is opened.
         label_urlphoto.setText(UrlPhoto.replaceAll(" ", "%20"));
 
-        // The thumbnail loads only when it is not empty; if getThumb() returns null or loading
-        // throws, the exception is caught and the image view keeps whatever a recycled row last
-        // showed.
+        // A recycled row's image and its pending load are dropped first. The thumbnail loads only
+        // when it is not empty; if getThumb() returns null or loading throws, the exception is
+        // caught and the row shows no image.
+        Picasso.with(activity).cancelRequest(img_photo);
+        img_photo.setImageDrawable(null);
         try{
             if (!m.getThumb().equals("")){
                 Picasso.with(activity).load(m.getThumb()).into(img_photo);

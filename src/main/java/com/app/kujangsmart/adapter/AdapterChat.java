@@ -125,11 +125,14 @@ public class AdapterChat extends BaseAdapter {
         label_namalengkap.setText(chatDetailCustomerNamaLengkap);
         label_isichat.setText(chatDetailIsiChat);
 
-        // Avatars load only on a fast connection; otherwise the recycled view keeps its previous
-        // image. A failed load shows the customer-service drawable.
+        // Avatars load only on a fast connection; otherwise the view shows the customer-service
+        // drawable, as a failed load does, not a recycled row's avatar.
         if (ConnectivityUtils.isConnected(activity) && ConnectivityUtils.isConnectedFast(activity)) {
             // Spaces in the photo URL are encoded as %20 before the request is made.
             Picasso.with(activity).load(chatDetailUrlPhotoProfile.replaceAll(" ", "%20")).error(R.drawable.img_menu_circle_customer_service).into(img_chat);
+        } else {
+            Picasso.with(activity).cancelRequest(img_chat);
+            img_chat.setImageResource(R.drawable.img_menu_circle_customer_service);
         }
 
         return convertView;
