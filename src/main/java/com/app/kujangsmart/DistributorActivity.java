@@ -613,9 +613,11 @@ public class DistributorActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failed distributor request is only logged. The loading panel stays on screen
-                // until the user acts.
+                // The error is shown and the filter form comes back with its choices, so the user
+                // can search again.
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                VolleyError(error);
+                OpenFilterRegionPanel();
             }
         });
 

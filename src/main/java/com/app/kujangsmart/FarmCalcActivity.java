@@ -317,9 +317,11 @@ public class FarmCalcActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors here are only logged. The loading panel from PreparedResultPanel stays on
-                // screen.
+                // The error is shown and the form comes back over the emptied result list, so the
+                // user can calculate again.
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                VolleyError(error);
+                OpenResultPanel();
             }
         });
         RequestQueue queue = ThisApplication.getInstance().getRequestQueue();

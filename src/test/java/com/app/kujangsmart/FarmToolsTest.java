@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.ApiServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -80,15 +82,41 @@ public class FarmToolsTest extends AppTestBase {
         assertEquals("0", prefs().getString(AppConfig.DISTRIBUTOR_SEARCH_KECAMATAN, ""));
     }
 
-    private FarmCalcActivity calculate(String utama, String item, String luas) {
+    private FarmCalcActivity startCalculation(String utama, String item, String luas) {
         FarmCalcActivity activity = Robolectric.buildActivity(FarmCalcActivity.class).setup().get();
         select(activity.findViewById(R.id.spinner_komoditas_utama), utama);
         select(activity.findViewById(R.id.spinner_komoditas_items), item);
         ((EditText) activity.findViewById(R.id.text_luaslahan)).setText(luas);
         activity.findViewById(R.id.layout_button_hitungkebutuhan).performClick();
+        return activity;
+    }
+
+    private FarmCalcActivity calculate(String utama, String item, String luas) {
+        FarmCalcActivity activity = startCalculation(utama, item, luas);
         ListView list = activity.findViewById(R.id.listview_farmcalc);
         waitFor("the amounts", () -> list.isShown() && list.getChildCount() > 0);
         return activity;
+    }
+
+    @Test
+    public void aFailedSearchOrCalculationBringsBackTheForm() {
+        server.failing.add(ApiServer.API + "app_load_distributor.php");
+        server.failing.add(ApiServer.API + "app_farmcalc_calculate.php");
+        try {
+            DistributorActivity distributors = distributors();
+            select(distributors.findViewById(R.id.spinner_provinsi), "Jawa Barat");
+            distributors.findViewById(R.id.layout_button_search_distributor).performClick();
+            waitForText(distributors, "errorMessage 1 : 500");
+            assertTrue(distributors.findViewById(R.id.layout_button_search_distributor).isShown());
+            assertFalse(distributors.findViewById(R.id.object_anim_loading_green).isShown());
+
+            FarmCalcActivity calculator = startCalculation("Tanaman Pangan", "Padi", "1.5");
+            waitForText(calculator, "errorMessage 1 : 500");
+            assertTrue(calculator.findViewById(R.id.layout_button_hitungkebutuhan).isShown());
+            assertFalse(calculator.findViewById(R.id.object_anim_loading_green).isShown());
+        } finally {
+            server.failing.clear();
+        }
     }
 
     @Test
