@@ -1,18 +1,27 @@
 package com.app.kujangsmart;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
+import com.app.kujangsmart.adapter.AdapterKomoditasV1;
 import com.app.kujangsmart.data.AppConfig;
+import com.ixralix.DataRowKomoditasUtama;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
 
 import stubserver.ApiServer;
 
@@ -114,6 +123,36 @@ public class FarmToolsTest extends AppTestBase {
             waitForText(calculator, "errorMessage 1 : 500");
             assertTrue(calculator.findViewById(R.id.layout_button_hitungkebutuhan).isShown());
             assertFalse(calculator.findViewById(R.id.object_anim_loading_green).isShown());
+        } finally {
+            server.failing.clear();
+        }
+    }
+
+    @Test
+    public void aFailedCommodityLoadBringsBackTheFirstList() {
+        // AdapterKomoditasV1 in a host of the views it looks up (no screen hosts it yet)
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout views = new LinearLayout(host);
+        View[] parts = {new ListView(host), new ListView(host), new LinearLayout(host), new TextView(host)};
+        int[] ids = {R.id.listview_komoditas_v1, R.id.listview_komoditas_v2, R.id.layout_loading_komoditas,
+                R.id.label_message_loading_komoditas};
+        for (int i = 0; i < parts.length; i++) {
+            parts[i].setId(ids[i]);
+            views.addView(parts[i]);
+        }
+        ScrollView scroll = new ScrollView(host);
+        scroll.setId(R.id.layout_scroll);
+        scroll.addView(views);
+        host.setContentView(scroll);
+        DataRowKomoditasUtama row = new DataRowKomoditasUtama();
+        row.setIdKomoditas("1");
+        row.setNamaItem("Tanaman Pangan");
+        View rowView = new AdapterKomoditasV1(host, Collections.singletonList(row)).getView(0, null, views);
+
+        server.failing.add(ApiServer.API + "app_load_komoditas_items.php");
+        try {
+            rowView.findViewById(R.id.layout_komoditas).performClick();
+            waitFor("the first list again", () -> parts[0].isShown() && !parts[2].isShown());
         } finally {
             server.failing.clear();
         }

@@ -210,9 +210,12 @@ public class AdapterKomoditasV1 extends BaseAdapter {
                 }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only logged, and the loading layout keeps the visibility set before
-                // the request.
+                // A failed load is shown and returns to the level-one list, as an empty one does.
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                Snackbar.make(layout_scroll, R.string.msg_failed_load_data, Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
+                layout_loading_komoditas.setVisibility(View.GONE);
+                listview_komoditas_v1.setVisibility(View.VISIBLE);
             }
         });
 
