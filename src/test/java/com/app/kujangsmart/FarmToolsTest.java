@@ -3,11 +3,18 @@ package com.app.kujangsmart;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -20,6 +27,7 @@ import com.ixralix.DataRowKomoditasUtama;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Collections;
 
@@ -27,6 +35,7 @@ import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +71,9 @@ public class FarmToolsTest extends AppTestBase {
         assertTrue(listText(list).contains("081234567802"));
         assertFalse(listText(list).contains("Semarang"));
 
+        // the dialer needs no call permission
+        list.getChildAt(0).findViewById(R.id.layout_button_call_user).performClick();
+        assertEquals("tel:081234567802", shadowOf(activity).getNextStartedActivity().getDataString());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         list.getChildAt(0).findViewById(R.id.layout_button_call_user).performClick();
         Intent call = shadowOf(activity).getNextStartedActivity();
@@ -78,6 +90,15 @@ public class FarmToolsTest extends AppTestBase {
         dialog.findViewById(R.id.img_button_search).performClick();
         waitFor("the searched list", () -> list.isShown() && list.getAdapter().getCount() == 1);
         assertTrue(listText(list).contains("Kios Tani Makmur"));
+
+        // on a slow link a recycled row loads no photo and keeps none of the row before
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                        TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
+        ImageView photo = list.getChildAt(0).findViewById(R.id.img_distributor);
+        photo.setImageDrawable(new ColorDrawable(Color.RED));
+        list.getAdapter().getView(0, list.getChildAt(0), list);
+        assertNull(photo.getDrawable());
     }
 
     @Test

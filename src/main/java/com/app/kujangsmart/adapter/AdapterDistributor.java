@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -260,32 +257,25 @@ public class AdapterDistributor extends BaseAdapter
 
         if( ConnectivityUtils.isConnected(activity) && ConnectivityUtils.isConnectedFast(activity) ){
             // Spaces are replaced with %20 before loading; other characters are passed unchanged.
-            // With no fast connection the image is not loaded at all, so a recycled row keeps its
-            // previous image.
             Picasso.with(activity).load(UrlPhoto.replaceAll(" ", "%20"))
                     .error(R.drawable.circle_button_green_v1)
                     .into(img_distributor);
+        }
+        else {
+            // With no fast connection the image is not loaded, so a recycled row drops its previous
+            // image and any load still pending for it.
+            Picasso.with(activity).cancelRequest(img_distributor);
+            img_distributor.setImageDrawable(null);
         }
 
         return convertView;
     }
 
-    // asks for the call permission first, otherwise opens the dialer with the number
+    // opens the dialer with the number; the dialer needs no call permission
     private void PreparedCall(String NomorHp)
     {
-        int hasCallPhonePermission = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CALL_PHONE);
-        if (hasCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
-
-            // Request code 1 is what the activity's permission result callback will receive.
-            ActivityCompat.requestPermissions(activity,
-                    new String[] {android.Manifest.permission.CALL_PHONE},
-                    1);
-            return;
-        }
-        else{
-            Intent intent = new Intent(Intent.ACTION_DIAL);
-            intent.setData(Uri.parse("tel:"+NomorHp));
-            activity.startActivity(intent);
-        }
+        Intent intent = new Intent(Intent.ACTION_DIAL);
+        intent.setData(Uri.parse("tel:"+NomorHp));
+        activity.startActivity(intent);
     }
 }
