@@ -209,7 +209,9 @@ public class DistributorActivity extends AppCompatActivity {
         spinner_provinsi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View selectedItemView, int position, long id) {
-                // A new province or city makes the chosen district stale: back to the placeholder.
+                // A new province makes the chosen city and district stale: back to the placeholders.
+                spinner_kota.setAdapter(new SpinnerAdapterV2(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.array_kota)));
+                label_idkota.setText("0");
                 spinner_kecamatan.setAdapter(new SpinnerAdapterV2(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.array_kecamatan)));
                 label_idkecamatan.setText("0");
                 // Same position-0 rule as the other spinners: index 0 is the placeholder and

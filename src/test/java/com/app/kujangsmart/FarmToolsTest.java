@@ -102,7 +102,7 @@ public class FarmToolsTest extends AppTestBase {
     }
 
     @Test
-    public void aNewKotaDropsTheOldKecamatan() {
+    public void aNewProvinsiOrKotaDropsTheChoicesBelow() {
         DistributorActivity activity = distributors();
         select(activity.findViewById(R.id.spinner_provinsi), "Jawa Barat");
         select(activity.findViewById(R.id.spinner_kota), "Karawang");
@@ -110,6 +110,22 @@ public class FarmToolsTest extends AppTestBase {
         select(activity.findViewById(R.id.spinner_kota), "Bandung");
         search(activity, "Kios Lembang Hijau");
         assertEquals("0", prefs().getString(AppConfig.DISTRIBUTOR_SEARCH_KECAMATAN, ""));
+
+        // a new province, searched before (here: without) its city list, drops the old city and district
+        activity = distributors();
+        select(activity.findViewById(R.id.spinner_provinsi), "Jawa Barat");
+        select(activity.findViewById(R.id.spinner_kota), "Karawang");
+        select(activity.findViewById(R.id.spinner_kecamatan), "Cikampek");
+        server.failing.add(ApiServer.API + "app_load_dist_kota.php");
+        try {
+            select(activity.findViewById(R.id.spinner_provinsi), "Jawa Tengah");
+            select(activity.findViewById(R.id.spinner_provinsi), "Jawa Barat");
+            search(activity, "Kios Tani Makmur");
+            assertEquals("0", prefs().getString(AppConfig.DISTRIBUTOR_SEARCH_KOTA, ""));
+            assertEquals("0", prefs().getString(AppConfig.DISTRIBUTOR_SEARCH_KECAMATAN, ""));
+        } finally {
+            server.failing.clear();
+        }
     }
 
     private FarmCalcActivity startCalculation(String utama, String item, String luas) {
