@@ -387,7 +387,12 @@ public class SalesProtokolActivity extends AppCompatActivity {
         private Bitmap download_Image(String url) {
             Bitmap bm = null;
             try {
-                bm = BitmapFactory.decodeStream(((HttpURLConnection) new URL(url).openConnection()).getInputStream());
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                try {
+                    bm = BitmapFactory.decodeStream(connection.getInputStream());
+                } finally {
+                    connection.disconnect();
+                }
                 if (bm != null) {
                     return bm;
                 }

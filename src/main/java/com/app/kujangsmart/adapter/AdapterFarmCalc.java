@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -172,8 +173,9 @@ public class AdapterFarmCalc extends BaseAdapter
                 }
                 catch (JSONException e)
                 {
-                    // A malformed response only gets logged, so no navigation happens.
+                    // A malformed response opens nothing; the user is told so.
                     Log.e(TAG, "onResponse: " + e.getMessage());
+                    Toast.makeText(activity, R.string.msg_failed_load_data, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -183,6 +185,7 @@ public class AdapterFarmCalc extends BaseAdapter
             public void onErrorResponse(VolleyError error)
             {
                 Log.e(TAG, "onErrorResponse: " + error.getMessage());
+                Toast.makeText(activity, R.string.msg_failed_load_data, Toast.LENGTH_SHORT).show();
             }
         })
         {
