@@ -688,9 +688,14 @@ public class DistributorActivity extends AppCompatActivity {
 
     /**
      * Builds a new adapter over the cleared list so no rows from the last search remain. It then
-     * checks connectivity before reading the selection.
+     * checks connectivity before reading the selection. Before any province list has come (a slow
+     * start, or its load failed) there is no selection to read, so the lists are loaded instead.
      */
     private void PreparedLoadDistributor() {
+        if (spinner_provinsi.getAdapter() == null) {
+            PreparedLoadProvisiKotaKecamatan();
+            return;
+        }
         itemListDistributor.clear();
         listview_distributor.setAdapter(null);
         adapterDistributor = new AdapterDistributor(this, itemListDistributor);

@@ -92,13 +92,29 @@ public class FarmToolsTest extends AppTestBase {
         assertTrue(listText(list).contains("Kios Tani Makmur"));
 
         // on a slow link a recycled row loads no photo and keeps none of the row before
-        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
-                        TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
+        link(ConnectivityManager.TYPE_MOBILE);
         ImageView photo = list.getChildAt(0).findViewById(R.id.img_distributor);
         photo.setImageDrawable(new ColorDrawable(Color.RED));
         list.getAdapter().getView(0, list.getChildAt(0), list);
         assertNull(photo.getDrawable());
+    }
+
+    /** Wi-Fi, or a slow mobile (EDGE) link. */
+    private static void link(int type) {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type,
+                        TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void aRefreshAfterASlowStartLoadsTheProvinces() {
+        link(ConnectivityManager.TYPE_MOBILE);
+        DistributorActivity activity = distributors();
+        waitForText(activity, "Koneksi internet lambat.");
+        link(ConnectivityManager.TYPE_WIFI);
+        activity.findViewById(R.id.layout_button_refresh).performClick();
+        select(activity.findViewById(R.id.spinner_provinsi), "Jawa Barat");
+        search(activity, "Kios Tani Makmur");
     }
 
     @Test
