@@ -209,7 +209,9 @@ public class DistributorActivity extends AppCompatActivity {
         spinner_provinsi.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View selectedItemView, int position, long id) {
-                // A new province or city makes the chosen district stale: back to the placeholder.
+                // A new province makes the chosen city and district stale: back to the placeholders.
+                spinner_kota.setAdapter(new SpinnerAdapterV2(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.array_kota)));
+                label_idkota.setText("0");
                 spinner_kecamatan.setAdapter(new SpinnerAdapterV2(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.array_kecamatan)));
                 label_idkecamatan.setText("0");
                 // Same position-0 rule as the other spinners: index 0 is the placeholder and
@@ -613,9 +615,11 @@ public class DistributorActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failed distributor request is only logged. The loading panel stays on screen
-                // until the user acts.
+                // The error is shown and the filter form comes back with its choices, so the user
+                // can search again.
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                VolleyError(error);
+                OpenFilterRegionPanel();
             }
         });
 
@@ -684,9 +688,14 @@ public class DistributorActivity extends AppCompatActivity {
 
     /**
      * Builds a new adapter over the cleared list so no rows from the last search remain. It then
-     * checks connectivity before reading the selection.
+     * checks connectivity before reading the selection. Before any province list has come (a slow
+     * start, or its load failed) there is no selection to read, so the lists are loaded instead.
      */
     private void PreparedLoadDistributor() {
+        if (spinner_provinsi.getAdapter() == null) {
+            PreparedLoadProvisiKotaKecamatan();
+            return;
+        }
         itemListDistributor.clear();
         listview_distributor.setAdapter(null);
         adapterDistributor = new AdapterDistributor(this, itemListDistributor);

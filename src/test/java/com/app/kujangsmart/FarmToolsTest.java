@@ -1,21 +1,41 @@
 package com.app.kujangsmart;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
+import com.app.kujangsmart.adapter.AdapterKomoditasV1;
 import com.app.kujangsmart.data.AppConfig;
+import com.ixralix.DataRowKomoditasUtama;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Collections;
+
+import stubserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +71,9 @@ public class FarmToolsTest extends AppTestBase {
         assertTrue(listText(list).contains("081234567802"));
         assertFalse(listText(list).contains("Semarang"));
 
+        // the dialer needs no call permission
+        list.getChildAt(0).findViewById(R.id.layout_button_call_user).performClick();
+        assertEquals("tel:081234567802", shadowOf(activity).getNextStartedActivity().getDataString());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         list.getChildAt(0).findViewById(R.id.layout_button_call_user).performClick();
         Intent call = shadowOf(activity).getNextStartedActivity();
@@ -67,10 +90,35 @@ public class FarmToolsTest extends AppTestBase {
         dialog.findViewById(R.id.img_button_search).performClick();
         waitFor("the searched list", () -> list.isShown() && list.getAdapter().getCount() == 1);
         assertTrue(listText(list).contains("Kios Tani Makmur"));
+
+        // on a slow link a recycled row loads no photo and keeps none of the row before
+        link(ConnectivityManager.TYPE_MOBILE);
+        ImageView photo = list.getChildAt(0).findViewById(R.id.img_distributor);
+        photo.setImageDrawable(new ColorDrawable(Color.RED));
+        list.getAdapter().getView(0, list.getChildAt(0), list);
+        assertNull(photo.getDrawable());
+    }
+
+    /** Wi-Fi, or a slow mobile (EDGE) link. */
+    private static void link(int type) {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type,
+                        TelephonyManager.NETWORK_TYPE_EDGE, true, NetworkInfo.State.CONNECTED));
     }
 
     @Test
-    public void aNewKotaDropsTheOldKecamatan() {
+    public void aRefreshAfterASlowStartLoadsTheProvinces() {
+        link(ConnectivityManager.TYPE_MOBILE);
+        DistributorActivity activity = distributors();
+        waitForText(activity, "Koneksi internet lambat.");
+        link(ConnectivityManager.TYPE_WIFI);
+        activity.findViewById(R.id.layout_button_refresh).performClick();
+        select(activity.findViewById(R.id.spinner_provinsi), "Jawa Barat");
+        search(activity, "Kios Tani Makmur");
+    }
+
+    @Test
+    public void aNewProvinsiOrKotaDropsTheChoicesBelow() {
         DistributorActivity activity = distributors();
         select(activity.findViewById(R.id.spinner_provinsi), "Jawa Barat");
         select(activity.findViewById(R.id.spinner_kota), "Karawang");
@@ -78,17 +126,89 @@ public class FarmToolsTest extends AppTestBase {
         select(activity.findViewById(R.id.spinner_kota), "Bandung");
         search(activity, "Kios Lembang Hijau");
         assertEquals("0", prefs().getString(AppConfig.DISTRIBUTOR_SEARCH_KECAMATAN, ""));
+
+        // a new province, searched before (here: without) its city list, drops the old city and district
+        activity = distributors();
+        select(activity.findViewById(R.id.spinner_provinsi), "Jawa Barat");
+        select(activity.findViewById(R.id.spinner_kota), "Karawang");
+        select(activity.findViewById(R.id.spinner_kecamatan), "Cikampek");
+        server.failing.add(ApiServer.API + "app_load_dist_kota.php");
+        try {
+            select(activity.findViewById(R.id.spinner_provinsi), "Jawa Tengah");
+            select(activity.findViewById(R.id.spinner_provinsi), "Jawa Barat");
+            search(activity, "Kios Tani Makmur");
+            assertEquals("0", prefs().getString(AppConfig.DISTRIBUTOR_SEARCH_KOTA, ""));
+            assertEquals("0", prefs().getString(AppConfig.DISTRIBUTOR_SEARCH_KECAMATAN, ""));
+        } finally {
+            server.failing.clear();
+        }
     }
 
-    private FarmCalcActivity calculate(String utama, String item, String luas) {
+    private FarmCalcActivity startCalculation(String utama, String item, String luas) {
         FarmCalcActivity activity = Robolectric.buildActivity(FarmCalcActivity.class).setup().get();
         select(activity.findViewById(R.id.spinner_komoditas_utama), utama);
         select(activity.findViewById(R.id.spinner_komoditas_items), item);
         ((EditText) activity.findViewById(R.id.text_luaslahan)).setText(luas);
         activity.findViewById(R.id.layout_button_hitungkebutuhan).performClick();
+        return activity;
+    }
+
+    private FarmCalcActivity calculate(String utama, String item, String luas) {
+        FarmCalcActivity activity = startCalculation(utama, item, luas);
         ListView list = activity.findViewById(R.id.listview_farmcalc);
         waitFor("the amounts", () -> list.isShown() && list.getChildCount() > 0);
         return activity;
+    }
+
+    @Test
+    public void aFailedSearchOrCalculationBringsBackTheForm() {
+        server.failing.add(ApiServer.API + "app_load_distributor.php");
+        server.failing.add(ApiServer.API + "app_farmcalc_calculate.php");
+        try {
+            DistributorActivity distributors = distributors();
+            select(distributors.findViewById(R.id.spinner_provinsi), "Jawa Barat");
+            distributors.findViewById(R.id.layout_button_search_distributor).performClick();
+            waitForText(distributors, "errorMessage 1 : 500");
+            assertTrue(distributors.findViewById(R.id.layout_button_search_distributor).isShown());
+            assertFalse(distributors.findViewById(R.id.object_anim_loading_green).isShown());
+
+            FarmCalcActivity calculator = startCalculation("Tanaman Pangan", "Padi", "1.5");
+            waitForText(calculator, "errorMessage 1 : 500");
+            assertTrue(calculator.findViewById(R.id.layout_button_hitungkebutuhan).isShown());
+            assertFalse(calculator.findViewById(R.id.object_anim_loading_green).isShown());
+        } finally {
+            server.failing.clear();
+        }
+    }
+
+    @Test
+    public void aFailedCommodityLoadBringsBackTheFirstList() {
+        // AdapterKomoditasV1 in a host of the views it looks up (no screen hosts it yet)
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout views = new LinearLayout(host);
+        View[] parts = {new ListView(host), new ListView(host), new LinearLayout(host), new TextView(host)};
+        int[] ids = {R.id.listview_komoditas_v1, R.id.listview_komoditas_v2, R.id.layout_loading_komoditas,
+                R.id.label_message_loading_komoditas};
+        for (int i = 0; i < parts.length; i++) {
+            parts[i].setId(ids[i]);
+            views.addView(parts[i]);
+        }
+        ScrollView scroll = new ScrollView(host);
+        scroll.setId(R.id.layout_scroll);
+        scroll.addView(views);
+        host.setContentView(scroll);
+        DataRowKomoditasUtama row = new DataRowKomoditasUtama();
+        row.setIdKomoditas("1");
+        row.setNamaItem("Tanaman Pangan");
+        View rowView = new AdapterKomoditasV1(host, Collections.singletonList(row)).getView(0, null, views);
+
+        server.failing.add(ApiServer.API + "app_load_komoditas_items.php");
+        try {
+            rowView.findViewById(R.id.layout_komoditas).performClick();
+            waitFor("the first list again", () -> parts[0].isShown() && !parts[2].isShown());
+        } finally {
+            server.failing.clear();
+        }
     }
 
     @Test
