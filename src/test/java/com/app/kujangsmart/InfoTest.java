@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.Scanner;
 import java.util.function.IntSupplier;
 
+import stubserver.ApiServer;
 import stubserver.Db;
 
 import static org.junit.Assert.assertEquals;
@@ -218,13 +219,12 @@ public class InfoTest extends AppTestBase {
 
     @Test
     public void aFailedUpdateCheckGivesTheButtonBack() {
-        JsonObject current = db.find("app_version", "app_version_id", "com.app.kujangsmart");
-        current.add("app_version_code", new JsonObject()); // a field the server cannot read: it answers 500
+        server.failing.add(ApiServer.API + "app_checkversion.php");
         try {
             AppVersionActivity version = checkUpdate();
             waitFor("the check-update button again", version.findViewById(R.id.layout_button_checkupdate)::isShown);
         } finally {
-            current.addProperty("app_version_code", "14");
+            server.failing.clear();
         }
     }
 
@@ -237,17 +237,15 @@ public class InfoTest extends AppTestBase {
 
     @Test
     public void aboutOffersARefreshWhenTheServerFails() {
-        JsonObject row = db.table("about").get(0);
-        String text = Db.s(row, "about_description");
-        row.add("about_description", new JsonObject()); // a field the server cannot read: it answers 500
+        server.failing.add(ApiServer.API + "app_getaboutus.php");
         AppAboutActivity about;
         try {
             about = Robolectric.buildActivity(AppAboutActivity.class).setup().get();
             waitFor("the refresh button", about.findViewById(R.id.layout_button_refresh)::isShown);
         } finally {
-            row.addProperty("about_description", text);
+            server.failing.clear();
         }
         about.findViewById(R.id.layout_button_refresh).performClick();
-        waitForText(about, text);
+        waitForText(about, Db.s(db.table("about").get(0), "about_description"));
     }
 }
