@@ -64,6 +64,8 @@ public class ApiServer {
     public final String host;
     private final HttpServer http;
     private final Map<String, Handler> handlers = new HashMap<>();
+    /** Paths that answer HTTP 500 while listed, for a test of a server failure. */
+    public final java.util.Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     private ApiServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -161,7 +163,9 @@ public class ApiServer {
                 parseForm(req.body, req.params);
             }
             Object result;
-            if (handler == null) {
+            if (failing.contains(path)) {
+                throw new IOException("failing: " + path);
+            } else if (handler == null) {
                 status = 404;
                 result = reply(false, "Not found: " + path);
             } else {

@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.net.Uri;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -150,7 +151,7 @@ public class ActivityBank extends AppCompatActivity {
         final String search = sharedpreferences.getString(AppConfig.PRODUKDETAIL_SEARCH, "");
 
         JsonArrayRequest Request = new JsonArrayRequest(
-                AppConfig.URL_LOAD_BANK + "?id_kios=" + USER_ID + "&search=" + search.replaceAll(" ", "%20") + "",
+                AppConfig.URL_LOAD_BANK + "?id_kios=" + USER_ID + "&search=" + Uri.encode(search) + "",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -196,10 +197,10 @@ public class ActivityBank extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure the loading panel stays visible, because neither panel's visibility
-                // changes here; only a toast is shown.
+                // On failure the error panel with its refresh controls replaces the loading panel.
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
                 Toast.makeText(getApplicationContext(), R.string.msg_failed_load_data, Toast.LENGTH_SHORT).show();
+                OpenNetworkErrorPanel(getResources().getString(R.string.msg_failed_load_data));
             }
         });
 
@@ -454,8 +455,7 @@ public class ActivityBank extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Nama pemilik salah.", Toast.LENGTH_SHORT).show();
                 else {
                     // The button is disabled before the request so a second tap cannot submit the
-                    // same data twice. It is not enabled again in this class, even when the save
-                    // fails.
+                    // same data twice. A failed save enables it again.
                     button.setEnabled(false);
                     // An unset user id is sent as "0" here, while LoadDataProdukItems falls back
                     // to an empty string.
@@ -510,11 +510,13 @@ public class ActivityBank extends AppCompatActivity {
                                 PreparedLoadProdukItems();
                             } else {
                                 Toast.makeText(getApplicationContext(), "Data gagal disimpan." + error, Toast.LENGTH_SHORT).show();
+                                alert.findViewById(R.id.button).setEnabled(true);
                             }
                         } catch (JSONException e) {
                             // A response that is not JSON, or has no "error" key, is only logged;
-                            // the dialog stays open.
+                            // the dialog stays open, with its button enabled again.
                             Log.d("Response", response);
+                            alert.findViewById(R.id.button).setEnabled(true);
                         }
                     }
                 },
@@ -522,6 +524,7 @@ public class ActivityBank extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error.Response", String.valueOf(error.getMessage()));
+                        alert.findViewById(R.id.button).setEnabled(true);
                     }
                 }) {
 

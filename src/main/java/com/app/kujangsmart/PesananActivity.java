@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.net.Uri;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -221,7 +222,7 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
 
         // The search URL adds the order number to the same endpoint refresh() uses. String
         // concatenation turns a missing USER_ID into the text "null" in the query.
-        String url = AppConfig.URL_PEMESANAN+"?id_kios="+id_kios+"&no="+nomor;
+        String url = AppConfig.URL_PEMESANAN+"?id_kios="+id_kios+"&no="+Uri.encode(nomor);
 
         pesanan.clear();
         mAdapter.notifyDataSetChanged();
@@ -246,6 +247,9 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
                             Log.i(TAG, "onResponsearray: "+jsongetInfoarray);
 
                             JSONArray jsonArray = new JSONArray(jsongetInfoarray);
+                            // Only this reply's rows are shown, should an earlier request answer too.
+                            pesanan.clear();
+                            mAdapter.notifyDataSetChanged();
 
                             for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -363,6 +367,8 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
                             String jsongetInfoarray = response.getString("data");
 
                             JSONArray jsonArray = new JSONArray(jsongetInfoarray);
+                            pesanan.clear();
+                            mAdapter.notifyDataSetChanged();
 
                             for (int i = 0; i < jsonArray.length(); i++) {
 

@@ -358,7 +358,7 @@ public class PesananDetailActicity extends AppCompatActivity {
 
         jsonObject2.toString();
 
-        final String URL = "https://fcm.googleapis.com/fcm/send";
+        final String URL = AppConfig.URL_SEND_NOTIF;
         // Post params to be sent to the server
         JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, URL, jsonObject2,
                 new Response.Listener<JSONObject>() {
@@ -376,7 +376,6 @@ public class PesananDetailActicity extends AppCompatActivity {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json");
-                params.put("Authorization", "key=YOUR_FCM_SERVER_KEY");
                 return params;
             }
         };
@@ -470,6 +469,8 @@ public class PesananDetailActicity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 //Failure Callback
                 Log.d("PesananDetaiActivty", "onResponse: " + error.getMessage());
+                objloading.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), R.string.msg_failed_load_data, Toast.LENGTH_SHORT).show();
             }
         });
         queue.add(jsonArrayRequest);

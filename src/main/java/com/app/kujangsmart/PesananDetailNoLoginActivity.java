@@ -247,8 +247,6 @@ public class PesananDetailNoLoginActivity extends AppCompatActivity {
                         } catch (JSONException e){
                             Log.d("PesananDetaiActivty", "onResponse: " + e.getMessage());
                         }
-                        // On a network error this is not reached, so the loading animation stays
-                        // visible.
                         objloading.setVisibility(View.GONE);
                     }
                 }
@@ -256,6 +254,8 @@ public class PesananDetailNoLoginActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("PesananDetaiActivty", "onResponse: " + error.getMessage());
+                objloading.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), R.string.msg_failed_load_data, Toast.LENGTH_SHORT).show();
             }
         });
         req.add(jsonObjectRequest);

@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.net.Uri;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -168,9 +169,9 @@ public class ProdukItemsActivity extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         String _USER_ID = sharedPreferences.getString(AppConfig.USER_ID,"");
         String _SEARCH = sharedPreferences.getString(AppConfig.PRODUKDETAIL_SEARCH,"");
-        // Only spaces in the search text are turned into %20. Other characters are put into the
-        // query string unchanged. An empty search sends "search=" with no value.
-        String _URL = AppConfig.URL_LOAD_PRODUK_ITEMS+"?id_kios="+_USER_ID+"&search="+_SEARCH.replaceAll(" ","%20");
+        // The search text is URL-encoded into the query string. An empty search sends "search="
+        // with no value.
+        String _URL = AppConfig.URL_LOAD_PRODUK_ITEMS+"?id_kios="+_USER_ID+"&search="+Uri.encode(_SEARCH);
 
         JsonArrayRequest REQ = new JsonArrayRequest(_URL, new Response.Listener<JSONArray>() {
             @Override
@@ -237,6 +238,7 @@ public class ProdukItemsActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
+                OpenNetworkErrorPanel(getResources().getString(R.string.msg_failed_load_data));
             }
         });
 
@@ -489,7 +491,7 @@ public class ProdukItemsActivity extends AppCompatActivity {
                 }
 
                 // Disabled before sending so repeated taps do not post the same item more than
-                // once.
+                // once; a failed save enables it again.
                 button.setEnabled(false);
 
                 // USER_ID falls back to "0" here, while the list load falls back to "".
@@ -545,12 +547,14 @@ public class ProdukItemsActivity extends AppCompatActivity {
 
                             } else {
                                 Toast.makeText(getApplicationContext(), "Data gagal disimpan." + _error, Toast.LENGTH_SHORT).show();
+                                alert.findViewById(R.id.button).setEnabled(true);
                             }
                         } catch (JSONException e) {
                             // A body that is not JSON is only logged. The dialog stays open in
-                            // that case.
+                            // that case, with its button enabled again.
                             String err = response;
                             Log.d("Response",err);
+                            alert.findViewById(R.id.button).setEnabled(true);
                         }
                     }
                 },
@@ -558,6 +562,7 @@ public class ProdukItemsActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error.Response", String.valueOf(error.getMessage()));
+                        alert.findViewById(R.id.button).setEnabled(true);
                     }
                 }
         ) {

@@ -107,7 +107,7 @@ public class StatusPembayaranDetailActivity extends AppCompatActivity {
         requestQueue.add(jsonObjectRequest);
     }
 
-    // Sends a push notification through FCM to the given registration token
+    // Sends a push notification to the given registration token through the server's relay
     public void makeJson(String to, String no_pemesanan) {
         JSONObject totest = new JSONObject();
         try {
@@ -130,7 +130,7 @@ public class StatusPembayaranDetailActivity extends AppCompatActivity {
         }
         main.toString();
 
-        JsonObjectRequest mainReq = new JsonObjectRequest(Request.Method.POST, "https://fcm.googleapis.com/fcm/send", main,
+        JsonObjectRequest mainReq = new JsonObjectRequest(Request.Method.POST, AppConfig.URL_SEND_NOTIF, main,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -144,7 +144,6 @@ public class StatusPembayaranDetailActivity extends AppCompatActivity {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json");
-                headers.put("Authorization", "key=" + "YOUR_FCM_SERVER_KEY");
                 return headers;
             }
         };
@@ -252,11 +251,7 @@ public class StatusPembayaranDetailActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         dialog.cancel();
                         Log.d("Error.Response", String.valueOf(error.getCause()));
-                        lyt_terima_dana.setVisibility(View.GONE);
-                        Snackbar.make(relativelayout, "Dana berhasil diterima.", Snackbar.LENGTH_SHORT).show();
-                        tv_status.setVisibility(View.VISIBLE);
-                        tv_status.setText("Sudah dikonfirmasi.");
-                        SendNotif(no_pemesanan);
+                        Snackbar.make(relativelayout, "Koneksi bermasalah.", Snackbar.LENGTH_SHORT).show();
                     }
                 }
         ) {

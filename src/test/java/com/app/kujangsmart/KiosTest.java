@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import stubserver.ApiServer;
 import stubserver.Db;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +52,11 @@ public class KiosTest extends AppTestBase {
     @After
     public void shadowSpinnerSelection() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @After
+    public void serverWorks() {
+        server.failing.clear();
     }
 
     private static ListView loaded(Activity activity, int rows) {
@@ -129,6 +135,24 @@ public class KiosTest extends AppTestBase {
         waitFor("the account deleted", () -> banks().size() == before);
         assertNull(db.find("bank", "no_rekening", "7788990022"));
         assertFalse(checkoutBanks().contains("Bank Jabar"));
+    }
+
+    @Test
+    public void listsThatFailToLoadOfferARefresh() {
+        loginAs("2");
+        server.failing.add(ApiServer.API + "app_load_bank.php");
+        server.failing.add(ApiServer.API + "app_load_produk_items.php");
+        Activity[] lists = {Robolectric.buildActivity(ActivityBank.class).setup().get(),
+                Robolectric.buildActivity(ProdukItemsActivity.class).setup().get()};
+        for (Activity list : lists) {
+            waitFor("the refresh panel", () -> list.findViewById(R.id.object_button_refreshnetwork).isShown());
+            assertEquals("Gagal memuat data.", ((TextView) list.findViewById(R.id.label_message_networkerror)).getText().toString());
+        }
+        server.failing.clear();
+        for (Activity list : lists) {
+            list.findViewById(R.id.layout_button_refresh).performClick();
+            waitFor("the list", () -> list.findViewById(R.id.listview_produkitems).isShown());
+        }
     }
 
     @Test

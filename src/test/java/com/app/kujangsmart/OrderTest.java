@@ -7,20 +7,29 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.app.kujangsmart.adapter.AdapterPesananNologin;
+import com.app.kujangsmart.model.Pesanan;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.function.Supplier;
+
+import stubserver.ApiServer;
 import stubserver.Db;
 
 import static org.junit.Assert.assertEquals;
@@ -109,6 +118,18 @@ public class OrderTest extends AppTestBase {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    @After
+    public void serverWorks() {
+        server.failing.clear();
+    }
+
+    /** Waits for the buyer's notice about the order, sent through the server's relay; returns its text. */
+    private String notice(JsonObject order) {
+        String token = "token-" + Db.s(order, "no_pemesanan");
+        waitFor("the buyer's notice", () -> db.find("notifications", "token", token) != null);
+        return Db.s(db.find("notifications", "token", token), "content");
+    }
+
     /** The kios's detail of the order, opened from its list. */
     private PesananDetailActicity openOrder(JsonObject order) {
         PesananActivity list = Robolectric.buildActivity(PesananActivity.class, fromHub("Pesanan")).setup().get();
@@ -154,6 +175,7 @@ public class OrderTest extends AppTestBase {
         waitForText(detail, "Barang Telah Dikirim");
         assertEquals("3", Db.s(order, "status"));
         assertEquals("JNE777", Db.s(order, "no_resi"));
+        assertTrue(notice(order).contains("no resi pengiriman: JNE777"));
     }
 
     @Test
@@ -183,9 +205,8 @@ public class OrderTest extends AppTestBase {
         assertEquals("3", Db.s(order, "status"));
     }
 
-    @Test
-    public void paymentDetailsAndTerimaDanaMarkItReceived() {
-        loginAs("2");
+    /** An order whose buyer reported a transfer of its total. */
+    private JsonObject paidByTransfer() {
         JsonObject order = order(db, "1", "0", "2", "0");
         String no = Db.s(order, "no_pemesanan");
         JsonObject payment = new JsonObject();
@@ -198,6 +219,14 @@ public class OrderTest extends AppTestBase {
         synchronized (db) {
             db.insert("pembayaran", payment);
         }
+        return order;
+    }
+
+    @Test
+    public void paymentDetailsAndTerimaDanaMarkItReceived() {
+        loginAs("2");
+        JsonObject order = paidByTransfer();
+        String no = Db.s(order, "no_pemesanan");
         StatusPembayaranActivity list = Robolectric.buildActivity(StatusPembayaranActivity.class).setup().get();
         Intent next = tapRow(list, no);
         assertEquals(no, prefs().getString("no_pemesanan", ""));
@@ -208,5 +237,64 @@ public class OrderTest extends AppTestBase {
         confirmDialog();
         waitForText(detail, "Sudah dikonfirmasi.");
         assertEquals("1", Db.s(order, "statuspembayaran"));
+        assertTrue(notice(order).startsWith("Pembayaran telah diterima"));
+    }
+
+    @Test
+    public void terimaDanaThatFailsIsNotShownAsReceived() {
+        loginAs("2");
+        JsonObject order = paidByTransfer();
+        prefs().edit().putString("no_pemesanan", Db.s(order, "no_pemesanan")).commit();
+        StatusPembayaranDetailActivity detail = Robolectric.buildActivity(StatusPembayaranDetailActivity.class).setup().get();
+        waitForText(detail, "Jumlah: Rp 150.000");
+        server.failing.add(ApiServer.API + "app_terima_dana.php");
+        tapRipple(detail, R.id.lyt_terima_dana);
+        confirmDialog();
+        waitForText(detail, "Koneksi bermasalah.");
+        assertFalse(screenText(detail).contains("Sudah dikonfirmasi."));
+        assertTrue(detail.findViewById(R.id.lyt_terima_dana).isShown());
+    }
+
+    @Test
+    public void detailsThatFailToLoadStopTheLoadingAndSaySo() {
+        loginAs("2");
+        JsonObject order = order(db, "1", "0", "2", "1");
+        JsonObject guest = order(db, "0", "0", "1", "0");
+        PesananNoLoginActivity list = Robolectric.buildActivity(PesananNoLoginActivity.class).setup().get();
+        Intent guestDetail = tapRow(list, Db.s(guest, "no_pemesanan"));
+        server.failing.add(ApiServer.API + "app_pemesanan_detail.php");
+        server.failing.add(ApiServer.API + "app_pemesanan_detail2.php");
+        for (Supplier<Activity> open : Arrays.<Supplier<Activity>>asList(() -> openOrder(order),
+                () -> Robolectric.buildActivity(PesananDetailNoLoginActivity.class, guestDetail).setup().get())) {
+            Activity detail = open.get();
+            waitFor("the loading stopped", () -> detail.findViewById(R.id.object_anim_loading_green).getVisibility() == View.GONE);
+            assertEquals("Gagal memuat data.", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+    }
+
+    @Test
+    public void listsShowOrdersWhenNoRoleIsStored() {
+        loginAs("2");
+        prefs().edit().remove(com.app.kujangsmart.data.AppConfig.USER_WHOIS).commit();
+        JsonObject order = order(db, "1", "0", "1", "0");
+        JsonObject guest = order(db, "0", "0", "1", "0");
+        waitForText(Robolectric.buildActivity(PesananActivity.class).setup().get(), Db.s(order, "no_pemesanan"));
+        waitForText(Robolectric.buildActivity(PesananNoLoginActivity.class).setup().get(), Db.s(guest, "no_pemesanan"));
+    }
+
+    @Test
+    public void aRecycledCustomerRowKeepsNoEarlierStatus() {
+        loginAs("1");
+        Pesanan sent = new Pesanan();
+        sent.setStatus("3");
+        Pesanan fresh = new Pesanan();
+        fresh.setStatus("1");
+        AdapterPesananNologin adapter = new AdapterPesananNologin(context(), Arrays.asList(sent, fresh));
+        AdapterPesananNologin.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(new ContextThemeWrapper(context(), R.style.AppTheme)), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("Barang Telah Dikirim", row.row_namacust.getText().toString());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", row.row_namacust.getText().toString());
     }
 }

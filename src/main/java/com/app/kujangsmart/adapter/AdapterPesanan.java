@@ -51,9 +51,9 @@ public class AdapterPesanan extends RecyclerView.Adapter<AdapterPesanan.ViewHold
             pembayaran = (TextView) view.findViewById(R.id.pembayaran);
 
             // The role is read once per holder, so a role change only shows in newly created
-            // holders. If USER_WHOIS was never stored, whois is null and the equals call throws.
+            // holders. If USER_WHOIS was never stored, it counts as no role, as in PesananActivity.
             SharedPreferences preferences = context.getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, Context.MODE_PRIVATE);
-            String whois=   preferences.getString(AppConfig.USER_WHOIS, null);
+            String whois=   preferences.getString(AppConfig.USER_WHOIS, "0");
 
             if(whois.equals("customer")){
             }else{
@@ -132,16 +132,16 @@ public class AdapterPesanan extends RecyclerView.Adapter<AdapterPesanan.ViewHold
 
     @Override
     public void onBindViewHolder(AdapterPesanan.ViewHolder holder, int position) {
-        // The role is read again on every bind; a missing value makes the equals below throw.
+        // The role is read again on every bind; a missing value counts as no role.
         SharedPreferences preferences = context.getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, Context.MODE_PRIVATE);
-        String whois =   preferences.getString(AppConfig.USER_WHOIS, null);
+        String whois =   preferences.getString(AppConfig.USER_WHOIS, "0");
 
         holder.itemView.setTag(pesanan.get(position));
         Pesanan p = pesanan.get(position);
         holder.row_item.setText(p.getNo_pemesanan());
 
         // Customers see the status text in row_namacust. Status "1" and "2" both read as being
-        // processed, and any other code leaves the old text of a recycled row.
+        // processed, and any other code clears the old text of a recycled row.
         if(whois.equals("customer")) {
             if(p.getStatus().equals("2"))
                 holder.row_namacust.setText("Status: Barang Sedang Diproses.");
@@ -152,6 +152,8 @@ public class AdapterPesanan extends RecyclerView.Adapter<AdapterPesanan.ViewHold
             else {
                 if(p.getStatus().equals("1"))
                     holder.row_namacust.setText("Status: Barang Sedang Diproses.");
+                else
+                    holder.row_namacust.setText("");
             }
         } else {
             // For non-customers the status goes in its own view and the customer name in
@@ -167,6 +169,8 @@ public class AdapterPesanan extends RecyclerView.Adapter<AdapterPesanan.ViewHold
 
                 if(p.getStatus().equals("1"))
                     holder.status.setText("Status: Pesanan baru.");
+                else
+                    holder.status.setText("");
             }
             holder.cod.setVisibility(View.VISIBLE);
             holder.row_namacust.setText(p.getNamacust());

@@ -45,9 +45,9 @@ public class AdapterPesananNologin extends RecyclerView.Adapter<AdapterPesananNo
             row_qty = (TextView) view.findViewById(R.id.qty);
 
             SharedPreferences preferences = context.getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, Context.MODE_PRIVATE);
-            // The role is read from preferences; a missing value makes equals throw, even in this
-            // flow.
-            String whois=   preferences.getString(AppConfig.USER_WHOIS, null);
+            // The role is read from preferences; a missing value counts as no role, as in
+            // PesananActivity.
+            String whois=   preferences.getString(AppConfig.USER_WHOIS, "0");
 
             if(whois.equals("customer")){
             }else{
@@ -102,13 +102,13 @@ public class AdapterPesananNologin extends RecyclerView.Adapter<AdapterPesananNo
     @Override
     public void onBindViewHolder(AdapterPesananNologin.ViewHolder holder, int position) {
         SharedPreferences preferences = context.getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, Context.MODE_PRIVATE);
-        String whois =   preferences.getString(AppConfig.USER_WHOIS, null);
+        String whois =   preferences.getString(AppConfig.USER_WHOIS, "0");
 
         holder.itemView.setTag(pesanan.get(position));
         Pesanan p = pesanan.get(position);
         holder.row_item.setText(p.getNo_pemesanan());
 
-        // Customer rows show a status only for codes "2" to "4". Any other code keeps a recycled
+        // Customer rows show a status only for codes "2" to "4"; any other code clears a recycled
         // row's previous text.
         if(whois.equals("customer")) {
             if(p.getStatus().equals("2"))
@@ -117,6 +117,8 @@ public class AdapterPesananNologin extends RecyclerView.Adapter<AdapterPesananNo
                 holder.row_namacust.setText("Barang Telah Dikirim");
             else if(p.getStatus().equals("4"))
                 holder.row_namacust.setText("Barang Telah Diterima");
+            else
+                holder.row_namacust.setText("");
         } else {
             holder.row_namacust.setText(p.getNamacust());
         }
