@@ -440,7 +440,7 @@ public class KiosProfileActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills the provinsi spinner. It then reselects the entry whose position equals the stored
+     * Fills the provinsi spinner. It then reselects the entry whose id equals the stored
      * "idprovinsi" value.
      */
     private void GetDistProvinsi(JSONArray result_provinsi) {
@@ -460,11 +460,12 @@ public class KiosProfileActivity extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART , MODE_PRIVATE);
         String provinsi = pref.getString("idprovinsi","0");
 
-        // The stored id is used as a spinner position, so this only lines up when ids match list
-        // positions. Integer.valueOf throws on a non-numeric stored value. The default "0" selects
-        // the placeholder.
-        if(Integer.valueOf(provinsi) < spinner_provinsi.getAdapter().getCount()) {
-            spinner_provinsi.setSelection(Integer.valueOf(provinsi));
+        // The stored id is looked up among the list's ids; one not in the list selects nothing. The
+        // default "0" selects the placeholder.
+        for (int i = 0; i < result_provinsi.length(); i++) {
+            if (provinsi.equals(result_provinsi.optJSONObject(i).optString(AppConfig.DISTRIBUTOR_IDPROVINSI))) {
+                spinner_provinsi.setSelection(i);
+            }
         }
     }
 
@@ -1202,7 +1203,7 @@ public class KiosProfileActivity extends AppCompatActivity {
                 SharedPreferences.Editor editor = appshared_preferences.edit();
                 editor.putString("idkotawilayah", label_idkota.getText().toString());
                 editor.putString("kectujuan", label_idkecamatan.getText().toString());
-                // "idprovinsi" is read back as a spinner position by GetDistProvinsi.
+                // "idprovinsi" is looked up again by GetDistProvinsi.
                 editor.putString("idprovinsi", label_idprovinsi.getText().toString());
                 editor.apply();
                 return params;

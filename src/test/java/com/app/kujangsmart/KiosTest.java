@@ -252,6 +252,16 @@ public class KiosTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void aKiosWithoutAStoredProvinceOpensItsProfile() {
+        loginAs("2");
+        prefs().edit().putString("idprovinsi", "").commit();
+        KiosProfileActivity activity = Robolectric.buildActivity(KiosProfileActivity.class).setup().get();
+        Spinner provinces = activity.findViewById(R.id.spinner_provinsi);
+        waitFor("the provinces", () -> provinces.getAdapter() != null && provinces.getAdapter().getCount() > 1);
+        assertEquals(0, provinces.getSelectedItemPosition());
+    }
+
     /** The camera button, with a camera app that writes a small JPEG into the file it is handed. */
     private static String takePhoto(KiosProfileActivity activity) throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
