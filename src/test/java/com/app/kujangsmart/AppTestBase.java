@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.app.kujangsmart.data.AppConfig;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 
 import java.time.Duration;
@@ -38,6 +39,12 @@ public abstract class AppTestBase {
             throw new RuntimeException(e);
         }
         db = server.db;
+    }
+
+    /** Paths that a test made fail answer again after it. */
+    @After
+    public void serverWorks() {
+        server.failing.clear();
     }
 
     protected static Context context() {

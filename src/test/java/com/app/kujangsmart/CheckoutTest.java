@@ -219,13 +219,9 @@ public class CheckoutTest extends AppTestBase {
     public void aFailedProvinceListClosesTheLoadingDialog() {
         putInCart();
         server.failing.add(stubserver.ApiServer.API + "app_load_dist_provinsi.php");
-        try {
-            ActivityCheckout checkout = openCheckout();
-            waitFor("the loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
-            assertTrue(checkout.findViewById(R.id.layoutspinner).isShown());
-        } finally {
-            server.failing.clear();
-        }
+        ActivityCheckout checkout = openCheckout();
+        waitFor("the loading dialog closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(checkout.findViewById(R.id.layoutspinner).isShown());
     }
 
     @Test

@@ -133,15 +133,11 @@ public class FarmToolsTest extends AppTestBase {
         select(activity.findViewById(R.id.spinner_kota), "Karawang");
         select(activity.findViewById(R.id.spinner_kecamatan), "Cikampek");
         server.failing.add(ApiServer.API + "app_load_dist_kota.php");
-        try {
-            select(activity.findViewById(R.id.spinner_provinsi), "Jawa Tengah");
-            select(activity.findViewById(R.id.spinner_provinsi), "Jawa Barat");
-            search(activity, "Kios Tani Makmur");
-            assertEquals("0", prefs().getString(AppConfig.DISTRIBUTOR_SEARCH_KOTA, ""));
-            assertEquals("0", prefs().getString(AppConfig.DISTRIBUTOR_SEARCH_KECAMATAN, ""));
-        } finally {
-            server.failing.clear();
-        }
+        select(activity.findViewById(R.id.spinner_provinsi), "Jawa Tengah");
+        select(activity.findViewById(R.id.spinner_provinsi), "Jawa Barat");
+        search(activity, "Kios Tani Makmur");
+        assertEquals("0", prefs().getString(AppConfig.DISTRIBUTOR_SEARCH_KOTA, ""));
+        assertEquals("0", prefs().getString(AppConfig.DISTRIBUTOR_SEARCH_KECAMATAN, ""));
     }
 
     private FarmCalcActivity startCalculation(String utama, String item, String luas) {
@@ -164,21 +160,17 @@ public class FarmToolsTest extends AppTestBase {
     public void aFailedSearchOrCalculationBringsBackTheForm() {
         server.failing.add(ApiServer.API + "app_load_distributor.php");
         server.failing.add(ApiServer.API + "app_farmcalc_calculate.php");
-        try {
-            DistributorActivity distributors = distributors();
-            select(distributors.findViewById(R.id.spinner_provinsi), "Jawa Barat");
-            distributors.findViewById(R.id.layout_button_search_distributor).performClick();
-            waitForText(distributors, "errorMessage 1 : 500");
-            assertTrue(distributors.findViewById(R.id.layout_button_search_distributor).isShown());
-            assertFalse(distributors.findViewById(R.id.object_anim_loading_green).isShown());
+        DistributorActivity distributors = distributors();
+        select(distributors.findViewById(R.id.spinner_provinsi), "Jawa Barat");
+        distributors.findViewById(R.id.layout_button_search_distributor).performClick();
+        waitForText(distributors, "errorMessage 1 : 500");
+        assertTrue(distributors.findViewById(R.id.layout_button_search_distributor).isShown());
+        assertFalse(distributors.findViewById(R.id.object_anim_loading_green).isShown());
 
-            FarmCalcActivity calculator = startCalculation("Tanaman Pangan", "Padi", "1.5");
-            waitForText(calculator, "errorMessage 1 : 500");
-            assertTrue(calculator.findViewById(R.id.layout_button_hitungkebutuhan).isShown());
-            assertFalse(calculator.findViewById(R.id.object_anim_loading_green).isShown());
-        } finally {
-            server.failing.clear();
-        }
+        FarmCalcActivity calculator = startCalculation("Tanaman Pangan", "Padi", "1.5");
+        waitForText(calculator, "errorMessage 1 : 500");
+        assertTrue(calculator.findViewById(R.id.layout_button_hitungkebutuhan).isShown());
+        assertFalse(calculator.findViewById(R.id.object_anim_loading_green).isShown());
     }
 
     @Test
@@ -203,12 +195,8 @@ public class FarmToolsTest extends AppTestBase {
         View rowView = new AdapterKomoditasV1(host, Collections.singletonList(row)).getView(0, null, views);
 
         server.failing.add(ApiServer.API + "app_load_komoditas_items.php");
-        try {
-            rowView.findViewById(R.id.layout_komoditas).performClick();
-            waitFor("the first list again", () -> parts[0].isShown() && !parts[2].isShown());
-        } finally {
-            server.failing.clear();
-        }
+        rowView.findViewById(R.id.layout_komoditas).performClick();
+        waitFor("the first list again", () -> parts[0].isShown() && !parts[2].isShown());
     }
 
     @Test

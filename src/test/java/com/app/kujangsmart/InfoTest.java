@@ -220,12 +220,8 @@ public class InfoTest extends AppTestBase {
     @Test
     public void aFailedUpdateCheckGivesTheButtonBack() {
         server.failing.add(ApiServer.API + "app_checkversion.php");
-        try {
-            AppVersionActivity version = checkUpdate();
-            waitFor("the check-update button again", version.findViewById(R.id.layout_button_checkupdate)::isShown);
-        } finally {
-            server.failing.clear();
-        }
+        AppVersionActivity version = checkUpdate();
+        waitFor("the check-update button again", version.findViewById(R.id.layout_button_checkupdate)::isShown);
     }
 
     @Test
@@ -238,13 +234,9 @@ public class InfoTest extends AppTestBase {
     @Test
     public void aboutOffersARefreshWhenTheServerFails() {
         server.failing.add(ApiServer.API + "app_getaboutus.php");
-        AppAboutActivity about;
-        try {
-            about = Robolectric.buildActivity(AppAboutActivity.class).setup().get();
-            waitFor("the refresh button", about.findViewById(R.id.layout_button_refresh)::isShown);
-        } finally {
-            server.failing.clear();
-        }
+        AppAboutActivity about = Robolectric.buildActivity(AppAboutActivity.class).setup().get();
+        waitFor("the refresh button", about.findViewById(R.id.layout_button_refresh)::isShown);
+        server.failing.clear();
         about.findViewById(R.id.layout_button_refresh).performClick();
         waitForText(about, Db.s(db.table("about").get(0), "about_description"));
     }

@@ -54,11 +54,6 @@ public class KiosTest extends AppTestBase {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    @After
-    public void serverWorks() {
-        server.failing.clear();
-    }
-
     private static ListView loaded(Activity activity, int rows) {
         ListView list = activity.findViewById(R.id.listview_produkitems);
         waitFor(rows + " rows", () -> list.isShown() && list.getAdapter().getCount() == rows);

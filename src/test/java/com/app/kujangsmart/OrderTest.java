@@ -19,7 +19,6 @@ import com.app.kujangsmart.adapter.AdapterPesananNologin;
 import com.app.kujangsmart.model.Pesanan;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -116,11 +115,6 @@ public class OrderTest extends AppTestBase {
         ListView menu = main.findViewById(R.id.list_menu);
         menu.performItemClick(null, LoginTest.entries(menu).indexOf(entry), 0);
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    @After
-    public void serverWorks() {
-        server.failing.clear();
     }
 
     /** Waits for the buyer's notice about the order, sent through the server's relay; returns its text. */
