@@ -47,7 +47,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.adapter.AdapterServiceCourier;
 import com.app.kujangsmart.adapter.AdapterShoppingCart;
 import com.app.kujangsmart.adapter.SpinnerAdapterV3;

@@ -33,7 +33,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.adapter.AdapterFarmCalc;
 import com.app.kujangsmart.adapter.SpinnerAdapter;
 import com.app.kujangsmart.data.AppConfig;

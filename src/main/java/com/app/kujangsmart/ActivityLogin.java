@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.data.AppConfig;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.utils.AppServiceUtils;

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.data.AppConfig;
 import com.app.kujangsmart.data.DatabaseHandler;
 import com.app.kujangsmart.model.Cart;

@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.adapter.AdapterBerita;
 import com.app.kujangsmart.data.AppConfig;
 import com.ixralix.DataRowBerita;

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.adapter.AdapterBerita;
 import com.app.kujangsmart.data.AppConfig;
 import com.ixralix.DataRowBerita;

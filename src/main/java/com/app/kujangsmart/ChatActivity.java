@@ -27,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.adapter.AdapterChat;
 import com.app.kujangsmart.data.AppConfig;
 import com.ixralix.DataRowChat;

@@ -49,7 +49,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.adapter.SpinnerAdapter;
 import com.app.kujangsmart.adapter.SpinnerAdapterV2;
 import com.app.kujangsmart.data.AppConfig;

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.adapter.AdapterPesananDetailNologin;
 import com.app.kujangsmart.data.AppConfig;
 import com.app.kujangsmart.model.Pesanan;

@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.adapter.AdapterStatusPembayaran;
 import com.app.kujangsmart.data.AppConfig;
 import com.app.kujangsmart.model.StatusPembayaran;

@@ -38,7 +38,6 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.adapter.AdapterFarmCalc;
 import com.app.kujangsmart.adapter.AdapterPesanan;
 import com.app.kujangsmart.adapter.SpinnerAdapter;

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.ActivityProductDetails;
 import com.app.kujangsmart.ProdukKategoriActivity;
 import com.app.kujangsmart.R;

@@ -23,7 +23,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.app.kujangsmart.R;
 import com.app.kujangsmart.ThisApplication;
 import com.app.kujangsmart.data.AppConfig;
