@@ -63,10 +63,10 @@ public class ActivityBank extends AppCompatActivity {
 
     FloatingActionButton fab_search;
 
-    List<DataRowBank> itemListProdukItems = new ArrayList<>();
+    List<DataRowBank> itemListBank = new ArrayList<>();
     String TAG = ProdukItemsActivity.class.getSimpleName();
     AlertDialog alertDialog;
-    AdapterBank adapterProdukItems;
+    AdapterBank adapterBank;
 
     //Dialog Search
     TextView label_search;
@@ -109,19 +109,19 @@ public class ActivityBank extends AppCompatActivity {
         layout_button_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreparedLoadProdukItems();
+                PreparedLoadBank();
             }
         });
         img_button_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreparedLoadProdukItems();
+                PreparedLoadBank();
             }
         });
         label_button_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PreparedLoadProdukItems();
+                PreparedLoadBank();
             }
         });
     }
@@ -133,7 +133,7 @@ public class ActivityBank extends AppCompatActivity {
         fab_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SetDialogSearchProdukItems();
+                SetDialogSearchBank();
             }
         });
     }
@@ -142,14 +142,14 @@ public class ActivityBank extends AppCompatActivity {
      * Reads the user id and search term from shared preferences and loads the rows for that id. An
      * unset id or term is sent as an empty parameter value.
      */
-    private void LoadDataProdukItems() {
-        itemListProdukItems.clear();
-        adapterProdukItems.notifyDataSetChanged();
+    private void LoadDataBank() {
+        itemListBank.clear();
+        adapterBank.notifyDataSetChanged();
         SharedPreferences sharedpreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
         final String USER_ID = sharedpreferences.getString(AppConfig.USER_ID, "");
         final String search = sharedpreferences.getString(AppConfig.PRODUKDETAIL_SEARCH, "");
 
-        JsonArrayRequest Request = new JsonArrayRequest(
+        JsonArrayRequest request = new JsonArrayRequest(
                 AppConfig.URL_LOAD_BANK + "?id_kios=" + USER_ID + "&search=" + Uri.encode(search) + "",
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -166,7 +166,7 @@ public class ActivityBank extends AppCompatActivity {
                                 item.setNama_bank(obj.getString("nama_bank"));
                                 item.setNama_pemilik(obj.getString("nama_pemilik"));
                                 item.setNo_rekening(obj.getString("no_rekening"));
-                                itemListProdukItems.add(item);
+                                itemListBank.add(item);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -174,7 +174,7 @@ public class ActivityBank extends AppCompatActivity {
 
                         // notifying list adapter about data changes
                         // so that it renders the list view with updated data
-                        adapterProdukItems.notifyDataSetChanged();
+                        adapterBank.notifyDataSetChanged();
 
                         // A response of exactly "[]" also shows a "Kosong." message; both branches
                         // show the list and hide the loading and error panels.
@@ -205,7 +205,7 @@ public class ActivityBank extends AppCompatActivity {
 
         // Adding request to request queue
         RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
-        requestQueue.add(setDefaultRetryPolicy(Request));
+        requestQueue.add(setDefaultRetryPolicy(request));
     }
 
     private void OpenCustomerDashboard() {
@@ -242,24 +242,24 @@ public class ActivityBank extends AppCompatActivity {
 
     /**
      * Clears the saved search term before loading, so a refresh or a reload after a submit always
-     * lists without a filter. The search dialog uses PreparedLoadProdukItems_OnDialogSearch
+     * lists without a filter. The search dialog uses PreparedLoadBank_OnDialogSearch
      * instead, which keeps the term.
      */
-    private void PreparedLoadProdukItems() {
+    private void PreparedLoadBank() {
         SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(AppConfig.PRODUKDETAIL_SEARCH, "");
-        // commit() writes synchronously, so the empty term is stored before LoadDataProdukItems
+        // commit() writes synchronously, so the empty term is stored before LoadDataBank
         // reads it after the timer.
         editor.commit();
 
-        itemListProdukItems.clear();
+        itemListBank.clear();
         // The list is detached and a new adapter is bound to the cleared list, so no rows from an
         // earlier load stay visible while the next one runs.
         listview_produkitems.setAdapter(null);
-        adapterProdukItems = new AdapterBank(this, itemListProdukItems);
-        listview_produkitems.setAdapter(adapterProdukItems);
-        adapterProdukItems.notifyDataSetChanged();
+        adapterBank = new AdapterBank(this, itemListBank);
+        listview_produkitems.setAdapter(adapterBank);
+        adapterBank.notifyDataSetChanged();
 
         if (ConnectivityUtils.isConnected(getApplicationContext())) {
             if (ConnectivityUtils.isConnectedFast(getApplicationContext())) {
@@ -273,7 +273,7 @@ public class ActivityBank extends AppCompatActivity {
                     }
 
                     public void onFinish() {
-                        LoadDataProdukItems();
+                        LoadDataBank();
                     }
                 }.start();
             } else {
@@ -285,15 +285,15 @@ public class ActivityBank extends AppCompatActivity {
     }
 
     /**
-     * Same flow as PreparedLoadProdukItems, but without clearing PRODUKDETAIL_SEARCH, so the term
+     * Same flow as PreparedLoadBank, but without clearing PRODUKDETAIL_SEARCH, so the term
      * just stored by the search dialog is sent with the request.
      */
-    private void PreparedLoadProdukItems_OnDialogSearch() {
-        itemListProdukItems.clear();
+    private void PreparedLoadBank_OnDialogSearch() {
+        itemListBank.clear();
         listview_produkitems.setAdapter(null);
-        adapterProdukItems = new AdapterBank(this, itemListProdukItems);
-        listview_produkitems.setAdapter(adapterProdukItems);
-        adapterProdukItems.notifyDataSetChanged();
+        adapterBank = new AdapterBank(this, itemListBank);
+        listview_produkitems.setAdapter(adapterBank);
+        adapterBank.notifyDataSetChanged();
 
         if (ConnectivityUtils.isConnected(getApplicationContext())) {
             if (ConnectivityUtils.isConnectedFast(getApplicationContext())) {
@@ -304,7 +304,7 @@ public class ActivityBank extends AppCompatActivity {
                     }
 
                     public void onFinish() {
-                        LoadDataProdukItems();
+                        LoadDataBank();
                     }
                 }.start();
             } else {
@@ -411,21 +411,21 @@ public class ActivityBank extends AppCompatActivity {
     }
 
     private String GetId(int pos) {
-        String idji = "";
+        String id = "";
         try {
             // The spinner position is used directly as an index into result, so the spinner items
             // and the JSON array must stay in the same order and length. A missing index or key is
             // caught and leaves an empty string.
             JSONObject json = result.getJSONObject(pos);
-            idji = json.getString("id");
+            id = json.getString("id");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return idji;
+        return id;
     }
 
-    private void SetDialogAddProdukItems() {
+    private void SetDialogAddBank() {
         SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -435,8 +435,8 @@ public class ActivityBank extends AppCompatActivity {
         label_spinnerproduk = (TextView) dialogView.findViewById(R.id.label_spinnerproduk);
         final Button button = (Button) dialogView.findViewById(R.id.button);
         final EditText nama_bank = (EditText) dialogView.findViewById(R.id.nama_bank);
-        final EditText harga = (EditText) dialogView.findViewById(R.id.harga);
-        final EditText stok = (EditText) dialogView.findViewById(R.id.stok);
+        final EditText no_rekening = (EditText) dialogView.findViewById(R.id.harga);
+        final EditText nama_pemilik = (EditText) dialogView.findViewById(R.id.stok);
         SetSpinnerProduk(dialogView);
 
         alertDialogBuilder.setView(dialogView);
@@ -448,21 +448,21 @@ public class ActivityBank extends AppCompatActivity {
             public void onClick(View v) {
                 if (nama_bank.getText().toString().equals(""))
                     Toast.makeText(getApplicationContext(), "Nama bank salah.", Toast.LENGTH_SHORT).show();
-                else if (harga.getText().toString().equals("") || !harga.getText().toString().matches("^[0-9]*$"))
+                else if (no_rekening.getText().toString().equals("") || !no_rekening.getText().toString().matches("^[0-9]*$"))
                     Toast.makeText(getApplicationContext(), "No rekening salah.", Toast.LENGTH_SHORT).show();
-                else if (stok.getText().toString().equals("") || stok.getText().toString().equals("0"))
+                else if (nama_pemilik.getText().toString().equals("") || nama_pemilik.getText().toString().equals("0"))
                     Toast.makeText(getApplicationContext(), "Nama pemilik salah.", Toast.LENGTH_SHORT).show();
                 else {
                     // The button is disabled before the request so a second tap cannot submit the
                     // same data twice. A failed save enables it again.
                     button.setEnabled(false);
-                    // An unset user id is sent as "0" here, while LoadDataProdukItems falls back
+                    // An unset user id is sent as "0" here, while LoadDataBank falls back
                     // to an empty string.
                     String user_id = sharedPreferences.getString(AppConfig.USER_ID, "0");
-                    SubmitProduk(user_id,
+                    SubmitBank(user_id,
                             nama_bank.getText().toString().trim(),
-                            harga.getText().toString().trim(),
-                            stok.getText().toString().trim(),
+                            no_rekening.getText().toString().trim(),
+                            nama_pemilik.getText().toString().trim(),
                             alertDialog);
                 }
 
@@ -474,8 +474,8 @@ public class ActivityBank extends AppCompatActivity {
         alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(harga.getWindowToken(), 0);
-                imm.hideSoftInputFromWindow(stok.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(no_rekening.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(nama_pemilik.getWindowToken(), 0);
                 alertDialog.dismiss();
             }
         });
@@ -487,11 +487,11 @@ public class ActivityBank extends AppCompatActivity {
     }
 
     /**
-     * Arguments are positional: the dialog passes the "harga" field as norekening and the "stok"
-     * field as namapemilik, so each value reaches the server under the key named in getParams, not
-     * under the field's name.
+     * Arguments are positional: the dialog passes its account-number field (id "harga") as
+     * norekening and its owner-name field (id "stok") as namapemilik, so each value reaches the
+     * server under the key named in getParams, not under the field's id.
      */
-    private void SubmitProduk(final String id_kios, final String namabank, final String norekening, final String namapemilik, final AlertDialog alert) {
+    private void SubmitBank(final String id_kios, final String namabank, final String norekening, final String namapemilik, final AlertDialog alert) {
         String url = AppConfig.URL_SUBMITBANK;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -506,7 +506,7 @@ public class ActivityBank extends AppCompatActivity {
                             if (error.equals("0")) {
                                 Toast.makeText(getApplicationContext(), "Data disimpan.", Toast.LENGTH_SHORT).show();
                                 alert.cancel();
-                                PreparedLoadProdukItems();
+                                PreparedLoadBank();
                             } else {
                                 Toast.makeText(getApplicationContext(), "Data gagal disimpan." + error, Toast.LENGTH_SHORT).show();
                                 alert.findViewById(R.id.button).setEnabled(true);
@@ -544,7 +544,7 @@ public class ActivityBank extends AppCompatActivity {
         requestQueue.add(stringRequest);
     }
 
-    private void SetDialogSearchProdukItems() {
+    private void SetDialogSearchBank() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_search_v1, null);
@@ -574,7 +574,7 @@ public class ActivityBank extends AppCompatActivity {
                     SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString(AppConfig.PRODUKDETAIL_SEARCH, search);
-                    // Saved before the reload, so LoadDataProdukItems reads this term from shared
+                    // Saved before the reload, so LoadDataBank reads this term from shared
                     // preferences.
                     editor.commit();
 
@@ -583,7 +583,7 @@ public class ActivityBank extends AppCompatActivity {
                     // dismiss does not trigger the cancel listener, so the keyboard is hidden
                     // explicitly first.
                     alertDialog.dismiss();
-                    PreparedLoadProdukItems_OnDialogSearch();
+                    PreparedLoadBank_OnDialogSearch();
                 }
             }
         });
@@ -608,7 +608,7 @@ public class ActivityBank extends AppCompatActivity {
 
         // Views must be bound before SetPreferences, because the load step uses the list and panel
         // views.
-        SetVariabbles();
+        SetVariables();
         SetPreferences();
         SetToolbar();
 
@@ -618,7 +618,7 @@ public class ActivityBank extends AppCompatActivity {
     }
 
     public void SetPreferences() {
-        PreparedLoadProdukItems();
+        PreparedLoadBank();
     }
 
     private void SetToolbar() {
@@ -632,7 +632,7 @@ public class ActivityBank extends AppCompatActivity {
                     produkdetail = new ArrayList<String>();
                     // The dialog is built first so spinner_produk points at the new dialog's
                     // spinner before GetProductItems fills it from its response.
-                    SetDialogAddProdukItems();
+                    SetDialogAddBank();
                     GetProductItems();
                 }
                 // Returning false reports the menu click as not consumed.
@@ -641,7 +641,7 @@ public class ActivityBank extends AppCompatActivity {
         });
     }
 
-    private void SetVariabbles() {
+    private void SetVariables() {
         appbar_produkitems = (AppBarLayout) findViewById(R.id.appbar_produkitems);
         toolbar_produkitems = (Toolbar) findViewById(R.id.toolbar_produkitems);
         content_produkitems = (RelativeLayout) findViewById(R.id.content_produkitems);
