@@ -77,7 +77,7 @@ public class AdapterBank extends BaseAdapter{
      * Opens the edit dialog pre-filled with the row's values; the product label and layout rows
      * are hidden because the shared layout is reused for bank data.
      */
-    private void SetDialogEditProdukItems(final String id_bank, final String namabk, final String norek, final String namapmlk){
+    private void SetDialogEditBank(final String id_bank, final String namabk, final String norek, final String namapmlk){
 
         final SharedPreferences sharedPreferences = activity.getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, Context.MODE_PRIVATE);
 
@@ -90,9 +90,9 @@ public class AdapterBank extends BaseAdapter{
         View DialogView = inflater.inflate(R.layout.dialog_add_bank, null);
 
         Button btn_ok = (Button) DialogView.findViewById(R.id.button);
-        final EditText label_hargaproduk = (EditText) DialogView.findViewById(R.id.harga);
-        final EditText label_stokproduk = (EditText) DialogView.findViewById(R.id.stok);
-        final EditText label_namaproduk = (EditText) DialogView.findViewById(R.id.nama_bank);
+        final EditText label_norek = (EditText) DialogView.findViewById(R.id.harga);
+        final EditText label_namapemilik = (EditText) DialogView.findViewById(R.id.stok);
+        final EditText label_namabank = (EditText) DialogView.findViewById(R.id.nama_bank);
 
         LinearLayout layoutlabelproduk = (LinearLayout) DialogView.findViewById(R.id.layoutlabelproduk);
         LinearLayout layoutproduk = (LinearLayout) DialogView.findViewById(R.id.layoutproduk);
@@ -100,12 +100,12 @@ public class AdapterBank extends BaseAdapter{
         TextView label_produk = (TextView) DialogView.findViewById(R.id.produk);
 
         label_produk.setText(namabk);
-        label_namaproduk.setText(namabk);
+        label_namabank.setText(namabk);
         layoutlabelproduk.setVisibility(View.GONE);
         layoutproduk.setVisibility(View.GONE);
 
-        label_hargaproduk.setText(norek);
-        label_stokproduk.setText(namapmlk);
+        label_norek.setText(norek);
+        label_namapemilik.setText(namapmlk);
 
         builder.setView(DialogView);
         builder.setCancelable(true);
@@ -119,17 +119,17 @@ public class AdapterBank extends BaseAdapter{
                 // The field with id "harga" holds the account number and "stok" holds the owner
                 // name; an empty account number, or an owner name that is empty or exactly "0",
                 // blocks saving.
-                if(label_hargaproduk.getText().toString().equals("")){
+                if(label_norek.getText().toString().equals("")){
                     Toast.makeText(activity, "Harga salah.", Toast.LENGTH_SHORT).show();
                 }
-                else if(label_stokproduk.getText().toString().equals("")||label_stokproduk.getText().toString().equals("0")){
+                else if(label_namapemilik.getText().toString().equals("")||label_namapemilik.getText().toString().equals("0")){
                     Toast.makeText(activity, "Stok salah.", Toast.LENGTH_SHORT).show();
                 }
                 else {
 
                     // alertDialog is a field that each new dialog replaces, so the current dialog
                     // is passed in explicitly for the response handler to close.
-                    UpdateProduk(id_bank, label_namaproduk.getText().toString(), label_hargaproduk.getText().toString(), label_stokproduk.getText().toString(), alertDialog);
+                    UpdateBank(id_bank, label_namabank.getText().toString(), label_norek.getText().toString(), label_namapemilik.getText().toString(), alertDialog);
 
                 }
 
@@ -142,8 +142,8 @@ public class AdapterBank extends BaseAdapter{
                 // dialog is gone.
                 InputMethodManager imm = (InputMethodManager)activity.getSystemService(
                         Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(label_hargaproduk.getWindowToken(), 0);
-                imm.hideSoftInputFromWindow(label_stokproduk.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(label_norek.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(label_namapemilik.getWindowToken(), 0);
                 alertDialog.dismiss();
             }
         });
@@ -159,9 +159,8 @@ public class AdapterBank extends BaseAdapter{
      * Sends the edited account as form fields; id_bank picks the record, the other three fields
      * replace its values.
      */
-    private void UpdateProduk(final String id_produk, final String namaproduk, final String norekening, final String namapemilik, final AlertDialog alertDialog){
-        String url = "";
-        url = AppConfig.URL_UPDATEBANK;
+    private void UpdateBank(final String id_bank, final String nama_bank, final String norekening, final String namapemilik, final AlertDialog alertDialog){
+        String url = AppConfig.URL_UPDATEBANK;
 
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
@@ -171,10 +170,10 @@ public class AdapterBank extends BaseAdapter{
             public void onResponse(String response) {
                 try {
                     JSONObject jObj = new JSONObject(response);
-                    String after_edit = jObj.getString("error");
+                    String error = jObj.getString("error");
 
                     // Check for error node in json
-                    if (after_edit.equals("0")) {
+                    if (error.equals("0")) {
                         Toast.makeText(activity.getApplicationContext(),
                                 "Data disimpan.", Toast.LENGTH_SHORT).show();
 
@@ -191,7 +190,7 @@ public class AdapterBank extends BaseAdapter{
                     } else {
 
                         Toast.makeText(activity.getApplicationContext(),
-                                "Data gagal disimpan."+after_edit, Toast.LENGTH_SHORT).show();
+                                "Data gagal disimpan."+error, Toast.LENGTH_SHORT).show();
 
                     }
                 } catch (JSONException e) {
@@ -211,8 +210,8 @@ public class AdapterBank extends BaseAdapter{
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("id_bank", id_produk);
-                params.put("nama_bank", namaproduk);
+                params.put("id_bank", id_bank);
+                params.put("nama_bank", nama_bank);
                 params.put("no_rekening", norekening);
                 params.put("nama_pemilik", namapemilik);
 
@@ -228,9 +227,8 @@ public class AdapterBank extends BaseAdapter{
      * Deletes one account; id_kios comes from the stored user id, and when none is stored it is
      * sent as "0".
      */
-    private void DeleteProduk(final String idkios, final String id_produk, final AlertDialog alertDialog){
-        String url = "";
-        url = AppConfig.URL_DELETEBANK;
+    private void DeleteBank(final String idkios, final String id_bank, final AlertDialog alertDialog){
+        String url = AppConfig.URL_DELETEBANK;
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
@@ -239,10 +237,10 @@ public class AdapterBank extends BaseAdapter{
             public void onResponse(String response) {
                 try {
                     JSONObject jObj = new JSONObject(response);
-                    String after_edit = jObj.getString("error");
+                    String error = jObj.getString("error");
 
                     // Check for error node in json
-                    if (after_edit.equals("0")) {
+                    if (error.equals("0")) {
                         Toast.makeText(activity,
                                 "Data berhasil dihapus.", Toast.LENGTH_SHORT).show();
 
@@ -279,7 +277,7 @@ public class AdapterBank extends BaseAdapter{
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("id_kios", idkios);
-                params.put("id_bank", id_produk);
+                params.put("id_bank", id_bank);
 
                 return params;
             }
@@ -293,7 +291,7 @@ public class AdapterBank extends BaseAdapter{
      * Asks for confirmation before deleting; only the "ya" button sends the request, "tidak" or a
      * back press only closes the dialog.
      */
-    private void SetDialogDeleteProdukItems(final String id_produk, final String namaproduk){
+    private void SetDialogDeleteBank(final String id_bank, final String nama_bank){
 
         final SharedPreferences sharedPreferences = activity.getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, Context.MODE_PRIVATE);
 
@@ -306,12 +304,12 @@ public class AdapterBank extends BaseAdapter{
         Button btn_ya = (Button) DialogView.findViewById(R.id.button_ya);
         Button btn_tidak = (Button) DialogView.findViewById(R.id.button_tidak);
 
-        TextView label_idproduk = (TextView) DialogView.findViewById(R.id.label_idproduk);
+        TextView label_idbank = (TextView) DialogView.findViewById(R.id.label_idproduk);
 
-        TextView label_namaproduk = (TextView) DialogView.findViewById(R.id.label_produk);
+        TextView label_namabank = (TextView) DialogView.findViewById(R.id.label_produk);
 
-        label_namaproduk.setText(namaproduk + " akan dihapus?");
-        label_idproduk.setText(id_produk);
+        label_namabank.setText(nama_bank + " akan dihapus?");
+        label_idbank.setText(id_bank);
 
         builder.setView(DialogView);
         builder.setCancelable(true);
@@ -324,7 +322,7 @@ public class AdapterBank extends BaseAdapter{
 
                 // The user id is read when the button is pressed, not when the dialog opens, so
                 // the latest stored value is sent.
-                DeleteProduk(sharedPreferences.getString(AppConfig.USER_ID, "0"), id_produk, alertDialog);
+                DeleteBank(sharedPreferences.getString(AppConfig.USER_ID, "0"), id_bank, alertDialog);
 
             }
         });
@@ -392,7 +390,7 @@ public class AdapterBank extends BaseAdapter{
                 // opens.
                 editor.putString("id_produkadapter", IdBank);
                 editor.apply();
-                SetDialogEditProdukItems(IdBank, NamaBank, NoRekening, NamaPemilik);
+                SetDialogEditBank(IdBank, NamaBank, NoRekening, NamaPemilik);
             }
         });
 
@@ -405,7 +403,7 @@ public class AdapterBank extends BaseAdapter{
         img_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SetDialogDeleteProdukItems(IdBank, NamaBank);
+                SetDialogDeleteBank(IdBank, NamaBank);
             }
         });
 
