@@ -97,7 +97,7 @@ public class ProdukItemsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_produkitems);
         // Views must be bound before the listeners below attach to them. SetPreferences starts the
         // first load.
-        SetVariabbles();
+        SetVariables();
         SetPreferences();
         SetToolbar();
         ClickExit();
@@ -551,8 +551,7 @@ public class ProdukItemsActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             // A body that is not JSON is only logged. The dialog stays open in
                             // that case, with its button enabled again.
-                            String err = response;
-                            Log.d("Response",err);
+                            Log.d("Response",response);
                             alert.findViewById(R.id.button).setEnabled(true);
                         }
                     }
@@ -672,7 +671,7 @@ public class ProdukItemsActivity extends AppCompatActivity {
         });
     }
 
-    private void SetVariabbles() {
+    private void SetVariables() {
         appbar_produkitems = (AppBarLayout) findViewById(R.id.appbar_produkitems);
 
         toolbar_produkitems = (Toolbar) findViewById(R.id.toolbar_produkitems);
