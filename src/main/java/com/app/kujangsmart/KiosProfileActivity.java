@@ -304,7 +304,7 @@ public class KiosProfileActivity extends AppCompatActivity {
 
         // Only spaces are percent-encoded in the query. Other characters in the names go into the
         // URL as they are.
-        StringRequest kota_request_string = new StringRequest(AppConfig.URL_LOAD_DIST_KECAMATAN +
+        StringRequest kecamatan_request_string = new StringRequest(AppConfig.URL_LOAD_DIST_KECAMATAN +
                 "?search_provinsi=" + search_provinsi.replaceAll(" ", "%20") +
                 "&search_kota=" + search_kota.replaceAll(" ", "%20") +
                 "&search_kecamatan=" + search_kecamatan.replaceAll(" ", "%20") ,
@@ -327,8 +327,8 @@ public class KiosProfileActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue kota_requestQueue = ThisApplication.getInstance().getRequestQueue();
-        kota_requestQueue.add(setDefaultRetryPolicy(kota_request_string));
+        RequestQueue kecamatan_requestQueue = ThisApplication.getInstance().getRequestQueue();
+        kecamatan_requestQueue.add(setDefaultRetryPolicy(kecamatan_request_string));
     }
 
     /**
@@ -753,19 +753,19 @@ public class KiosProfileActivity extends AppCompatActivity {
         layout_button_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ResendUpdateCustomerProfile();
+                ResendUpdateKiosProfile();
             }
         });
         img_button_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ResendUpdateCustomerProfile();
+                ResendUpdateKiosProfile();
             }
         });
         label_button_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ResendUpdateCustomerProfile();
+                ResendUpdateKiosProfile();
             }
         });
     }
@@ -857,7 +857,7 @@ public class KiosProfileActivity extends AppCompatActivity {
      * Fills the form from stored profile values and then reveals the form. The namalengkap field
      * shows the distributor name, and the tempatlahir field shows the full name.
      */
-    private void LoadCustomerProfile() {
+    private void LoadKiosProfile() {
         // shared preferences
         SharedPreferences shared_preferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART , MODE_PRIVATE);
         // values
@@ -930,7 +930,7 @@ public class KiosProfileActivity extends AppCompatActivity {
                     }
 
                     public void onFinish() {
-                        LoadCustomerProfile();
+                        LoadKiosProfile();
                     }
                 }.start();
             } else {
@@ -947,7 +947,7 @@ public class KiosProfileActivity extends AppCompatActivity {
      * Retries the profile update from the network-error panel, with the same connectivity checks
      * as ValidateForm.
      */
-    private void ResendUpdateCustomerProfile() {
+    private void ResendUpdateKiosProfile() {
         if (ConnectivityUtils.isConnected(getApplicationContext())) {
             if (ConnectivityUtils.isConnectedFast(getApplicationContext())) {
                 String loading_message = getResources().getString(R.string.loading_message) + "\nUpdate Profile";
@@ -958,7 +958,7 @@ public class KiosProfileActivity extends AppCompatActivity {
                     }
 
                     public void onFinish() {
-                        UpdateSalesProfile();
+                        UpdateKiosProfile();
                     }
                 }.start();
             } else {
@@ -1117,7 +1117,7 @@ public class KiosProfileActivity extends AppCompatActivity {
      * Posts the edited profile. On success it stores the server's returned values and shows the
      * form again. Any failure shows the network-error panel.
      */
-    private void UpdateSalesProfile() {
+    private void UpdateKiosProfile() {
         StringRequest request_string = new StringRequest(Request.Method.POST, AppConfig.URL_UPDATE_KIOS_PROFILE,
                 new Response.Listener<String>() {
                     @Override
@@ -1252,7 +1252,7 @@ public class KiosProfileActivity extends AppCompatActivity {
                         }
 
                         public void onFinish() {
-                            UpdateSalesProfile();
+                            UpdateKiosProfile();
                         }
                     }.start();
                 } else {
