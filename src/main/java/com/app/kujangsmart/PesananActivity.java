@@ -232,7 +232,7 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
         alertDialog.cancel();
 
         // Creating volley request obj
-        JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.POST,
+        JsonObjectRequest pesananReq = new JsonObjectRequest(Request.Method.POST,
                 url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -279,18 +279,18 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
                                 mAdapter = new AdapterPesanan(getApplicationContext(), pesanan);
                                 recyclerView.setAdapter(mAdapter);
                             }
-                            String wish = "";
+                            String empty_message = "";
                             // A "customer" login gets "Data kosong."; any other whois value,
                             // including the default "0", gets "Pesanan anda kosong.".
                             if (whois.equals("customer")){
-                                wish = "Data kosong.";
+                                empty_message = "Data kosong.";
                             }else{
-                                wish = "Pesanan anda kosong.";
+                                empty_message = "Pesanan anda kosong.";
                             }
                             // Only an empty array reaches this check. A "{}" value already failed
                             // to parse as a JSONArray and went to the catch block.
                             if (jsongetInfoarray.equals("[]") || jsongetInfoarray.equals("{}")) {
-                                Toast.makeText(getApplicationContext(), wish,
+                                Toast.makeText(getApplicationContext(), empty_message,
                                         Toast.LENGTH_SHORT).show();
                             }
 
@@ -314,7 +314,7 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
             }
         });
         RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
-        requestQueue.add(movieReq);
+        requestQueue.add(pesananReq);
     }
 
     /**
@@ -356,7 +356,7 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
         mSwipeRefreshLayout.setRefreshing(true);
 
         // Creating volley request obj
-        JsonObjectRequest movieReq = new JsonObjectRequest(Request.Method.POST,
+        JsonObjectRequest pesananReq = new JsonObjectRequest(Request.Method.POST,
                 url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -396,14 +396,14 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
                                 mAdapter = new AdapterPesanan(getApplicationContext(), pesanan);
                                 recyclerView.setAdapter(mAdapter);
                             }
-                            String wish = "";
+                            String empty_message = "";
                             if (whois.equals("customer")){
-                                wish = "Data kosong.";
+                                empty_message = "Data kosong.";
                             }else{
-                                wish = "Pesanan anda kosong.";
+                                empty_message = "Pesanan anda kosong.";
                             }
                             if (jsongetInfoarray.equals("[]") || jsongetInfoarray.equals("{}")) {
-                                Toast.makeText(getApplicationContext(), wish,
+                                Toast.makeText(getApplicationContext(), empty_message,
                                         Toast.LENGTH_SHORT).show();
                             }
 
@@ -426,7 +426,7 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
         });
         // Adding request to request queue
         RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
-        requestQueue.add(movieReq);
+        requestQueue.add(pesananReq);
     }
 
     /**
