@@ -511,7 +511,7 @@ public class PesananNoLoginActivity extends AppCompatActivity
 
                         for (int i = 0; i < response.length(); i++) {
                             try {
-                                JSONObject order = (JSONObject) response.getJSONObject(i);
+                                JSONObject order = response.getJSONObject(i);
                                 DataRowFarmCalc dataRowFarmCalc = new DataRowFarmCalc();
                                 dataRowFarmCalc.setFarmCalcDetail_Id(order.getString(AppConfig.FARMCALCDETAIL_ID));
                                 dataRowFarmCalc.setFarmCalcDetail_IdFarmCalc(order.getString(AppConfig.FARMCALCDETAIL_IDFARMCALC));
