@@ -48,7 +48,7 @@ public class PesananDetailActicity extends AppCompatActivity {
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
     RecyclerView.Adapter mAdapter;
-    TextView keterangan,to,nomor_p,ncust, kontak, alamat, price_ongkir, total_fees, status_pembayaran, service, namakurir;
+    TextView keterangan,total_order,nomor_p,ncust, kontak, alamat, price_ongkir, total_fees, status_pembayaran, service, namakurir;
     EditText noresi;
     RelativeLayout objloading;
     LinearLayout lay_alamat, lay_kontak, layoutket, linearLayoutlayservice, layoutkurir, resi2;
@@ -139,18 +139,18 @@ public class PesananDetailActicity extends AppCompatActivity {
         card_status_pembayaran.setVisibility(View.VISIBLE);
         namakurir.setVisibility(View.GONE);
         layoutket.setVisibility(View.VISIBLE);
-        TextView il = (TextView) findViewById(R.id.courier);
-        TextView it = (TextView) findViewById(R.id.deskripsi);
+        TextView courier = (TextView) findViewById(R.id.courier);
+        TextView deskripsi = (TextView) findViewById(R.id.deskripsi);
         if (ongkirservice.equals("null")) {
             service.setText("");
         } else {
             service.setText(ongkirservice);
         }
         this.keterangan.setText(keterangan);
-        il.setText(kurir);
-        it.setText(ongkirdesc);
-        String sp = i.getStringExtra("statuspembayaran");
-        if (sp.equals("1")){
+        courier.setText(kurir);
+        deskripsi.setText(ongkirdesc);
+        String statuspembayaran = i.getStringExtra("statuspembayaran");
+        if (statuspembayaran.equals("1")){
             lyt_add.setEnabled(true);
             status_pembayaran.setText("Sudah Dibayar");
         } else {
@@ -188,7 +188,7 @@ public class PesananDetailActicity extends AppCompatActivity {
 
         if (iscod.equals("1")) {
             ts.setVisibility(View.GONE);
-            if (sp.equals("1")){
+            if (statuspembayaran.equals("1")){
                 tv_add_cart.setVisibility(View.GONE);
                 ts.setVisibility(View.VISIBLE);
                 ts.setText("Status: Barang Telah Diterima.");
@@ -206,7 +206,7 @@ public class PesananDetailActicity extends AppCompatActivity {
             lay_service.setVisibility(View.VISIBLE);
         }
 
-        to = (TextView) findViewById(R.id.total_order);
+        total_order = (TextView) findViewById(R.id.total_order);
         nomor_p = (TextView) findViewById(R.id.nomor);
         ncust = (TextView) findViewById(R.id.nama_customer);
         alamat = (TextView) findViewById(R.id.alamat);
@@ -220,8 +220,8 @@ public class PesananDetailActicity extends AppCompatActivity {
 
         nomor_p.setText("#"+nomor);
         ncust.setText(ncustomer);
-        Double d = totalbayar - ongkir;
-        to.setText("Rp " + String.format(Locale.US, "%1$,.0f", d).replace(",", "."));
+        Double subtotal = totalbayar - ongkir;
+        total_order.setText("Rp " + String.format(Locale.US, "%1$,.0f", subtotal).replace(",", "."));
 
         price_ongkir.setText("Rp " + String.format(Locale.US, "%1$,.0f", ongkir).replace(",", "."));
         total_fees.setText("Rp " + String.format(Locale.US, "%1$,.0f", totalbayar).replace(",", "."));
@@ -261,8 +261,8 @@ public class PesananDetailActicity extends AppCompatActivity {
     }
 
     public void dialogConfirm() {
-        String s = noresi.getText().toString();
-        if (s.equals("") && sess_cod.equals("0")) {
+        String resi = noresi.getText().toString();
+        if (resi.equals("") && sess_cod.equals("0")) {
             Snackbar.make(layoutPdetail, "Nomor resi harus diisi.", Snackbar.LENGTH_SHORT).show();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -305,17 +305,17 @@ public class PesananDetailActicity extends AppCompatActivity {
 
     }
     public void SendNotif(String no) {
-        String urlcekTokenPenyuplliers = AppConfig.URL_SENDNOTIF + "?no_pemesanan=" + no;
+        String url = AppConfig.URL_SENDNOTIF + "?no_pemesanan=" + no;
         // Get a RequestQueue
         RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, urlcekTokenPenyuplliers, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            String jsonTokenSupplier = response.getString("data");
+                            String token = response.getString("data");
 
-                            makeJson(jsonTokenSupplier, no);
+                            makeJson(token, no);
                         } catch (JSONException e) {
                             Log.e("TAG", "onResponse: " + e.getMessage());
                         }
@@ -330,7 +330,7 @@ public class PesananDetailActicity extends AppCompatActivity {
                 Log.e("TAG2", "onErrorResponse: " + error.getMessage());
             }
         });
-        queue.add(jsonArrayRequest);
+        queue.add(jsonObjectRequest);
     }
 
     public void makeJson(String token, String no) {
@@ -390,7 +390,7 @@ public class PesananDetailActicity extends AppCompatActivity {
                 ? AppConfig.URL_PEMESANAN_SENDCOD + "?noresi=" + noresi + "&id_kios=" + id_kios + "&no_pemesanan=" + nomor.replace("#", "")
                 : AppConfig.URL_PEMESANAN_SEND + "?noresi=" + noresi + "&id_kios=" + id_kios + "&no_pemesanan=" + nomor.replace("#", "");
         RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, url_pemesanan, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url_pemesanan, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -420,7 +420,7 @@ public class PesananDetailActicity extends AppCompatActivity {
                 dialog.cancel();
             }
         });
-        queue.add(jsonArrayRequest);
+        queue.add(jsonObjectRequest);
     }
 
     @Override
@@ -432,12 +432,12 @@ public class PesananDetailActicity extends AppCompatActivity {
     private void loadData(String no)
     {
         SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, Context.MODE_PRIVATE);
-        String s = sharedPreferences.getString(AppConfig.USER_ID, null);
-        String url_pemesanan = AppConfig.URL_PEMESANAN_DETAIL + "?no_pemesanan=" + no + "&id_kios=" + s;
+        String id_kios = sharedPreferences.getString(AppConfig.USER_ID, null);
+        String url_pemesanan = AppConfig.URL_PEMESANAN_DETAIL + "?no_pemesanan=" + no + "&id_kios=" + id_kios;
         pesanan.clear();
         mAdapter.notifyDataSetChanged();
         RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, url_pemesanan, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url_pemesanan, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 JSONArray arrayPemesanan;
@@ -472,7 +472,7 @@ public class PesananDetailActicity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), R.string.msg_failed_load_data, Toast.LENGTH_SHORT).show();
             }
         });
-        queue.add(jsonArrayRequest);
+        queue.add(jsonObjectRequest);
     }
 
 
