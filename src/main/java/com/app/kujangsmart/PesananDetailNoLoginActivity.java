@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class PesananDetailNoLoginActivity extends AppCompatActivity {
     Toolbar toolbar;
     RelativeLayout objloading;
-    TextView nomor_p, ncust, kontak, to, alamat,ts;
+    TextView nomor_p, ncust, kontak, total_order, alamat,ts;
     LinearLayout llReyc, lay_alamat, lay_kontak;
     RelativeLayout layoutPdetail;
     RecyclerView recyclerView;
@@ -85,10 +85,10 @@ public class PesananDetailNoLoginActivity extends AppCompatActivity {
         lay_alamat.setVisibility(View.VISIBLE);
         lay_kontak.setVisibility(View.VISIBLE);
 
-        String te = intent.getStringExtra("tb");
+        String tb = intent.getStringExtra("tb");
         // Double.valueOf throws if the "tb" extra is missing or not a number, so callers must
         // always pass the total as a numeric string.
-        Double ter = Double.valueOf(te);
+        Double totalbayar = Double.valueOf(tb);
         ts = (TextView) findViewById(R.id.tv_status);
         lyt_add = (MaterialRippleLayout) findViewById(R.id.lyt_add_cart);
         // A new ("1") or confirmed ("2") order can be sent, as in the logged-in detail; "3" is
@@ -105,7 +105,7 @@ public class PesananDetailNoLoginActivity extends AppCompatActivity {
             lyt_add.setVisibility(View.GONE);
         }
         kontak = (TextView)findViewById(R.id.kontak);
-        to = (TextView)findViewById(R.id.total_order);
+        total_order = (TextView)findViewById(R.id.total_order);
         nomor_p =(TextView)findViewById(R.id.nomor);
         ncust = (TextView)findViewById(R.id.nama_customer);
         layoutPdetail =(RelativeLayout)findViewById(R.id.layoutPesananDetail);
@@ -116,7 +116,7 @@ public class PesananDetailNoLoginActivity extends AppCompatActivity {
         kontak.setText(tlp);
         // Locale.US fixes the separators, so 1234567.5 shows as 1,234,567.50 whatever the device
         // locale is.
-        to.setText(String.format(Locale.US, "%1$,.2f", ter));
+        total_order.setText(String.format(Locale.US, "%1$,.2f", totalbayar));
         recyclerView = (RecyclerView)findViewById(R.id.recycleViewContainer);
         recyclerView.setHasFixedSize(true);
 
@@ -172,7 +172,7 @@ public class PesananDetailNoLoginActivity extends AppCompatActivity {
         // The id_kios value is the stored user id; if none is stored it is concatenated as the
         // text "null".
         String URL = AppConfig.URL_PEMESANAN_SEND2 + "?id_kios=" + iduser + "&no_pemesanan=" +no_p.replace("#","");
-        RequestQueue req = ThisApplication.getInstance().getRequestQueue();
+        RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -201,45 +201,43 @@ public class PesananDetailNoLoginActivity extends AppCompatActivity {
                 dialog.cancel();
             }
         });
-        req.add(jsonObjectRequest);
+        queue.add(jsonObjectRequest);
     }
 
     private void loadData(String no) {
         SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
-        String uID = pref.getString(AppConfig.USER_ID, null);
-        String no_p = no;
-        String id = uID;
+        String id_kios = pref.getString(AppConfig.USER_ID, null);
         // Parameters are concatenated unencoded, so the order number must not contain URL-special
         // characters.
-        String URL = AppConfig.URL_PEMESANAN_DETAIL2 + "?no_pemesanan=" + no_p + "&id_kios=" + id;
+        String URL = AppConfig.URL_PEMESANAN_DETAIL2 + "?no_pemesanan=" + no + "&id_kios=" + id_kios;
         // Clears before the request so a reload never shows the previous order's items alongside
         // the new ones.
         pesanan.clear();
         mAdapter.notifyDataSetChanged();
-        RequestQueue req = ThisApplication.getInstance().getRequestQueue();
+        RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response){
                         try {
-                            JSONArray EmpArray;
-                            String array = response.getString("data");
+                            JSONArray arrayPemesanan;
+                            String jsonString = response.getString("data");
 
-                            EmpArray = new JSONArray(array);
-                            for (int i =0;i < EmpArray.length();i++){
-                                Pesanan pesanana = new Pesanan();
-                                pesanana.setItemproduk(EmpArray.getJSONObject(i).getString("itemproduk"));
-                                pesanana.setQty(EmpArray.getJSONObject(i).getString("qty"));
-                                pesanana.setHarga(EmpArray.getJSONObject(i).getString("harga"));
+                            arrayPemesanan = new JSONArray(jsonString);
+                            for (int i =0;i < arrayPemesanan.length();i++){
+                                Pesanan item = new Pesanan();
+                                item.setItemproduk(arrayPemesanan.getJSONObject(i).getString("itemproduk"));
+                                item.setQty(arrayPemesanan.getJSONObject(i).getString("qty"));
+                                item.setHarga(arrayPemesanan.getJSONObject(i).getString("harga"));
 
-                                pesanan.add(pesanana);
+                                pesanan.add(item);
                                 mAdapter = new AdapterPesananDetailNologin(getApplicationContext(), pesanan);
                                 recyclerView.setAdapter(mAdapter);
 
                             }
                             // Only the literal empty forms are matched; an empty array with
                             // whitespace would not trigger the toast.
-                            if (array.equals("[]") || array.equals("{}")){
+                            if (jsonString.equals("[]") || jsonString.equals("{}")){
                                 Toast.makeText(getApplicationContext(), "Pesanan Anda Kosong", Toast.LENGTH_SHORT).show();
                             }
                             llReyc.setVisibility(View.VISIBLE);
@@ -257,7 +255,7 @@ public class PesananDetailNoLoginActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), R.string.msg_failed_load_data, Toast.LENGTH_SHORT).show();
             }
         });
-        req.add(jsonObjectRequest);
+        queue.add(jsonObjectRequest);
     }
 
     @Override
