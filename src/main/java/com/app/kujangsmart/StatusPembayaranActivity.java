@@ -95,7 +95,7 @@ public class StatusPembayaranActivity extends AppCompatActivity implements Swipe
         mAdapter.notifyDataSetChanged();
         mSwipeRefreshLayout.setRefreshing(true);
 
-        JsonObjectRequest jArrayRequest = new JsonObjectRequest(Request.Method.POST, url, null,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -136,7 +136,7 @@ public class StatusPembayaranActivity extends AppCompatActivity implements Swipe
             Log.d("JSONException", "onResponse:" + error.getMessage());
             }
             });
-        ThisApplication.getInstance().getRequestQueue().add(jArrayRequest);
+        ThisApplication.getInstance().getRequestQueue().add(jsonObjectRequest);
     }
 
     /**

@@ -107,21 +107,21 @@ public class StatusPembayaranDetailActivity extends AppCompatActivity {
     }
 
     // Sends a push notification to the given registration token through the server's relay
-    public void makeJson(String to, String no_pemesanan) {
-        JSONObject totest = new JSONObject();
+    public void makeJson(String token, String no_pemesanan) {
+        JSONObject notification = new JSONObject();
         try {
-            totest.put("title", "Pemberitahuan");
-            totest.put("no_pemesanannotif", no_pemesanan);
-            totest.put("content", "Pembayaran telah diterima dengan no pesanan:" + no_pemesanan);
-            totest.put("type", "ONE");
+            notification.put("title", "Pemberitahuan");
+            notification.put("no_pemesanannotif", no_pemesanan);
+            notification.put("content", "Pembayaran telah diterima dengan no pesanan:" + no_pemesanan);
+            notification.put("type", "ONE");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         JSONArray regId = new JSONArray();
-        regId.put(to);
+        regId.put(token);
         final JSONObject main = new JSONObject();
         try {
-            main.put("data", totest);
+            main.put("data", notification);
             main.put("registration_ids", regId);
 
         } catch (JSONException e) {
@@ -129,7 +129,7 @@ public class StatusPembayaranDetailActivity extends AppCompatActivity {
         }
         main.toString();
 
-        JsonObjectRequest mainReq = new JsonObjectRequest(Request.Method.POST, AppConfig.URL_SEND_NOTIF, main,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, AppConfig.URL_SEND_NOTIF, main,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -148,7 +148,7 @@ public class StatusPembayaranDetailActivity extends AppCompatActivity {
         };
 
         RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
-        requestQueue.add(mainReq);
+        requestQueue.add(request);
     }
 
     private void on_Refresh() {
