@@ -145,7 +145,7 @@ public class ActivityBank extends AppCompatActivity {
     private void LoadDataBank() {
         itemListBank.clear();
         adapterBank.notifyDataSetChanged();
-        SharedPreferences sharedpreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences sharedpreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         final String USER_ID = sharedpreferences.getString(AppConfig.USER_ID, "");
         final String search = sharedpreferences.getString(AppConfig.PRODUKDETAIL_SEARCH, "");
 
@@ -209,7 +209,7 @@ public class ActivityBank extends AppCompatActivity {
     }
 
     private void OpenCustomerDashboard() {
-        SharedPreferences sharedpreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences sharedpreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         Intent intent;
         boolean Checked = sharedpreferences.getBoolean(AppConfig.APP_LOGIN, false);
         // Both branches open ActivityMain, so the login flag does not change the destination.
@@ -246,7 +246,7 @@ public class ActivityBank extends AppCompatActivity {
      * instead, which keeps the term.
      */
     private void PreparedLoadBank() {
-        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(AppConfig.PRODUKDETAIL_SEARCH, "");
         // commit() writes synchronously, so the empty term is stored before LoadDataBank
@@ -336,7 +336,7 @@ public class ActivityBank extends AppCompatActivity {
      * empty.
      */
     private void GetProductItems() {
-        getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0).edit();
+        getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE).edit();
         StringRequest stringRequest = new StringRequest(AppConfig.APP_LOAD_PRODUKDETAIL,
                 new Response.Listener<String>() {
                     @Override
@@ -426,7 +426,7 @@ public class ActivityBank extends AppCompatActivity {
     }
 
     private void SetDialogAddBank() {
-        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         inflater = getLayoutInflater();
@@ -571,7 +571,7 @@ public class ActivityBank extends AppCompatActivity {
                 if (TextUtils.isEmpty(search)) {
                     Snackbar.make(layout_search, "Kotak pencarian belum diisi.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 } else {
-                    SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putString(AppConfig.PRODUKDETAIL_SEARCH, search);
                     // Saved before the reload, so LoadDataBank reads this term from shared

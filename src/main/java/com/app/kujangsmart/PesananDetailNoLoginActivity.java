@@ -166,7 +166,7 @@ public class PesananDetailNoLoginActivity extends AppCompatActivity {
         dialogBuilder.show();
     }
     private void Submit(final String no_p) {
-        SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         final String iduser = pref.getString(AppConfig.USER_ID, null);
 
         // The id_kios value is the stored user id; if none is stored it is concatenated as the
@@ -205,7 +205,7 @@ public class PesananDetailNoLoginActivity extends AppCompatActivity {
     }
 
     private void loadData(String no) {
-        SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         String id_kios = pref.getString(AppConfig.USER_ID, null);
         // Parameters are concatenated unencoded, so the order number must not contain URL-special
         // characters.

@@ -170,7 +170,7 @@ public class PesananNoLoginActivity extends AppCompatActivity
      * spinner while the request runs.
      */
     private void refresh() {
-        SharedPreferences prefs = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences prefs = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         // With no stored user id the query becomes "?id_kios=null", because string concatenation
         // turns a null into the word "null".
         String id = prefs.getString(AppConfig.USER_ID, null);
@@ -323,7 +323,7 @@ public class PesananNoLoginActivity extends AppCompatActivity
                 Map<String, String> params = new HashMap<String, String>();
                 final String pb = editText_pb.getText().toString();
                 final String pl = editText_pl.getText().toString();
-                final SharedPreferences prefs = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+                final SharedPreferences prefs = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
                 // If no id is stored, an empty string is sent instead of null.
                 final String id = prefs.getString(AppConfig.USER_ID, "");
 
@@ -590,7 +590,7 @@ public class PesananNoLoginActivity extends AppCompatActivity
     private void OpenCustomerDashboard() {
         // The login flag is read here but its value is discarded, so the dashboard opens
         // regardless of it.
-        getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0).getBoolean(AppConfig.APP_LOGIN, false);
+        getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE).getBoolean(AppConfig.APP_LOGIN, false);
         startActivity(new Intent(getApplicationContext(), ActivityMain.class));
         finishAffinity();
     }

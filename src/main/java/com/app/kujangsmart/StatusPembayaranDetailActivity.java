@@ -74,7 +74,7 @@ public class StatusPembayaranDetailActivity extends AppCompatActivity {
     }
 
     private void ClickTerimaDana() {
-        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         final String no_pemesanan = sharedPreferences.getString("no_pemesanan", "0");
         lyt_terima_dana.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -153,7 +153,7 @@ public class StatusPembayaranDetailActivity extends AppCompatActivity {
 
     private void on_Refresh() {
         ShowLoading("Loading..");
-        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         String id_kios = sharedPreferences.getString(AppConfig.USER_ID, "0");
         String no_pemesanan = sharedPreferences.getString("no_pemesanan", "0");
         String url = AppConfig.URL_GETPEMBAYARAN + "?id_kios=" + id_kios + "&no_pemesanan=" + no_pemesanan;
