@@ -241,11 +241,11 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
 
                             // "data" is read as a raw string and parsed again, so the empty check
                             // below can compare its exact text.
-                            String jsongetInfoarray = response.getString("data");
+                            String data = response.getString("data");
 
-                            Log.i(TAG, "onResponsearray: "+jsongetInfoarray);
+                            Log.i(TAG, "onResponsearray: "+data);
 
-                            JSONArray jsonArray = new JSONArray(jsongetInfoarray);
+                            JSONArray jsonArray = new JSONArray(data);
                             // Only this reply's rows are shown, should an earlier request answer too.
                             pesanan.clear();
                             mAdapter.notifyDataSetChanged();
@@ -289,7 +289,7 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
                             }
                             // Only an empty array reaches this check. A "{}" value already failed
                             // to parse as a JSONArray and went to the catch block.
-                            if (jsongetInfoarray.equals("[]") || jsongetInfoarray.equals("{}")) {
+                            if (data.equals("[]") || data.equals("{}")) {
                                 Toast.makeText(getApplicationContext(), empty_message,
                                         Toast.LENGTH_SHORT).show();
                             }
@@ -363,9 +363,9 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
                     public void onResponse(JSONObject response) {
                         try {
 
-                            String jsongetInfoarray = response.getString("data");
+                            String data = response.getString("data");
 
-                            JSONArray jsonArray = new JSONArray(jsongetInfoarray);
+                            JSONArray jsonArray = new JSONArray(data);
                             pesanan.clear();
                             mAdapter.notifyDataSetChanged();
 
@@ -402,7 +402,7 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
                             }else{
                                 empty_message = "Pesanan anda kosong.";
                             }
-                            if (jsongetInfoarray.equals("[]") || jsongetInfoarray.equals("{}")) {
+                            if (data.equals("[]") || data.equals("{}")) {
                                 Toast.makeText(getApplicationContext(), empty_message,
                                         Toast.LENGTH_SHORT).show();
                             }

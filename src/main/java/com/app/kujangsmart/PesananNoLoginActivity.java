@@ -511,14 +511,14 @@ public class PesananNoLoginActivity extends AppCompatActivity
 
                         for (int i = 0; i < response.length(); i++) {
                             try {
-                                JSONObject order = response.getJSONObject(i);
+                                JSONObject jsonObject = response.getJSONObject(i);
                                 DataRowFarmCalc dataRowFarmCalc = new DataRowFarmCalc();
-                                dataRowFarmCalc.setFarmCalcDetail_Id(order.getString(AppConfig.FARMCALCDETAIL_ID));
-                                dataRowFarmCalc.setFarmCalcDetail_IdFarmCalc(order.getString(AppConfig.FARMCALCDETAIL_IDFARMCALC));
-                                dataRowFarmCalc.setFarmCalcDetail_IdProdukDetail(order.getString(AppConfig.FARMCALCDETAIL_IDPRODUKDETAIL));
-                                dataRowFarmCalc.setFarmCalcDetail_NamaItemProduk(order.getString(AppConfig.FARMCALCDETAIL_NAMAITEMPRODUK));
-                                dataRowFarmCalc.setFarmCalcDetail_Jumlah(order.getString(AppConfig.FARMCALCDETAIL_JUMLAH));
-                                dataRowFarmCalc.setFarmCalcDetail_Satuan(order.getString(AppConfig.FARMCALCDETAIL_SATUAN));
+                                dataRowFarmCalc.setFarmCalcDetail_Id(jsonObject.getString(AppConfig.FARMCALCDETAIL_ID));
+                                dataRowFarmCalc.setFarmCalcDetail_IdFarmCalc(jsonObject.getString(AppConfig.FARMCALCDETAIL_IDFARMCALC));
+                                dataRowFarmCalc.setFarmCalcDetail_IdProdukDetail(jsonObject.getString(AppConfig.FARMCALCDETAIL_IDPRODUKDETAIL));
+                                dataRowFarmCalc.setFarmCalcDetail_NamaItemProduk(jsonObject.getString(AppConfig.FARMCALCDETAIL_NAMAITEMPRODUK));
+                                dataRowFarmCalc.setFarmCalcDetail_Jumlah(jsonObject.getString(AppConfig.FARMCALCDETAIL_JUMLAH));
+                                dataRowFarmCalc.setFarmCalcDetail_Satuan(jsonObject.getString(AppConfig.FARMCALCDETAIL_SATUAN));
 
                                 itemListFarmCalc.add(dataRowFarmCalc);
                             } catch (JSONException e) {
