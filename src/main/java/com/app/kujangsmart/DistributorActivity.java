@@ -178,7 +178,7 @@ public class DistributorActivity extends AppCompatActivity {
                     provinsi = ((TextView) view_provinsi).getText().toString();
                     kota = ((TextView) view_kota).getText().toString();
 
-                    SharedPreferences.Editor editor = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE).edit();
                     editor.putString(AppConfig.DISTRIBUTOR_SEARCH_PROVINSI, ""+provinsi);
                     editor.putString(AppConfig.DISTRIBUTOR_SEARCH_KOTA, ""+kota);
                     editor.putString(AppConfig.DISTRIBUTOR_SEARCH_KECAMATAN, "");
@@ -224,7 +224,7 @@ public class DistributorActivity extends AppCompatActivity {
                     String provinsi;
                     provinsi = ((TextView) view_provinsi).getText().toString();
 
-                    SharedPreferences.Editor editor = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE).edit();
                     editor.putString(AppConfig.DISTRIBUTOR_SEARCH_PROVINSI, ""+provinsi);
                     editor.putString(AppConfig.DISTRIBUTOR_SEARCH_KOTA, "");
                     editor.commit();
@@ -314,11 +314,9 @@ public class DistributorActivity extends AppCompatActivity {
      * turned into empty filters in LoadDataDistributor.
      */
     private void ValidateForm() {
-        Integer index_provinsi, index_kota, index_kecamatan;
+        Integer index_provinsi;
 
         index_provinsi = spinner_provinsi.getSelectedItemPosition();
-        index_kota = spinner_kota.getSelectedItemPosition();
-        index_kecamatan = spinner_kecamatan.getSelectedItemPosition();
 
         if (index_provinsi == 0){
             Snackbar.make(content_distributor, "Provinsi belum dipilih.", Snackbar.LENGTH_SHORT).setAction("Action", null).show();
@@ -420,7 +418,7 @@ public class DistributorActivity extends AppCompatActivity {
         provinsi_arraylist = new ArrayList<String>();
         provinsi_arraylist.clear();
 
-        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         String s_provinsi = sharedPreferences.getString(AppConfig.DISTRIBUTOR_SEARCH_PROVINSI, "");
 
         StringRequest stringRequest = new StringRequest(AppConfig.URL_LOAD_DIST_PROVINSI+"?search_provinsi="+s_provinsi.replaceAll(" ", "%20"),
@@ -455,7 +453,7 @@ public class DistributorActivity extends AppCompatActivity {
         kota_arraylist = new ArrayList<String>();
         kota_arraylist.clear();
 
-        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         String s_provinsi = sharedPreferences.getString(AppConfig.DISTRIBUTOR_SEARCH_PROVINSI, "");
         String s_kota = sharedPreferences.getString(AppConfig.DISTRIBUTOR_SEARCH_KOTA, "");
 
@@ -492,7 +490,7 @@ public class DistributorActivity extends AppCompatActivity {
         kecamatan_arraylist = new ArrayList<String>();
         kecamatan_arraylist.clear();
 
-        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         String s_provinsi = sharedPreferences.getString(AppConfig.DISTRIBUTOR_SEARCH_PROVINSI, "");
         String s_kota = sharedPreferences.getString(AppConfig.DISTRIBUTOR_SEARCH_KOTA, "");
         String s_kecamatan = sharedPreferences.getString(AppConfig.DISTRIBUTOR_SEARCH_KECAMATAN, "");
@@ -531,7 +529,7 @@ public class DistributorActivity extends AppCompatActivity {
         itemListDistributor.clear();
         adapterDistributor.notifyDataSetChanged();
 
-        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         String s_search_provinsi = sharedPreferences.getString(AppConfig.DISTRIBUTOR_SEARCH_PROVINSI, "");
         String s_search_kota = sharedPreferences.getString(AppConfig.DISTRIBUTOR_SEARCH_KOTA, "");
         String s_search_kecamatan = sharedPreferences.getString(AppConfig.DISTRIBUTOR_SEARCH_KECAMATAN, "");
@@ -545,7 +543,7 @@ public class DistributorActivity extends AppCompatActivity {
         Log.d("search_kota", s_search_kota);
         Log.d("search_kecamatan", s_search_kecamatan);
 
-        JsonArrayRequest movieReq = new JsonArrayRequest(AppConfig.URL_LOAD_DISTRIBUTOR +
+        JsonArrayRequest distributorRequest = new JsonArrayRequest(AppConfig.URL_LOAD_DISTRIBUTOR +
                 "?search_provinsi="+s_search_provinsi.replaceAll(" ","%20") +
                 "&search_kota="+s_search_kota.replaceAll(" ","%20") +
                 "&search_kecamatan="+s_search_kecamatan.replaceAll(" ","%20") +
@@ -622,7 +620,7 @@ public class DistributorActivity extends AppCompatActivity {
             }
         });
 
-        ThisApplication.getInstance().getRequestQueue().add(setDefaultRetryPolicy(movieReq));
+        ThisApplication.getInstance().getRequestQueue().add(setDefaultRetryPolicy(distributorRequest));
     }
 
     /**
@@ -630,7 +628,7 @@ public class DistributorActivity extends AppCompatActivity {
      * task, so back from ActivityMain will not return here. Both login states open ActivityMain.
      */
     private void OpenCustomerDashboard() {
-        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         editor.putString(AppConfig.DISTRIBUTOR_APP, "");
@@ -720,7 +718,7 @@ public class DistributorActivity extends AppCompatActivity {
                 nama_kota = ((TextView) view_kota).getText().toString();
                 nama_kecamatan = ((TextView) view_kecamatan).getText().toString();
 
-                SharedPreferences.Editor editor = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE).edit();
                 // These writes overwrite the stored names with ids ("0" for no choice). Any region
                 // request made after this point would send ids rather than names.
                 editor.putString(AppConfig.DISTRIBUTOR_SEARCH_PROVINSI, id_provinsi);
@@ -792,7 +790,7 @@ public class DistributorActivity extends AppCompatActivity {
 
         if (ConnectivityUtils.isConnected(getApplicationContext())){
             if (ConnectivityUtils.isConnectedFast(getApplicationContext())){
-                SharedPreferences.Editor editor = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE).edit();
                 editor.putString(AppConfig.DISTRIBUTOR_SEARCH_PROVINSI, "");
                 editor.putString(AppConfig.DISTRIBUTOR_SEARCH_KOTA, "");
                 editor.putString(AppConfig.DISTRIBUTOR_SEARCH_KECAMATAN, "");
@@ -822,7 +820,7 @@ public class DistributorActivity extends AppCompatActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, // time limit for single request
                 0,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         return request;
     }
 
@@ -856,7 +854,7 @@ public class DistributorActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(search)) {
                     Snackbar.make(layout_search, "Kotak pencarian belum diisi.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                 } else {
-                    SharedPreferences.Editor editor = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE).edit();
                     editor.putString(AppConfig.DISTRIBUTOR_SEARCH, search);
                     editor.commit();
 
