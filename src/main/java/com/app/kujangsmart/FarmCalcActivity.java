@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -323,8 +322,7 @@ public class FarmCalcActivity extends AppCompatActivity {
                 OpenResultPanel();
             }
         });
-        RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
-        queue.add(setDefaultRetryPolicy(req));
+        ThisApplication.getInstance().getRequestQueue().add(setDefaultRetryPolicy(req));
     }
 
     private void LoadKomoditasItems() {
@@ -359,8 +357,7 @@ public class FarmCalcActivity extends AppCompatActivity {
                 VolleyError(e);
             }
         });
-        RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
-        queue.add(setDefaultRetryPolicy(strReq));
+        ThisApplication.getInstance().getRequestQueue().add(setDefaultRetryPolicy(strReq));
 
     }
 
@@ -392,8 +389,7 @@ public class FarmCalcActivity extends AppCompatActivity {
                 VolleyError(e);
             }
         });
-        RequestQueue queue = ThisApplication.getInstance().getRequestQueue();
-        queue.add(setDefaultRetryPolicy(strReq));
+        ThisApplication.getInstance().getRequestQueue().add(setDefaultRetryPolicy(strReq));
     }
 
     private void OpenCustomerDashboard() {
@@ -408,8 +404,8 @@ public class FarmCalcActivity extends AppCompatActivity {
         finishAffinity();
     }
 
-    private void OpenLoadingPanel(String label_message) {
-        label_message_loading.setText(label_message);
+    private void OpenLoadingPanel(String message) {
+        label_message_loading.setText(message);
 
         // Only one of loading, network error and form is shown at a time. The result panel (v2) is
         // hidden until data arrives.
@@ -471,7 +467,7 @@ public class FarmCalcActivity extends AppCompatActivity {
                     @Override
                     public void onFinish() {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     }
                 }.start();
             } else {
@@ -580,16 +576,16 @@ public class FarmCalcActivity extends AppCompatActivity {
     }
 
     private void ValidateForm() {
-        Integer position_komodtas_utama = spinner_komoditas_utama.getSelectedItemPosition();
-        Integer position_komodtas_items = spinner_komoditas_items.getSelectedItemPosition();
+        Integer position_komoditas_utama = spinner_komoditas_utama.getSelectedItemPosition();
+        Integer position_komoditas_items = spinner_komoditas_items.getSelectedItemPosition();
         String farmcalcdetail_luaslahan = text_luaslahan.getText().toString();
         // Checks run in form order, and only the first missing field is reported. The area field
         // is only checked for being empty, not for being numeric or positive.
-        if (position_komodtas_utama == 0) {
+        if (position_komoditas_utama == 0) {
             //  'Jenis Komoditas' belum dipilih
             Snackbar.make((content_farmcalc), "Jenis komoditas belum dipilih.", Snackbar.LENGTH_SHORT).setAction("Action", null).show();
-        } else if (position_komodtas_items == 0) {
-            //  'Komodtas' belum dipilih
+        } else if (position_komoditas_items == 0) {
+            //  'Komoditas' belum dipilih
             Snackbar.make((content_farmcalc), "Komoditas belum dipilih.", Snackbar.LENGTH_SHORT).setAction("Action", null).show();
         } else if (TextUtils.isEmpty(farmcalcdetail_luaslahan)) {
             //  'Luas Lahan (Ha)' belum diisi
