@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -97,8 +96,6 @@ public class AdapterFarmCalc extends BaseAdapter
         DataRowFarmCalc m = (DataRowFarmCalc) getItem(position);
 
         final String    farmCalcDetail_NamaItemProduk   = m.getFarmCalcDetail_NamaItemProduk();
-        // The type id is read but its value is not used.
-        m.getId_jenis();
         final Long      id_produk                       = m.getId_produk();
         final String    farmCalcDetail_Jumlah           = m.getFarmCalcDetail_Jumlah();
         final String    farmCalcDetail_Satuan           = m.getFarmCalcDetail_Satuan();
@@ -110,12 +107,11 @@ public class AdapterFarmCalc extends BaseAdapter
         layout_data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Long IdProduk = id_produk;
                 SharedPreferences sharedPreferences = activity.getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, Context.MODE_PRIVATE );
                 SharedPreferences.Editor editor   = sharedPreferences.edit();
                 // The product id is saved as text under "id_produkfarmcalc"; a null id becomes the
                 // string "null".
-                editor.putString("id_produkfarmcalc", String.valueOf(IdProduk));
+                editor.putString("id_produkfarmcalc", String.valueOf(id_produk));
                 editor.apply();
 
                 String whoIs = sharedPreferences.getString(AppConfig.USER_WHOIS, "");
@@ -125,7 +121,7 @@ public class AdapterFarmCalc extends BaseAdapter
                 if( !whoIs.equals("kios") ){
                     // A missing region id is sent as "0".
                     String userIdKotaWilayah    = sharedPreferences.getString("idkotawilayah", "0");
-                    prepare_produk(IdProduk, userIdKotaWilayah);
+                    prepare_produk(id_produk, userIdKotaWilayah);
                     // The product opens here, so nothing is left pending for a later kios choice.
                     editor.putString("id_produkfarmcalc", "kosong");
                     editor.apply();
@@ -213,7 +209,6 @@ public class AdapterFarmCalc extends BaseAdapter
 
         };
 
-        RequestQueue rq = ThisApplication.getInstance().getRequestQueue();
-        rq.add(strReq);
+        ThisApplication.getInstance().getRequestQueue().add(strReq);
     }
 }
