@@ -156,7 +156,7 @@ public class AdapterKomoditasV1 extends BaseAdapter {
         adapterKomoditasV2.notifyDataSetChanged();
 
         JsonArrayRequest jarr = new JsonArrayRequest(AppConfig.URL_LOAD_KOMODITAS_ITEMS+"?komoditas_utama_idkomoditas="+IdKomoditas,
-                new com.android.volley.Response.Listener<JSONArray>() {
+                new Response.Listener<JSONArray>() {
 
                     @Override
                     public void onResponse(JSONArray response) {
@@ -206,7 +206,7 @@ public class AdapterKomoditasV1 extends BaseAdapter {
                         }
 
                     }
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A failed load is shown and returns to the level-one list, as an empty one does.
@@ -226,9 +226,7 @@ public class AdapterKomoditasV1 extends BaseAdapter {
     /**
      * Views are looked up in the activity on each tap, so that layout must contain these ids.
      */
-    private void PreparedLoadMenu_KomoditasItems(String komoditas) {
-
-        final String renamekomoditas = komoditas;
+    private void PreparedLoadMenu_KomoditasItems(final String IdKomoditas) {
 
         layout_scroll = activity.findViewById(R.id.layout_scroll);
         listview_komoditas_v1 = activity.findViewById(R.id.listview_komoditas_v1);
@@ -263,7 +261,7 @@ public class AdapterKomoditasV1 extends BaseAdapter {
 
                     public void onFinish() {
 
-                        LoadDataKomoditasV2(renamekomoditas);
+                        LoadDataKomoditasV2(IdKomoditas);
 
                     }
                 }.start();
