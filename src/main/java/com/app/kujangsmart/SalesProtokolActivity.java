@@ -146,7 +146,7 @@ public class SalesProtokolActivity extends AppCompatActivity {
                 // Without a Play Store app, the market scheme throws ActivityNotFoundException and
                 // the web store page is tried.
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.android.chrome")));
-            } catch (android.content.ActivityNotFoundException anfe) {
+            } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.android.chrome")));
             }
         }

@@ -154,7 +154,7 @@ public class AdapterDistributor extends BaseAdapter
 
         // check apakah user ini adalah sales
         final SharedPreferences sharedPreferences   = activity.getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART,
-                activity.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         // An empty or missing sales id means the user branch; any non-empty value selects the
         // sales branch.
         final String SalesId                        = sharedPreferences.getString(AppConfig.SALES_ID,"");
