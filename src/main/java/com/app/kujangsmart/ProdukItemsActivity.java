@@ -356,7 +356,7 @@ public class ProdukItemsActivity extends AppCompatActivity {
 
     private void GetProductItems() {
         StringRequest stringRequest = new StringRequest(AppConfig.APP_LOAD_PRODUKDETAIL,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         JSONObject j = null;
@@ -371,7 +371,7 @@ public class ProdukItemsActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                     }
@@ -527,7 +527,7 @@ public class ProdukItemsActivity extends AppCompatActivity {
     private void SubmitProduk(final String id_kios, final String id_produk, final String harga, final String stok, final AlertDialog alert) {
         String url = AppConfig.URL_SUBMITPRODUK;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
-                new com.android.volley.Response.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         JSONObject j;
@@ -556,7 +556,7 @@ public class ProdukItemsActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new com.android.volley.Response.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d("Error.Response", String.valueOf(error.getMessage()));

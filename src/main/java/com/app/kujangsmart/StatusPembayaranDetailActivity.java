@@ -206,7 +206,7 @@ public class StatusPembayaranDetailActivity extends AppCompatActivity {
     }
 
     public void dialogConfirm(final String no_pemesanan) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.confirmation);
         builder.setMessage("Terima dana?");
         builder.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
