@@ -11,14 +11,10 @@ import com.app.kujangsmart.data.AppConfig;
  */
 public class AppServiceUtils {
 
-
-    private static int PreferenceInt;
-
     /**
-     * Despite the name, stores an int; commit writes synchronously, so a following read sees the
-     * value.
+     * Commit writes synchronously, so a following read sees the value.
      */
-    public static void savePreferenceLong(final Context context, final int value) {
+    public static void savePreferenceInt(final Context context, final int value) {
 
         final SharedPreferences.Editor sp = context.getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, Context.MODE_PRIVATE).edit();
         sp.putInt(AppConfig.COUNT_BADGE_NOTIFICATION, value);
@@ -29,9 +25,7 @@ public class AppServiceUtils {
 
 
         // Returns 0 when no count was saved.
-        PreferenceInt = context.getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, Context.MODE_PRIVATE).getInt(AppConfig.COUNT_BADGE_NOTIFICATION, 0);
-
-        return PreferenceInt;
+        return context.getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, Context.MODE_PRIVATE).getInt(AppConfig.COUNT_BADGE_NOTIFICATION, 0);
 
     }
 

@@ -331,7 +331,7 @@ public class ActivityGantiPassword extends AppCompatActivity {
     //SUPPORT
     private Request<?> setDefaultRetryPolicy(Request<?> request){
         request.setRetryPolicy(
-                new DefaultRetryPolicy(30000, 0, 1f)
+                new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT)
         );
         return request;
     }
@@ -373,7 +373,7 @@ public class ActivityGantiPassword extends AppCompatActivity {
                     }
 
                     public void onFinish() {
-                        ((InputMethodManager)getSystemService("input_method")).toggleSoftInput(2, 1);
+                        ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     }
 
                 }.start();
@@ -628,8 +628,6 @@ public class ActivityGantiPassword extends AppCompatActivity {
      * the main screen.
      */
     private void OpenCustomerDashboard(){
-        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, Context.MODE_PRIVATE);
-        boolean login = sharedPreferences.getBoolean(AppConfig.APP_LOGIN, false);
         Intent mainActivity = new Intent(getApplicationContext(), ActivityMain.class);
         startActivity(mainActivity);
         finishAffinity();

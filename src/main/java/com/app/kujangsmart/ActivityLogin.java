@@ -244,7 +244,7 @@ public class ActivityLogin extends AppCompatActivity {
                         String eiduser = jsonResponse.getString(AppConfig.USER_ID);
                         String eemailuser = jsonResponse.getString(AppConfig.USER_EMAIL);
 
-                        String egamauser = jsonResponse.getString(AppConfig.USER_NAMALENGKAP);
+                        String enamauser = jsonResponse.getString(AppConfig.USER_NAMALENGKAP);
                         String ejenkel = jsonResponse.getString(AppConfig.USER_JENISKELAMIN);
                         String etmptlahir = jsonResponse.getString(AppConfig.USER_TEMPATLAHIR);
                         String etgllahir = jsonResponse.getString(AppConfig.USER_TANGGALLAHIR);
@@ -265,7 +265,7 @@ public class ActivityLogin extends AppCompatActivity {
                         editor.putString(AppConfig.USER_ID, eiduser);
                         editor.putString(AppConfig.USER_EMAIL, eemailuser);
 
-                        editor.putString(AppConfig.USER_NAMALENGKAP, egamauser);
+                        editor.putString(AppConfig.USER_NAMALENGKAP, enamauser);
                         editor.putString(AppConfig.USER_JENISKELAMIN, ejenkel);
                         editor.putString(AppConfig.USER_TEMPATLAHIR, etmptlahir);
                         editor.putString(AppConfig.USER_TANGGALLAHIR, etgllahir);
@@ -299,16 +299,16 @@ public class ActivityLogin extends AppCompatActivity {
                             String elatitude = jsonResponse.getString(AppConfig.USER_LATITUDE);
                             String elongitude = jsonResponse.getString(AppConfig.USER_LONGITUDE);
                             String enamadistributor = jsonResponse.getString(AppConfig.USER_NAMADISTRIBUTOR);
-                            String ekontaklengkap = jsonResponse.getString(AppConfig.USER_NAMALENGKAP);
-                            String elatitsales = jsonResponse.getString(AppConfig.USER_LATITUDE);
-                            String elonsales = jsonResponse.getString(AppConfig.USER_LONGITUDE);
+                            String enamalengkap = jsonResponse.getString(AppConfig.USER_NAMALENGKAP);
+                            String elatitkios = jsonResponse.getString(AppConfig.USER_LATITUDE);
+                            String elonkios = jsonResponse.getString(AppConfig.USER_LONGITUDE);
 
                             editor.putString(AppConfig.USER_LATITUDE, elatitude);
                             editor.putString(AppConfig.USER_LONGITUDE, elongitude);
                             editor.putString(AppConfig.USER_NAMADISTRIBUTOR, enamadistributor);
-                            editor.putString(AppConfig.USER_NAMALENGKAP, ekontaklengkap);
-                            editor.putString(AppConfig.USER_LATITUDE, elatitsales);
-                            editor.putString(AppConfig.USER_LONGITUDE, elonsales);
+                            editor.putString(AppConfig.USER_NAMALENGKAP, enamalengkap);
+                            editor.putString(AppConfig.USER_LATITUDE, elatitkios);
+                            editor.putString(AppConfig.USER_LONGITUDE, elonkios);
 
                             String ekota_wilayah = jsonResponse.getString("id_kota");
                             editor.putString("idkotawilayah", ekota_wilayah);
@@ -554,7 +554,7 @@ public class ActivityLogin extends AppCompatActivity {
 
     private void SetPreferences() {
         // reset badge to 0
-        AppServiceUtils.savePreferenceLong(getApplicationContext(), 0);
+        AppServiceUtils.savePreferenceInt(getApplicationContext(), 0);
         setBadge(getApplicationContext(), 0);
 
         // Inisialisasi Shared Preference

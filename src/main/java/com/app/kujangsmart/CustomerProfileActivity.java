@@ -889,7 +889,7 @@ public class CustomerProfileActivity extends AppCompatActivity {
 
                     @Override
                     public void onFinish() {
-                        UpdateSalesProfile();
+                        UpdateCustomerProfile();
                     }
                 }.start();
             } else {
@@ -1041,7 +1041,7 @@ public class CustomerProfileActivity extends AppCompatActivity {
 
     }
 
-    private void UpdateSalesProfile(){
+    private void UpdateCustomerProfile(){
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, AppConfig.URL_UPDATE_CUSTOMER_PROFILE, new Response.Listener<String>() {
             @Override
@@ -1233,7 +1233,7 @@ public class CustomerProfileActivity extends AppCompatActivity {
 
                         @Override
                         public void onFinish() {
-                            UpdateSalesProfile();
+                            UpdateCustomerProfile();
 
                         }
                     }.start();

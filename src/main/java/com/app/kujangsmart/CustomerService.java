@@ -142,8 +142,8 @@ public class CustomerService extends AppCompatActivity {
         appbar_hubungi = (AppBarLayout) findViewById(R.id.appbar_hubungi);
         toolbar_hubungi = (Toolbar) findViewById(R.id.toolbar);
 
-        object_maps_v1 = (RelativeLayout) findViewById(com.app.kujangsmart.R.id.object_maps_v1);
-        maps = (MapFragment) getFragmentManager().findFragmentById(com.app.kujangsmart.R.id.maps);
+        object_maps_v1 = (RelativeLayout) findViewById(R.id.object_maps_v1);
+        maps = (MapFragment) getFragmentManager().findFragmentById(R.id.maps);
         layout_scroll = (ScrollView) findViewById(R.id.layout_scroll);
     }
 

@@ -391,17 +391,17 @@ public class SignupActivity extends AppCompatActivity {
             // The selected position is used directly as the month number, so position 1 becomes
             // "01" and position 12 stays "12"; position 0 is sent as "0" with no padding, so the
             // spinner's first entry is not a real month.
-            Integer integerYear = spinner_tanggallahir_mmmm.getSelectedItemPosition();
-            String lblIntegerYear;
-            if(integerYear>=1 && integerYear < 10)
-                lblIntegerYear="0" + integerYear.toString();
+            Integer integerMonth = spinner_tanggallahir_mmmm.getSelectedItemPosition();
+            String lblIntegerMonth;
+            if(integerMonth>=1 && integerMonth < 10)
+                lblIntegerMonth="0" + integerMonth.toString();
             else
-                lblIntegerYear= "" + integerYear.toString();
+                lblIntegerMonth= "" + integerMonth.toString();
 
             // Builds the birth date as year-month-day from raw text, for example "1990", position
             // 3 and "7" give "1990-03-7"; the day is not padded and none of the three parts is
             // checked before sending.
-            String entry_tanggallahir = text_tanggallahir_yyyy.getText().toString() + "-" + lblIntegerYear + "-" + text_tanggallahir_dd.getText().toString();
+            String entry_tanggallahir = text_tanggallahir_yyyy.getText().toString() + "-" + lblIntegerMonth + "-" + text_tanggallahir_dd.getText().toString();
             String entry_kontak = text_entry_kontak.getText().toString();
             String entry_alamat = text_entry_alamat.getText().toString();
 

@@ -179,7 +179,7 @@ public class StatusTransaksiActivity extends AppCompatActivity implements SwipeR
      * POST itself carries no body.
      */
     private void refresh() {
-        SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         final String user_id = pref.getString(AppConfig.USER_ID, null);
 
         String url = AppConfig.URL_STATUS_TRANSAKSI+"?id_customer="+user_id;
@@ -287,8 +287,8 @@ public class StatusTransaksiActivity extends AppCompatActivity implements SwipeR
 
                         Snackbar.make(rlagp, message, Snackbar.LENGTH_SHORT).setAction("Action", null).show();
 
-                        Intent MainActivity = new Intent(getApplicationContext(), ActivityMain.class);
-                        startActivity(MainActivity);
+                        Intent mainActivity = new Intent(getApplicationContext(), ActivityMain.class);
+                        startActivity(mainActivity);
 
                         finishAffinity();
                     } else {
@@ -342,7 +342,7 @@ public class StatusTransaksiActivity extends AppCompatActivity implements SwipeR
                 String pb = editText_pb.getText().toString();
                 String pl = editText_pl.getText().toString();
 
-                SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+                SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
                 // The default here is "" rather than null, so the "id" parameter is always present
                 // in the POST body.
                 String user_id = pref.getString(AppConfig.USER_ID, "");
@@ -602,12 +602,8 @@ public class StatusTransaksiActivity extends AppCompatActivity implements SwipeR
      * the task, so ActivityMain ends up as the only screen left.
      */
     private void OpenCustomerDashboard(){
-        SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
-
-        boolean login = pref.getBoolean(AppConfig.APP_LOGIN, false);
-
-        Intent MainActivity = new Intent(getApplicationContext(), ActivityMain.class);
-        startActivity(MainActivity);
+        Intent mainActivity = new Intent(getApplicationContext(), ActivityMain.class);
+        startActivity(mainActivity);
 
         finishAffinity();
     }
@@ -712,7 +708,7 @@ public class StatusTransaksiActivity extends AppCompatActivity implements SwipeR
         request.setRetryPolicy(new DefaultRetryPolicy(
                 30000, // 30 seconds
                 0,
-                1.0f
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
         return request;
     }

@@ -324,10 +324,10 @@ public class StatusTransaksiDetailActivity extends AppCompatActivity{
 
     private void Submit(final String nomor){
         SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
-        String xssid            = pref.getString(AppConfig.USER_ID, null);
+        String user_id          = pref.getString(AppConfig.USER_ID, null);
         // Removing "#" keeps the fragment marker out of the query string, e.g. "#INV01" is sent as
         // no_pemesanan=INV01.
-        String url = AppConfig.URL_STATUS_TRANSAKSI_RECEIVE + "?id_customer=" + xssid + "&no_pemesanan=" + nomor.replace("#", "");
+        String url = AppConfig.URL_STATUS_TRANSAKSI_RECEIVE + "?id_customer=" + user_id + "&no_pemesanan=" + nomor.replace("#", "");
         JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -364,8 +364,8 @@ public class StatusTransaksiDetailActivity extends AppCompatActivity{
 
     private void loadData(String nomor) {
         SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
-        String xssid            = pref.getString(AppConfig.USER_ID, null);
-        String url = AppConfig.URL_STATUS_TRANSAKSI_DETAIL + "?no_pemesanan=" + nomor + "&id_customer=" + xssid;
+        String user_id          = pref.getString(AppConfig.USER_ID, null);
+        String url = AppConfig.URL_STATUS_TRANSAKSI_DETAIL + "?no_pemesanan=" + nomor + "&id_customer=" + user_id;
 
         // The list is emptied and the adapter refreshed before the request, so old items are not
         // shown while loading.

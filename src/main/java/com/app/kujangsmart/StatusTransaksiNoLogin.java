@@ -166,11 +166,7 @@ public class StatusTransaksiNoLogin extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String tokenJson = requestObject.toString();
-
-        String URL_SEND_NOTIF = AppConfig.URL_SEND_NOTIF;
-
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL_SEND_NOTIF, requestObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, AppConfig.URL_SEND_NOTIF, requestObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -277,9 +273,6 @@ public class StatusTransaksiNoLogin extends AppCompatActivity {
     }
 
     private void Submit(final String nomor) {
-        SharedPreferences mPrefs = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
-        String user_id = mPrefs.getString(AppConfig.USER_ID, null);
-
         final String urlService = AppConfig.URL_PEMESANAN_UPNOLOGIN + "?no_pemesanan=" + nomor.replace("#","");
 
         RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();

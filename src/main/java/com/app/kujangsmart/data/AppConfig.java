@@ -223,7 +223,7 @@ public class AppConfig {
     public static String URL_FORGETPASSWORD = URL_HOST + URL_DIR_APP_APIv1 + "app_forgetpassword.php";
     public static String URL_LOAD_BERITA = URL_HOST + URL_DIR_APP_APIv1 + "app_load_berita.php";
     public static String URL_LOAD_CHAT = URL_HOST + URL_DIR_APP_APIv1 + "app_load_chat.php";
-    public static String URL_C_UNREAD = URL_HOST + URL_DIR_APP_APIv1 + "app_check_unread.php";
+    public static String URL_CHECK_UNREAD = URL_HOST + URL_DIR_APP_APIv1 + "app_check_unread.php";
     public static String URL_LOAD_DISTRIBUTOR = URL_HOST + URL_DIR_APP_APIv1 + "app_load_distributor.php";
     public static String URL_LOAD_FAQ = URL_HOST + URL_DIR_APP_APIv1 + "app_load_faq.php";
     public static String URL_LOAD_KOMODITAS_ITEMS = URL_HOST + URL_DIR_APP_APIv1 + "app_load_komoditas_items.php";
