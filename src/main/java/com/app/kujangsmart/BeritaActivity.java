@@ -141,17 +141,17 @@ public class BeritaActivity extends AppCompatActivity {
      * arrow leads.
      */
     private void OpenCustomerDashboard() {
-        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         boolean bol_app_login = sharedPreferences.getBoolean(AppConfig.APP_LOGIN, false);
 
-        Intent activity;
+        Intent intent;
         if (bol_app_login) {
-            activity = new Intent(getApplicationContext(), ActivityMain.class);
+            intent = new Intent(getApplicationContext(), ActivityMain.class);
         } else {
-            activity = new Intent(getApplicationContext(), ActivityMain.class);
+            intent = new Intent(getApplicationContext(), ActivityMain.class);
         }
 
-        startActivity(activity);
+        startActivity(intent);
         // finishAffinity closes this screen and every screen below it in the task, so the started
         // screen becomes the only one left.
         finishAffinity();
@@ -187,7 +187,7 @@ public class BeritaActivity extends AppCompatActivity {
                     }
 
                     public void onFinish() {
-                        LoadDataChat();
+                        LoadDataBerita();
                     }
                 }.start();
             } else {
@@ -219,11 +219,11 @@ public class BeritaActivity extends AppCompatActivity {
      * Requests the news list, filtered by the search text saved in preferences, and fills
      * itemListBerita from the JSON array.
      */
-    private void LoadDataChat() {
+    private void LoadDataBerita() {
         itemListBerita.clear();
         adapterBerita.notifyDataSetChanged();
 
-        SharedPreferences sp = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences sp = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         String string_search = sp.getString(AppConfig.BERITA_SEARCH, "");
         // The term is URL-encoded. With "pupuk urea" stored, the URL ends in
         // "?search=pupuk%20urea"; "&", "#" and "+" are encoded too.
@@ -279,8 +279,7 @@ public class BeritaActivity extends AppCompatActivity {
         });
 
         RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
-        Request request = setDefaultRetryPolicy(jsonObjReq);
-        requestQueue.add(request);
+        requestQueue.add(setDefaultRetryPolicy(jsonObjReq));
     }
 
     private void OpenNetworkErrorPanel(String errorMessage) {
@@ -297,9 +296,8 @@ public class BeritaActivity extends AppCompatActivity {
      */
     private Request<?> setDefaultRetryPolicy(Request<?> r) {
         int TIMEOUT_IN_MILISECOND = 30 * 1000;
-        int DEFAULT_MAX_ATTEMPT = 0;
-        float DEFAULT_BACKOFF_MULTIPLIER = 1.0f;
-        r.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_IN_MILISECOND, DEFAULT_MAX_ATTEMPT, DEFAULT_BACKOFF_MULTIPLIER));
+        int DEFAULT_MAX_RETRIES = 0;
+        r.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_IN_MILISECOND, DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         return r;
     }
 }

@@ -137,17 +137,17 @@ public class BeritaActivity2 extends AppCompatActivity {
     }
 
     private void OpenCustomerDashboard() {
-        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         boolean bol_app_login = sharedPreferences.getBoolean(AppConfig.APP_LOGIN, false);
 
-        Intent activity;
+        Intent intent;
         if (bol_app_login) {
-            activity = new Intent(getApplicationContext(), ActivityMain.class);
+            intent = new Intent(getApplicationContext(), ActivityMain.class);
         } else {
-            activity = new Intent(getApplicationContext(), ActivityMain.class);
+            intent = new Intent(getApplicationContext(), ActivityMain.class);
         }
 
-        startActivity(activity);
+        startActivity(intent);
         finishAffinity();
     }
 
@@ -172,8 +172,8 @@ public class BeritaActivity2 extends AppCompatActivity {
                     }
 
                     public void onFinish() {
-                        // The load here calls GetTimeline; LoadDataChat is kept in this class but
-                        // is not called from anything shown.
+                        // The load here calls GetTimeline; LoadDataBerita is kept in this class
+                        // but is not called from anything shown.
                         GetTimeline();
                     }
                 }.start();
@@ -191,7 +191,7 @@ public class BeritaActivity2 extends AppCompatActivity {
 
     /**
      * Fetches recent media and maps each item onto a DataRowBerita: caption text, posting date,
-     * image URLs and the item id.
+     * image URLs and the post's link.
      */
     private void GetTimeline() {
         itemListBerita.clear();
@@ -215,11 +215,12 @@ public class BeritaActivity2 extends AppCompatActivity {
 
                             for (Integer i = 0; i < jsonArray.length(); i++) {
                                 JSONObject arrObj = jsonArray.getJSONObject(i);
-                                String id = arrObj.getString("id");
+                                // The id is read but not used; an item without one fails the answer.
+                                arrObj.getString("id");
                                 // A null caption comes back as the string "null" from getString,
                                 // and then the text is empty. Otherwise the caption is parsed as
                                 // an object and its "text" is used.
-                                String caption = arrObj.getString("caption"); String text; if (caption.equals("null")) { text = ""; } else { JSONObject arrObj2 = new JSONObject(caption); text = arrObj2.getString("text"); };
+                                String caption = arrObj.getString("caption"); String text; if (caption.equals("null")) { text = ""; } else { JSONObject captionObject = new JSONObject(caption); text = captionObject.getString("text"); };
                                 String images = arrObj.getString("images");
                                 JSONObject imagesObject = new JSONObject(images);
                                 String standard_resolution = imagesObject.getString("standard_resolution");
@@ -232,7 +233,7 @@ public class BeritaActivity2 extends AppCompatActivity {
                                 // created_time is in seconds and is multiplied by 1000 for
                                 // milliseconds. For example, 1500000000 s becomes 1500000000000
                                 // ms.
-                                Long createdtime = Long.valueOf(arrObj.getLong("created_time"))*1000L;
+                                long createdtime = arrObj.getLong("created_time")*1000L;
                                 c.setTimeInMillis(createdtime);
                                 //Get Day Of Month
                                 int day = c.get(Calendar.DAY_OF_MONTH);
@@ -301,17 +302,16 @@ public class BeritaActivity2 extends AppCompatActivity {
         };
 
         RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
-        Request request = setDefaultRetryPolicy(stringRequest);
-        requestQueue.add(request);
+        requestQueue.add(setDefaultRetryPolicy(stringRequest));
     }
 
-    private void LoadDataChat() {
+    private void LoadDataBerita() {
         itemListBerita.clear();
         adapterBerita.notifyDataSetChanged();
 
-        SharedPreferences sp = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences sp = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         String string_search = sp.getString(AppConfig.BERITA_SEARCH, "");
-        // Only spaces are encoded, as in BeritaActivity.
+        // Only spaces are encoded; BeritaActivity encodes the whole term.
         string_search = string_search.replaceAll(" ", "%20");
         String requestURL = AppConfig.URL_LOAD_BERITA + "?search=" + string_search;
         JsonArrayRequest jsonObjReq = new JsonArrayRequest(requestURL,
@@ -356,8 +356,7 @@ public class BeritaActivity2 extends AppCompatActivity {
         });
 
         RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
-        Request request = setDefaultRetryPolicy(jsonObjReq);
-        requestQueue.add(request);
+        requestQueue.add(setDefaultRetryPolicy(jsonObjReq));
     }
 
     private void OpenLoadingPanel(String errorMessage) {
@@ -386,9 +385,8 @@ public class BeritaActivity2 extends AppCompatActivity {
      */
     private Request<?> setDefaultRetryPolicy(Request<?> r) {
         int TIMEOUT_IN_MILISECOND = 30 * 1000;
-        int DEFAULT_MAX_ATTEMPT = 0;
-        float DEFAULT_BACKOFF_MULTIPLIER = 1.0f;
-        r.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_IN_MILISECOND, DEFAULT_MAX_ATTEMPT, DEFAULT_BACKOFF_MULTIPLIER));
+        int DEFAULT_MAX_RETRIES = 0;
+        r.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_IN_MILISECOND, DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         return r;
     }
 }

@@ -195,7 +195,7 @@ public class BeritaActivity3 extends AppCompatActivity {
      * Loads news filtered by the search text saved under BERITA_SEARCH; an absent value sends an
      * empty search. Only spaces are encoded as %20, other characters go into the URL unchanged.
      */
-    private void LoadDataChat() {
+    private void LoadDataBerita() {
         itemListBerita.clear();
         adapterBerita.notifyDataSetChanged();
 
