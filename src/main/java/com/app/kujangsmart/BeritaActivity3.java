@@ -129,36 +129,36 @@ public class BeritaActivity3 extends AppCompatActivity {
                                 // "node" and "edge_media_to_caption" are read as strings and
                                 // reparsed, so they work whether the server sends them as nested
                                 // objects or as JSON text.
-                                JSONObject objGetNode = new JSONObject(response.getJSONObject(i).getString("node"));
-                                JSONObject objGetCaption = new JSONObject(objGetNode.getString("edge_media_to_caption"));
-                                String getEdges = objGetCaption.getString("edges");
+                                JSONObject node = new JSONObject(response.getJSONObject(i).getString("node"));
+                                JSONObject captionObject = new JSONObject(node.getString("edge_media_to_caption"));
+                                String edges = captionObject.getString("edges");
 
-                                Log.i(TAG,"onResponsearray: "+getEdges);
+                                Log.i(TAG,"onResponsearray: "+edges);
 
-                                JSONArray jsonArray2 = new JSONArray(getEdges);
-                                DataRowBerita contact = new DataRowBerita();
+                                JSONArray edgeArray = new JSONArray(edges);
+                                DataRowBerita dataRowBerita = new DataRowBerita();
                                 Integer index = 0;
                                 // Every caption edge overwrites the title, so the last edge wins;
                                 // with no edges the title stays unset but the row is still added.
-                                while (index < jsonArray2.length()) {
-                                    JSONObject obj2 = new JSONObject(jsonArray2.getJSONObject(index).getString("node"));
-                                    String text = obj2.getString("text");
+                                while (index < edgeArray.length()) {
+                                    JSONObject edgeNode = new JSONObject(edgeArray.getJSONObject(index).getString("node"));
+                                    String text = edgeNode.getString("text");
                                     // The title is cut to at most 10 characters, for example a
                                     // 25-character caption keeps characters 0 to 9; shorter text
                                     // is kept whole.
                                     text = text.substring(0, Math.min(10, text.length()));
 
-                                    contact.setJudul(text);
+                                    dataRowBerita.setJudul(text);
                                     index++;
                                 }
 
                                 // Only the title comes from the response; thumb, detail URL and
                                 // photo URL are fixed values on every row.
-                                contact.setThumb("judul");
-                                contact.setUrlKeterangan("1");
-                                contact.setUrlPhoto("");
+                                dataRowBerita.setThumb("judul");
+                                dataRowBerita.setUrlKeterangan("1");
+                                dataRowBerita.setUrlPhoto("");
 
-                                itemListBerita.add(contact);
+                                itemListBerita.add(dataRowBerita);
                             }
                             catch (JSONException e)
                             {
@@ -200,11 +200,11 @@ public class BeritaActivity3 extends AppCompatActivity {
         adapterBerita.notifyDataSetChanged();
 
         SharedPreferences sharedPreferencesBerita = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, Context.MODE_PRIVATE);
-        String search_getQuery = sharedPreferencesBerita.getString
+        String search = sharedPreferencesBerita.getString
                 (AppConfig.BERITA_SEARCH,
                         "");
 
-        JsonArrayRequest jArr = new JsonArrayRequest(AppConfig.URL_LOAD_BERITA + "?search=" + search_getQuery.replaceAll(" ","%20"), new Response.Listener<JSONArray>() {
+        JsonArrayRequest jArr = new JsonArrayRequest(AppConfig.URL_LOAD_BERITA + "?search=" + search.replaceAll(" ","%20"), new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 Log.d(TAG, response.toString());
@@ -214,17 +214,17 @@ public class BeritaActivity3 extends AppCompatActivity {
                         // Every listed field must be present; one missing key drops that whole
                         // row, and the rest of the array is still read.
                         JSONObject obj = response.getJSONObject(i);
-                        DataRowBerita contact = new DataRowBerita();
-                        contact.setId(obj.getString(AppConfig.BERITA_ID));
-                        contact.setTglPosting(obj.getString(AppConfig.BERITA_TGLPOSTING));
-                        contact.setJudul(obj.getString(AppConfig.BERITA_JUDUL));
-                        contact.setKeterangan(obj.getString(AppConfig.BERITA_KETERANGAN));
-                        contact.setUrlKeterangan(obj.getString(AppConfig.BERITA_URLKETERANGAN));
-                        contact.setUrlPhoto(obj.getString(AppConfig.BERITA_URLPHOTO));
-                        contact.setPenulis(obj.getString(AppConfig.BERITA_PENULIS));
-                        contact.setOfficial(obj.getString(AppConfig.BERITA_OFFICIAL));
+                        DataRowBerita dataRowBerita = new DataRowBerita();
+                        dataRowBerita.setId(obj.getString(AppConfig.BERITA_ID));
+                        dataRowBerita.setTglPosting(obj.getString(AppConfig.BERITA_TGLPOSTING));
+                        dataRowBerita.setJudul(obj.getString(AppConfig.BERITA_JUDUL));
+                        dataRowBerita.setKeterangan(obj.getString(AppConfig.BERITA_KETERANGAN));
+                        dataRowBerita.setUrlKeterangan(obj.getString(AppConfig.BERITA_URLKETERANGAN));
+                        dataRowBerita.setUrlPhoto(obj.getString(AppConfig.BERITA_URLPHOTO));
+                        dataRowBerita.setPenulis(obj.getString(AppConfig.BERITA_PENULIS));
+                        dataRowBerita.setOfficial(obj.getString(AppConfig.BERITA_OFFICIAL));
 
-                        itemListBerita.add(contact);
+                        itemListBerita.add(dataRowBerita);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -259,10 +259,10 @@ public class BeritaActivity3 extends AppCompatActivity {
      */
     private void OpenCustomerDashboard(){
         SharedPreferences sharedPreferencesBerita = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, Context.MODE_PRIVATE);
-        boolean getLoginStatus = sharedPreferencesBerita.getBoolean(AppConfig.APP_LOGIN, false);
+        boolean isLogin = sharedPreferencesBerita.getBoolean(AppConfig.APP_LOGIN, false);
 
         Intent moveIntent;
-        if (getLoginStatus) {
+        if (isLogin) {
             moveIntent = new Intent(getApplicationContext(), ActivityMain.class);
         } else {
             moveIntent = new Intent(getApplicationContext(), ActivityMain.class);
