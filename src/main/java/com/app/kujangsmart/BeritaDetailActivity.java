@@ -88,10 +88,10 @@ public class BeritaDetailActivity extends AppCompatActivity {
     private void SetPreferences() {
         SharedPreferences sharedPreferencesBeritaDetail = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, Context.MODE_PRIVATE);
 
-        String getUrlPhoto = sharedPreferencesBeritaDetail.getString
+        String urlPhoto = sharedPreferencesBeritaDetail.getString
                 (AppConfig.BERITA_URLPHOTO,
                         "");
-        String getJudul = sharedPreferencesBeritaDetail.getString
+        String judul = sharedPreferencesBeritaDetail.getString
                 (AppConfig.BERITA_JUDUL,
                         "");
         // Keterangan, penulis and official are read but their values are not used; label_penulis
@@ -99,10 +99,10 @@ public class BeritaDetailActivity extends AppCompatActivity {
         sharedPreferencesBeritaDetail.getString
                 (AppConfig.BERITA_KETERANGAN,
                         "");
-        String getUrlKeterangan = sharedPreferencesBeritaDetail.getString
+        String urlKeterangan = sharedPreferencesBeritaDetail.getString
                 (AppConfig.BERITA_URLKETERANGAN,
                         "");
-        String getTanggal = sharedPreferencesBeritaDetail.getString
+        String tanggal = sharedPreferencesBeritaDetail.getString
                 (AppConfig.BERITA_TGLPOSTING,
                         "");
         sharedPreferencesBeritaDetail.getString
@@ -114,16 +114,16 @@ public class BeritaDetailActivity extends AppCompatActivity {
 
         // The photo is loaded only when a URL is stored, with spaces encoded as %20; on a load
         // failure the img_produk_01 drawable is shown.
-        if(!TextUtils.isEmpty(getUrlPhoto)){
+        if(!TextUtils.isEmpty(urlPhoto)){
             Picasso.with(getApplicationContext())
-                    .load(getUrlPhoto.replaceAll(" ","%20"))
+                    .load(urlPhoto.replaceAll(" ","%20"))
                     .error(R.drawable.img_produk_01)
                     .into(img_photo);
         }
-        label_judul.setText(getJudul);
+        label_judul.setText(judul);
         // With no stored URL this loads an empty string.
-        LoadBerita(getUrlKeterangan);
-        label_tglposting.setText(getTanggal);
+        LoadBerita(urlKeterangan);
+        label_tglposting.setText(tanggal);
     }
 
     private void SetVariables() {
