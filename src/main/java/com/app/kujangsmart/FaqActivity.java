@@ -158,7 +158,7 @@ public class FaqActivity extends AppCompatActivity {
         fab_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SetDialogSearchProdukItems();
+                SetDialogSearchFaq();
             }
         });
     }
@@ -194,14 +194,14 @@ public class FaqActivity extends AppCompatActivity {
                             // after it still load.
                             try {
                                 // Ambil data objek array json
-                                JSONObject rowArraysProdukItems = response.getJSONObject(loop);
+                                JSONObject rowFaq = response.getJSONObject(loop);
 
                                 // Set Item array String ke setter [DataRowFaq]
                                 DataRowFaq itemListRowFaq = new DataRowFaq();
-                                itemListRowFaq.setId(rowArraysProdukItems.getString(FAQ_ID));
-                                itemListRowFaq.setQuestion(rowArraysProdukItems.getString(FAQ_QUESTION));
-                                itemListRowFaq.setAnswer(rowArraysProdukItems.getString(FAQ_ANSWER));
-                                itemListRowFaq.setTglPosting(rowArraysProdukItems.getString(FAQ_TANGGALPOSTING));
+                                itemListRowFaq.setId(rowFaq.getString(FAQ_ID));
+                                itemListRowFaq.setQuestion(rowFaq.getString(FAQ_QUESTION));
+                                itemListRowFaq.setAnswer(rowFaq.getString(FAQ_ANSWER));
+                                itemListRowFaq.setTglPosting(rowFaq.getString(FAQ_TANGGALPOSTING));
 
                                 // Tambahkan semua list object di arrys [itemListFaq]
                                 itemListFaq.add(itemListRowFaq);
@@ -355,7 +355,7 @@ public class FaqActivity extends AppCompatActivity {
     }
 
     // SHOW DEFAULT ALERT DIALOG ketika clik search
-    private void SetDialogSearchProdukItems()
+    private void SetDialogSearchFaq()
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(FaqActivity.this);
         inflater = getLayoutInflater();
@@ -378,7 +378,7 @@ public class FaqActivity extends AppCompatActivity {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Forces the keyboard open, so every exit path has to hide it again, as both the search
         // click and the cancel handler do.
-        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
         img_button_search.setOnClickListener(new View.OnClickListener() {
             @Override
