@@ -46,7 +46,7 @@ import org.json.JSONObject;
  */
 public class VideoActivity extends AppCompatActivity {
 
-    RecyclerView listview_video;
+    RecyclerView recyclerview_video;
     AdapterVideo2 adapterVideo;
     List<DataRowVideo> itemListVideo = new ArrayList<>();
 
@@ -140,7 +140,7 @@ public class VideoActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                SetDialogSearchDistributor();
+                SetDialogSearchVideo();
 
             }
         });
@@ -169,7 +169,7 @@ public class VideoActivity extends AppCompatActivity {
         search_bulan = search_bulan.replaceAll(" ", "%20");
         String urlCall = AppConfig.URL_LOAD_VIDEO + "?search_bulan=" + search_bulan;
 
-        JsonArrayRequest updateListOrder = new JsonArrayRequest(urlCall,
+        JsonArrayRequest request = new JsonArrayRequest(urlCall,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -215,7 +215,7 @@ public class VideoActivity extends AppCompatActivity {
                             object_button_refreshnetwork.setVisibility(View.GONE);
 
                             //Show Recycle View
-                            listview_video.setVisibility(View.VISIBLE);
+                            recyclerview_video.setVisibility(View.VISIBLE);
                             fab_search.setVisibility(View.VISIBLE);
 
                         } else {
@@ -226,7 +226,7 @@ public class VideoActivity extends AppCompatActivity {
                             object_button_refreshnetwork.setVisibility(View.GONE);
 
                             //Show Recycle View
-                            listview_video.setVisibility(View.VISIBLE);
+                            recyclerview_video.setVisibility(View.VISIBLE);
                             fab_search.setVisibility(View.VISIBLE);
 
                         }
@@ -245,18 +245,18 @@ public class VideoActivity extends AppCompatActivity {
                 object_button_refreshnetwork.setVisibility(View.GONE);
 
                 //Show Recycle View
-                listview_video.setVisibility(View.VISIBLE);
+                recyclerview_video.setVisibility(View.VISIBLE);
                 fab_search.setVisibility(View.VISIBLE);
             }
         });
 
-        ThisApplication.getInstance().getRequestQueue().add(setDefaultRetryPolicy(updateListOrder));
+        ThisApplication.getInstance().getRequestQueue().add(setDefaultRetryPolicy(request));
     }
 
     private void OpenCustomerDashboard() {
         // Uses the same preferences file as the month filter.
         SharedPreferences settings = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
-        boolean FirstCheck = settings.getBoolean(AppConfig.APP_LOGIN, false);
+        boolean IsLogin = settings.getBoolean(AppConfig.APP_LOGIN, false);
 
         //Open main screen
         Intent intent = new Intent(getApplicationContext(), ActivityMain.class);
@@ -276,7 +276,7 @@ public class VideoActivity extends AppCompatActivity {
         object_anim_loading_green.setVisibility(View.VISIBLE);
         object_button_refreshnetwork.setVisibility(View.GONE);
 
-        listview_video.setVisibility(View.GONE);
+        recyclerview_video.setVisibility(View.GONE);
         fab_search.setVisibility(View.GONE);
 
     }
@@ -287,7 +287,7 @@ public class VideoActivity extends AppCompatActivity {
         object_anim_loading_green.setVisibility(View.GONE);
         object_button_refreshnetwork.setVisibility(View.VISIBLE);
 
-        listview_video.setVisibility(View.GONE);
+        recyclerview_video.setVisibility(View.GONE);
         fab_search.setVisibility(View.GONE);
 
     }
@@ -309,9 +309,9 @@ public class VideoActivity extends AppCompatActivity {
         itemListVideo.clear();
         // Detaching the adapter before attaching a new one drops the old view holders, so rows
         // from the previous list are not reused.
-        listview_video.setAdapter(null);
+        recyclerview_video.setAdapter(null);
         mAdapter = adapterVideo = new AdapterVideo2(VideoActivity.this, itemListVideo);
-        listview_video.setAdapter(adapterVideo);
+        recyclerview_video.setAdapter(adapterVideo);
         mAdapter.notifyDataSetChanged();
 
         //Checking internet ok
@@ -370,9 +370,9 @@ public class VideoActivity extends AppCompatActivity {
         //Clear old data.
         itemListVideo.clear();
 
-        listview_video.setAdapter(null);
+        recyclerview_video.setAdapter(null);
         mAdapter = adapterVideo = new AdapterVideo2(VideoActivity.this, itemListVideo);
-        listview_video.setAdapter(adapterVideo);
+        recyclerview_video.setAdapter(adapterVideo);
 
         mAdapter.notifyDataSetChanged();
 
@@ -423,15 +423,15 @@ public class VideoActivity extends AppCompatActivity {
      * 30000 ms timeout and zero retries: a slow server produces one error after 30 seconds rather
      * than repeated requests, and the backoff multiplier has no effect with no retries.
      */
-    private Request<?> setDefaultRetryPolicy(Request<?> updateListOrder) {
-        updateListOrder.setRetryPolicy(new DefaultRetryPolicy(
+    private Request<?> setDefaultRetryPolicy(Request<?> request) {
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        return updateListOrder;
+        return request;
     }
 
-    private void SetDialogSearchDistributor() {
+    private void SetDialogSearchVideo() {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         inflater = this.getLayoutInflater();
@@ -451,10 +451,10 @@ public class VideoActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 //Cek Value
-                Integer SpinnerDistributor = spinner_bulan.getSelectedItemPosition();
+                Integer SpinnerBulan = spinner_bulan.getSelectedItemPosition();
                 // Position 0 is treated as no selection, so the dialog stays open with a message
                 // until a month is picked.
-                if (SpinnerDistributor == 0) {
+                if (SpinnerBulan == 0) {
 
                     String message = "Anda belum memilih bulan.";
                     Snackbar.make(layout_search, message, Snackbar.LENGTH_SHORT)
@@ -466,10 +466,10 @@ public class VideoActivity extends AppCompatActivity {
                     String month_str = "";
                     // The spinner position is used as the month number and padded to two digits:
                     // position 3 gives "03", position 11 gives "11".
-                    if (SpinnerDistributor >= 1 && SpinnerDistributor < 10) {
-                        month_str = "0" + SpinnerDistributor.toString();
+                    if (SpinnerBulan >= 1 && SpinnerBulan < 10) {
+                        month_str = "0" + SpinnerBulan.toString();
                     } else {
-                        month_str = "" + SpinnerDistributor.toString();
+                        month_str = "" + SpinnerBulan.toString();
                     }
 
                     //Value Preferences
@@ -533,7 +533,7 @@ public class VideoActivity extends AppCompatActivity {
         appbar_video = (AppBarLayout) findViewById(R.id.appbar_video);
         toolbar_video = (Toolbar) findViewById(R.id.toolbar_video);
         content_video = (RelativeLayout) findViewById(R.id.content_video);
-        listview_video = (RecyclerView) findViewById(R.id.recycleViewContainer);
+        recyclerview_video = (RecyclerView) findViewById(R.id.recycleViewContainer);
         fab_search = (FloatingActionButton) findViewById(R.id.fab_search);
 
         object_anim_loading_green = (RelativeLayout) findViewById(R.id.object_anim_loading_green);
@@ -544,17 +544,17 @@ public class VideoActivity extends AppCompatActivity {
         img_button_refresh = (ImageView) findViewById(R.id.img_button_refresh);
         label_button_refresh = (TextView) findViewById(R.id.label_button_refresh);
 
-        //Step 2; Fixed size
-        listview_video.setHasFixedSize(true);
+        //Fixed size
+        recyclerview_video.setHasFixedSize(true);
 
-        //Step 3; Layout Manager
+        //Layout Manager
         layoutManager = new LinearLayoutManager(getApplicationContext());
 
-        //Step 4; Apply Layout Manager
-        listview_video.setLayoutManager(layoutManager);
+        //Apply Layout Manager
+        recyclerview_video.setLayoutManager(layoutManager);
 
-        //Step 5; Apply Adapter
+        //Apply Adapter
         mAdapter = adapterVideo = new AdapterVideo2(VideoActivity.this, itemListVideo);
-        listview_video.setAdapter(mAdapter);
+        recyclerview_video.setAdapter(mAdapter);
     }
 }
