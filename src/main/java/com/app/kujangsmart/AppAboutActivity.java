@@ -139,7 +139,7 @@ public class AppAboutActivity extends AppCompatActivity {
     private void OpenCustomerDashboard(){
 
         SharedPreferences appandroid_pref = getSharedPreferences(
-                AppConfig.APP_PUPUKKUJANG_MART, 0);
+                AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         final boolean IsLogin = appandroid_pref.getBoolean(
                 AppConfig.APP_LOGIN, false);
         Intent iActivity = null;

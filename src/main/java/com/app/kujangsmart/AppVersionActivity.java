@@ -173,13 +173,9 @@ public class AppVersionActivity extends AppCompatActivity {
 
                 // These values are hardcoded below rather than read from the package, so they must
                 // be kept in step with the build by hand.
-                String _appid = GetAppID();
-                String _versionname = GetAppVersion();
-                String _versioncode = GetAppBuildCode();
-
-                params.put(AppConfig.APP_VERSION_ID,_appid);
-                params.put(AppConfig.APP_VERSION_NAME,_versionname);
-                params.put(AppConfig.APP_VERSION_CODE,_versioncode);
+                params.put(AppConfig.APP_VERSION_ID,GetAppID());
+                params.put(AppConfig.APP_VERSION_NAME,GetAppVersion());
+                params.put(AppConfig.APP_VERSION_CODE,GetAppBuildCode());
 
                 return params;
             }
@@ -239,7 +235,7 @@ public class AppVersionActivity extends AppCompatActivity {
     private void OpenCustomerDashboard(){
 
         SharedPreferences appandroid_pref = getSharedPreferences(
-                AppConfig.APP_PUPUKKUJANG_MART, 0);
+                AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         final boolean IsLogin = appandroid_pref.getBoolean(
                 AppConfig.APP_LOGIN, false);
         Intent iActivity = null;
