@@ -2,7 +2,6 @@ package com.app.kujangsmart.adapter;
 
 import android.app.Activity;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,13 +50,13 @@ public class AdapterFullScreenImage extends PagerAdapter
         Tools.displayImageOriginal(act, imgDisplay, imagePaths.get(position));
 
 
-        ((ViewPager) container).addView(view);
+        container.addView(view);
         // The returned view is the key for this page.
         return view;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((RelativeLayout) object);
     }
 }
