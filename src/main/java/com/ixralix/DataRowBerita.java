@@ -14,11 +14,11 @@ public class DataRowBerita {
     private String UrlKeterangan;
     private String UrlPhoto;
     private String Penulis;
+    private String Official;
     /**
      * Only lowercase field in the class, so name-based mapping must use "thumb" here, unlike the
      * others.
      */
-    private String Official;
     private String thumb;
 
     public String getThumb() {
