@@ -117,7 +117,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
     RecyclerView.LayoutManager layoutManager;
     // akhir object ongkir
 
-    private JSONArray result, result_provinsi, result_kota, result_kecamatan;
+    private JSONArray result_bank, result_provinsi, result_kota, result_kecamatan;
     private JSONObject json_object_provinsi, json_object_kota, json_object_kecamatan;
 
     private List<String> itemlist_kecamatan;
@@ -219,9 +219,9 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
 
     // start cek spinner
     public void CekSpinnerWilayah() {
-        boolean cekspinner = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE)
+        boolean applogin = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE)
                 .getBoolean(AppConfig.APP_LOGIN, false);
-        if (!(cekspinner)) {
+        if (!(applogin)) {
             layoutspinner.setVisibility(View.VISIBLE);
         }
     }
@@ -327,12 +327,11 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
     }
     // end
 
-    private void GetDistKecamatan(JSONArray result_kota) {
-        // The parameter holds kecamatan rows despite its name; spinner order must match
-        // result_kecamatan for GetIdKecamatan.
-        for (int i = 0; i < result_kota.length(); i++) {
+    private void GetDistKecamatan(JSONArray result_kecamatan) {
+        // Spinner order must match result_kecamatan for GetIdKecamatan.
+        for (int i = 0; i < result_kecamatan.length(); i++) {
             try {
-                json_object_kecamatan = result_kota.getJSONObject(i);
+                json_object_kecamatan = result_kecamatan.getJSONObject(i);
                 kecamatan_arraylist.add(json_object_kecamatan.getString(AppConfig.DISTRIBUTOR_KECAMATAN));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -513,9 +512,9 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
                     }
                 });
 
-        RequestQueue requestQueue2 = ThisApplication.getInstance().getRequestQueue();
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
 
-        requestQueue2.add(setDefaultRetryPolicy(stringRequest));
+        requestQueue.add(setDefaultRetryPolicy(stringRequest));
     }
 
     /**
@@ -655,9 +654,9 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
         if (position > 0) {
-            String str = getIdBank(position);
-            Log.d("TAG", "onItemSelected: " + str);
-            idbank.setText(str);
+            String id_bank = getIdBank(position);
+            Log.d("TAG", "onItemSelected: " + id_bank);
+            idbank.setText(id_bank);
         } else {
             Log.d("TAG", "onItemSelected: ");
         }
@@ -665,14 +664,14 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
     }
 
     /**
-     * Index is shared with the spinner because getBanks adds one row per element of result in the
-     * same order; the chosen bank details are saved for the success and confirmation dialogs.
+     * Index is shared with the spinner because getBanks adds one row per element of result_bank in
+     * the same order; the chosen bank details are saved for the success and confirmation dialogs.
      */
     private String getIdBank(int index) {
-        String str = "";
+        String id_bank = "";
         try {
-            JSONObject json = result.getJSONObject(index);
-            str = json.getString("id_bank");
+            JSONObject json = result_bank.getJSONObject(index);
+            id_bank = json.getString("id_bank");
 
             String nama_bank = json.getString("nama_bank");
             String nama_pemilik = json.getString("nama_pemilik");
@@ -687,7 +686,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
             e.printStackTrace();
 
         }
-        return str;
+        return id_bank;
     }
 
     /**
@@ -705,8 +704,8 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
                         JSONObject jObj = null;
                         try {
                             jObj = new JSONObject(response);
-                            result = jObj.getJSONArray(JSON_ARRAY);
-                            getBanks(result);
+                            result_bank = jObj.getJSONArray(JSON_ARRAY);
+                            getBanks(result_bank);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -728,7 +727,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
      * These static setters let adapters outside the activity update the current screen's views;
      * they write to whichever activity instance last ran iniComponent.
      */
-    public static void updateTextView(String icp) {
+    public static void updateTextViewOngkir(String icp) {
         // ICP is for Insert Cost Price
         price_ongkir.setText(icp);
     }
@@ -738,15 +737,15 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
         total_order.setText(ttlo);
     }
 
-    public static void updateTotal_fees(String ttlo) {
-        total_fees.setText(ttlo);
+    public static void updateTotal_fees(String fees) {
+        total_fees.setText(fees);
     }
 
     /**
      * Reads the static cart adapter set by displayData; calling this before onResume has run at
      * least once throws NullPointerException.
      */
-    public static Double getTextViewTotal() {
+    public static Double getCartTotal() {
         Double grndtotal = 0.00;
         // Total is the sum of amount x price_item per cart row, e.g. rows (2, 5000) and (1, 12000)
         // give 22000.0.
@@ -762,18 +761,18 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
      * show "bank: account (An: owner)".
      */
     private void getBanks(JSONArray j) {
-        String str, str1, str2;
+        String nama_bank, no_rekening, nama_pemilik;
         for (int i = 0; i < j.length(); i++) {
             try {
                 JSONObject json = j.getJSONObject(i);
                 if (i > 0) {
-                    str = json.getString("nama_bank");
-                    str1 = json.getString("no_rekening");
-                    str2 = json.getString("nama_pemilik");
-                    bank.add(str + ": " + str1 + " (An: " + str2 + ")");
+                    nama_bank = json.getString("nama_bank");
+                    no_rekening = json.getString("no_rekening");
+                    nama_pemilik = json.getString("nama_pemilik");
+                    bank.add(nama_bank + ": " + no_rekening + " (An: " + nama_pemilik + ")");
                 } else {
-                    str = json.getString("nama_bank");
-                    bank.add(str);
+                    nama_bank = json.getString("nama_bank");
+                    bank.add(nama_bank);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -806,7 +805,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
         // object ongkir
         layoutspinner = (LinearLayout) findViewById(R.id.layoutspinner);
         linearlayout = (LinearLayout) findViewById(R.id.linearlayout);
-        parent_view = (View) findViewById(android.R.id.content);
+        parent_view = findViewById(android.R.id.content);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         lyt_add_cart = (MaterialRippleLayout) findViewById(R.id.lyt_add_cart);
@@ -840,14 +839,14 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
 
         // Save the total gram of the cart
         sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
-        boolean cekspinner = sharedPreferences.getBoolean(AppConfig.APP_LOGIN, false);
+        boolean applogin = sharedPreferences.getBoolean(AppConfig.APP_LOGIN, false);
         Integer subtotal_gram = db.getSumGram();
         SharedPreferences.Editor sp = sharedPreferences.edit();
         sp.putInt("totalgram", subtotal_gram);
         sp.apply();
         // end
 
-        if (cekspinner) {
+        if (applogin) {
             String namaLengkap = sharedPreferences.getString(AppConfig.USER_NAMALENGKAP, "");
             buyer_name.setText(namaLengkap);
             email.setText(sharedPreferences.getString(AppConfig.USER_EMAIL, ""));
@@ -873,7 +872,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
         date_shipping = (TextView) findViewById(R.id.date_shipping);
 
         // Row order matters: position 0 is the placeholder and position 1 is COD, which
-        // validateShipping and validateShipping2 rely on by index.
+        // validateShipping and isCourierShipping rely on by index.
         List<String> shippingName = new ArrayList<>();
         shippingName.add(getString(R.string.choose_shipping));
         shippingName.add("COD");
@@ -975,14 +974,14 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
             }
         };
 
-        RequestQueue requestQueue2 = ThisApplication.getInstance().getRequestQueue();
+        RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
 
-        requestQueue2.add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void click_shipping() {
         SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
-        Boolean cekspinner = sharedPreferences.getBoolean(AppConfig.APP_LOGIN, false);
+        Boolean applogin = sharedPreferences.getBoolean(AppConfig.APP_LOGIN, false);
 
         shipping.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -1024,11 +1023,11 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
 
 
                         String id_kecamatan_asal = sharedPreferences.getString("id_kecamatan","0");
-                        String kec_kios = sharedPreferences.getString("kectujuan", "0");
+                        String kec_tujuan = sharedPreferences.getString("kectujuan", "0");
                         // Integer.valueOf throws NumberFormatException if the label holds a
                         // non-numeric id; a guest's label still at its initial "0" or unset kecamatan
                         // passes "0" as the destination.
-                        Integer id_kecamatan_tujuan = Integer.valueOf(cekspinner ? kec_kios : label_idkecamatan.getText().toString());
+                        Integer id_kecamatan_tujuan = Integer.valueOf(applogin ? kec_tujuan : label_idkecamatan.getText().toString());
                         // totalgram is written once in iniComponent from db.getSumGram, so cart
                         // changes made after the activity was created are not reflected in the
                         // weight sent to the courier lookup.
@@ -1086,10 +1085,10 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
         setTotalPrice();
 
         sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
-        boolean cekspinner = sharedPreferences.getBoolean(AppConfig.APP_LOGIN, false);
+        boolean applogin = sharedPreferences.getBoolean(AppConfig.APP_LOGIN, false);
         // Guests get the profile saved by their last submitForm; logged-in users keep the values
         // filled in iniComponent from stored account data.
-        if (!(cekspinner) && buyerProfile != null) {
+        if (!(applogin) && buyerProfile != null) {
             buyer_name.setText(buyerProfile.name);
             email.setText(buyerProfile.email);
             phone.setText(buyerProfile.phone);
@@ -1150,8 +1149,8 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
 
         // Logged-in users skip the region checks because their address is prefilled and, per
         // CekSpinnerWilayah, the region spinners are only shown to guests.
-        Boolean cekspinner = sharedPreferences.getBoolean(AppConfig.APP_LOGIN, false);
-        if (!(cekspinner)) {
+        Boolean applogin = sharedPreferences.getBoolean(AppConfig.APP_LOGIN, false);
+        if (!(applogin)) {
             // A label value of "0" means the spinner is still on its first row, which each region
             // listener treats as no selection.
             if (provinsi.equals("0")) {
@@ -1184,7 +1183,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
         isradiobuttonchecked = (TextView) findViewById(R.id.isradiobuttonchecked);
         // Only positions 2 and up (real couriers) need a chosen service; position 0 is the
         // placeholder and position 1 is COD, matching the list order built in iniComponent.
-        if (validateShipping2()) {
+        if (isCourierShipping()) {
 
             if (isradiobuttonchecked.getText().toString().equals("0")) {
                 Snackbar.make(parent_view, "Service salah.", Snackbar.LENGTH_SHORT).show();
@@ -1269,8 +1268,8 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
             e.printStackTrace();
         }
 
-        String str2 = jsonObjectBody.toString();
-        Log.i("tag", "makeJson: " + str2);
+        String body = jsonObjectBody.toString();
+        Log.i("tag", "makeJson: " + body);
         String url = AppConfig.URL_SEND_NOTIF;
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
@@ -1459,7 +1458,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
 
         /// idbank
         SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
-        Boolean cekspinner = sharedPreferences.getBoolean(AppConfig.APP_LOGIN, false);
+        Boolean applogin = sharedPreferences.getBoolean(AppConfig.APP_LOGIN, false);
 
         String bank_nama_bank = sharedPreferences.getString("bank_nama_bank", "");
         String bank_nama_pemilik = sharedPreferences.getString("bank_nama_pemilik", "");
@@ -1478,7 +1477,7 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
 
 
         String msg = "";
-        if (cekspinner) {
+        if (applogin) {
             // The order code is inserted by String.format into the resource text; a "%" in the
             // appended bank details would be read as a format specifier.
             msg = String.format(getString(R.string.msg_success_checkout)+kiriminfoorder, code);
@@ -1699,13 +1698,13 @@ public class ActivityCheckout extends AppCompatActivity implements AdapterView.O
     }
 
     // only shipping options other than the placeholder and COD need a courier service
-    private boolean validateShipping2() {
+    private boolean isCourierShipping() {
 
         // Mirrors the shipping list built in iniComponent: 0 is the placeholder, 1 is COD.
-        int sdd = shipping.getSelectedItemPosition();
-        if (sdd == 0) {
+        int position = shipping.getSelectedItemPosition();
+        if (position == 0) {
             return false;
-        } else if (sdd == 1) {
+        } else if (position == 1) {
             return false;
         }
         return true;

@@ -63,10 +63,10 @@ public class AdapterServiceCourier extends RecyclerView.Adapter<AdapterServiceCo
         editor.putString("ongkir_etd", sc.getEtd());
         editor.apply();
 
-        Double subtotal = ActivityCheckout.getTextViewTotal();
+        Double subtotal = ActivityCheckout.getCartTotal();
         Double cost = Double.valueOf(sc.getCost());
         ActivityCheckout.updateTextViewIscek("1");
-        ActivityCheckout.updateTextView(Rupiah(cost));
+        ActivityCheckout.updateTextViewOngkir(Rupiah(cost));
         ActivityCheckout.updateTextViewTotal(Rupiah(subtotal));
         ActivityCheckout.updateTotal_fees(Rupiah(subtotal + cost));
     }
