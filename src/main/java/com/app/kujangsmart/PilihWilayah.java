@@ -198,14 +198,14 @@ public class PilihWilayah extends AppCompatActivity implements SwipeRefreshLayou
                     @Override
                     public void onResponse(JSONObject response){
                         try {
-                            JSONArray EmpArray;
+                            JSONArray jsonArray;
                             String array = response.getString("data");
-                            EmpArray = new JSONArray(array);
-                            for (int i =0;i < EmpArray.length();i++){
-                                Wilayah wilAdapter = new Wilayah();
-                                wilAdapter.setNama_kota(EmpArray.getJSONObject(i).getString("kota"));
-                                wilAdapter.setIdkota(EmpArray.getJSONObject(i).getString("idkota"));
-                                wilayah.add(wilAdapter);
+                            jsonArray = new JSONArray(array);
+                            for (int i =0;i < jsonArray.length();i++){
+                                Wilayah data_wilayah = new Wilayah();
+                                data_wilayah.setNama_kota(jsonArray.getJSONObject(i).getString("kota"));
+                                data_wilayah.setIdkota(jsonArray.getJSONObject(i).getString("idkota"));
+                                wilayah.add(data_wilayah);
                                 // A new adapter is bound per row; the final one holds every item,
                                 // and an empty result leaves the cleared one in place.
                                 mAdapter = new AdapterWilayah(getApplicationContext(), wilayah);
@@ -252,14 +252,14 @@ public class PilihWilayah extends AppCompatActivity implements SwipeRefreshLayou
                     @Override
                     public void onResponse(JSONObject response){
                         try {
-                            JSONArray EmpArray;
+                            JSONArray jsonArray;
                             String array = response.getString("data");
-                            EmpArray = new JSONArray(array);
-                            for (int i =0;i < EmpArray.length();i++){
-                                Wilayah wilAdapter = new Wilayah();
-                                wilAdapter.setNama_kota(EmpArray.getJSONObject(i).getString("kota"));
-                                wilAdapter.setIdkota(EmpArray.getJSONObject(i).getString("idkota"));
-                                wilayah.add(wilAdapter);
+                            jsonArray = new JSONArray(array);
+                            for (int i =0;i < jsonArray.length();i++){
+                                Wilayah data_wilayah = new Wilayah();
+                                data_wilayah.setNama_kota(jsonArray.getJSONObject(i).getString("kota"));
+                                data_wilayah.setIdkota(jsonArray.getJSONObject(i).getString("idkota"));
+                                wilayah.add(data_wilayah);
                                 mAdapter = new AdapterWilayah(getApplicationContext(), wilayah);
                                 recyclerView.setAdapter(mAdapter);
                             }
