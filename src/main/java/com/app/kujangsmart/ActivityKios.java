@@ -201,7 +201,7 @@ public class ActivityKios extends AppCompatActivity implements SwipeRefreshLayou
         String idKota = pref.getString("idkotawilayah", null);
         // Only the name is URL-encoded; the city id is appended as stored. The request is a POST,
         // but every parameter travels in the query string and the body is null.
-        String URL_GET_KOTA = AppConfig.URL_KIOS + "?nama=" + Uri.encode(nama) +"&id_kota=" + idKota;
+        String URL_GET_KIOS = AppConfig.URL_KIOS + "?nama=" + Uri.encode(nama) +"&id_kota=" + idKota;
         // Old rows are cleared before the request starts, so the list stays empty while the search
         // runs and also if it fails.
         kios.clear();
@@ -211,7 +211,7 @@ public class ActivityKios extends AppCompatActivity implements SwipeRefreshLayou
         RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.cancelAll(this);
         JsonObjectRequest objectRequest =
-                new JsonObjectRequest(Request.Method.POST, URL_GET_KOTA, null, new Response.Listener<JSONObject>() {
+                new JsonObjectRequest(Request.Method.POST, URL_GET_KIOS, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -266,14 +266,14 @@ public class ActivityKios extends AppCompatActivity implements SwipeRefreshLayou
     private void refresh(String posisi){
         SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART,0);
         String idKota = pref.getString("idkotawilayah", null);
-        String URL_GET_KOTA = AppConfig.URL_KIOS + "?id_kota=" + idKota;
+        String URL_GET_KIOS = AppConfig.URL_KIOS + "?id_kota=" + idKota;
         kios.clear();
         mAdapter.notifyDataSetChanged();
         mSwipeRefreshLayout.setRefreshing(true);
         RequestQueue requestQueue = ThisApplication.getInstance().getRequestQueue();
         requestQueue.cancelAll(this);
         JsonObjectRequest objectRequest =
-                new JsonObjectRequest(Request.Method.POST, URL_GET_KOTA, null, new Response.Listener<JSONObject>() {
+                new JsonObjectRequest(Request.Method.POST, URL_GET_KIOS, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {

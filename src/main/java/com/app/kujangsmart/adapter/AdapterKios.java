@@ -65,8 +65,8 @@ public class AdapterKios extends RecyclerView.Adapter<AdapterKios.ViewHolder> {
         // The tag carries the bound Kios so the click listener reads the row's current item. Rows
         // are recycled, so a kios captured at creation time would go stale.
         holder.itemView.setTag(kios.get(position));
-        Kios kios2 = kios.get(position);
-        holder.row_namacust.setText(kios2.getNama_kios());
+        Kios item = kios.get(position);
+        holder.row_namakios.setText(item.getNama_kios());
 
 
     }
@@ -79,13 +79,13 @@ public class AdapterKios extends RecyclerView.Adapter<AdapterKios.ViewHolder> {
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView row_item;
-        public TextView row_namacust;
+        public TextView row_namakios;
         public TextView row_qty;
 
         public ViewHolder(View v) {
             super(v);
             row_item = (TextView) v.findViewById(R.id.row_item);
-            row_namacust = (TextView) v.findViewById(R.id.ncust);
+            row_namakios = (TextView) v.findViewById(R.id.ncust);
             row_qty = (TextView) v.findViewById(R.id.qty);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -101,11 +101,11 @@ public class AdapterKios extends RecyclerView.Adapter<AdapterKios.ViewHolder> {
                     db = new DatabaseHandler(context);
                     // The cart is kept to one kios. If it already holds items and none belong to
                     // this kios, the tap is refused.
-                    Integer countKios2 = db.countCartKios(kios.getId_kios());
+                    Integer countKios = db.countCartKios(kios.getId_kios());
                     Integer activeTransaksi = Integer.valueOf(db.getActiveCartSize());
                     if (activeTransaksi > 0)
                     {
-                        if (countKios2 < 1)
+                        if (countKios < 1)
                         {
                             Toast.makeText(context, "Mohon untuk menyelesaikan pembelian sebelumnya.", Toast.LENGTH_SHORT).show();
                             // This returns before any editor write, so a refused tap leaves the
@@ -159,10 +159,10 @@ public class AdapterKios extends RecyclerView.Adapter<AdapterKios.ViewHolder> {
                     // A success value of 1 means the product is offered for the requested city.
                     // Both branches open product details; they differ only in whether the stored
                     // selection is overwritten first.
-                    boolean error = jObj.getInt(AppConfig.RESPONSE_SUCCESS) == 1;
+                    boolean success = jObj.getInt(AppConfig.RESPONSE_SUCCESS) == 1;
                     String message = jObj.getString(AppConfig.RESPONSE_MESSAGE);
 
-                    if (error) {
+                    if (success) {
 
                         // product berhasil di retrieve dari API
                         ActivityProductDetails.navigate(context,id_produk,false);

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Same kios selection flow as AdapterKios, but it is bound to an Activity. It does not store the
- * kios name, and it sends a fixed city to the product check.
+ * kios name, and when the product is not offered in the kios's city it resets only the stored city.
  */
 public class AdapterKios2 extends RecyclerView.Adapter<AdapterKios2.ViewHolder> {
     private Activity activity;
@@ -64,8 +64,8 @@ public class AdapterKios2 extends RecyclerView.Adapter<AdapterKios2.ViewHolder> 
         String user_whois = sharedPreferences.getString(AppConfig.USER_WHOIS, null);
         // The tag lets the click listener read the row's current Kios after recycling.
         holder.itemView.setTag(kios.get(position));
-        Kios kios2 = kios.get(position);
-        holder.row_namacust.setText(kios2.getNama_kios());
+        Kios item = kios.get(position);
+        holder.row_namakios.setText(item.getNama_kios());
 
 
     }
@@ -77,13 +77,13 @@ public class AdapterKios2 extends RecyclerView.Adapter<AdapterKios2.ViewHolder> 
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         public TextView row_item;
-        public TextView row_namacust;
+        public TextView row_namakios;
         public TextView row_qty;
 
         public ViewHolder(View v) {
             super(v);
             row_item = (TextView) v.findViewById(R.id.row_item);
-            row_namacust = (TextView) v.findViewById(R.id.ncust);
+            row_namakios = (TextView) v.findViewById(R.id.ncust);
             row_qty = (TextView) v.findViewById(R.id.qty);
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -98,11 +98,11 @@ public class AdapterKios2 extends RecyclerView.Adapter<AdapterKios2.ViewHolder> 
                     db = new DatabaseHandler(activity);
                     // The cart is kept to one kios. A non-empty cart with no items from this kios
                     // blocks the switch before any preference is written.
-                    Integer countKios2 = db.countCartKios(kios.getId_kios());
+                    Integer countKios = db.countCartKios(kios.getId_kios());
                     Integer activeTransaksi = Integer.valueOf(db.getActiveCartSize());
                     if (activeTransaksi > 0)
                     {
-                        if (countKios2 < 1)
+                        if (countKios < 1)
                         {
                             Toast.makeText(activity, "Mohon untuk menyelesaikan pembelian sebelumnya.", Toast.LENGTH_SHORT).show();
                             return;
@@ -145,10 +145,10 @@ public class AdapterKios2 extends RecyclerView.Adapter<AdapterKios2.ViewHolder> 
                     JSONObject jObj = new JSONObject(response);
                     // A success value of 1 opens details directly. Otherwise only the stored city
                     // is overwritten before opening; the kios id set on tap is kept.
-                    boolean error = jObj.getInt(AppConfig.RESPONSE_SUCCESS) == 1;
+                    boolean success = jObj.getInt(AppConfig.RESPONSE_SUCCESS) == 1;
                     String message = jObj.getString(AppConfig.RESPONSE_MESSAGE);
 
-                    if (error) {
+                    if (success) {
 
                         // product berhasil di retrieve dari API
                         ActivityProductDetails.navigate(activity,id_produk,false);
