@@ -195,7 +195,7 @@ public class ActivityKios extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     private void refresh_search(String nama){
-        SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART,0);
+        SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART,MODE_PRIVATE);
         // If "idkotawilayah" was never saved, idKota is null and the query string carries the
         // literal text "null" as id_kota.
         String idKota = pref.getString("idkotawilayah", null);
@@ -264,7 +264,7 @@ public class ActivityKios extends AppCompatActivity implements SwipeRefreshLayou
      * shows a fixed "Koneksi Bermasalah" text instead of the string resource.
      */
     private void refresh(String posisi){
-        SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART,0);
+        SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART,MODE_PRIVATE);
         String idKota = pref.getString("idkotawilayah", null);
         String URL_GET_KIOS = AppConfig.URL_KIOS + "?id_kota=" + idKota;
         kios.clear();

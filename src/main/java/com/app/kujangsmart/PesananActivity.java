@@ -832,7 +832,7 @@ public class PesananActivity extends AppCompatActivity implements SwipeRefreshLa
      * out fails once instead of being sent again.
      */
     private Request<?> setDefaultRetryPolicy(Request<?> request){
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         return request;
     }
 

@@ -799,7 +799,7 @@ public class PesananNoLoginActivity extends AppCompatActivity
     private Request<?> setDefaultRetryPolicy(Request<?> request) {
         // A 30 second timeout with zero retries and a backoff multiplier of 1 means each request
         // is sent exactly once and fails after 30 s with no reply.
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         return request;
     }
 }

@@ -184,7 +184,7 @@ public class PilihWilayah extends AppCompatActivity implements SwipeRefreshLayou
         }
     }
     private void refresh_search(final String keyword) {
-        SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         final String userID = pref.getString(AppConfig.USER_ID, null);
 
         // The keyword is URL-encoded, so spaces and symbols in city names reach the server intact.
@@ -239,7 +239,7 @@ public class PilihWilayah extends AppCompatActivity implements SwipeRefreshLayou
         req.add(jsonObjectRequest);
     }
     private void refresh(String page) {
-        SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, 0);
+        SharedPreferences pref = getSharedPreferences(AppConfig.APP_PUPUKKUJANG_MART, MODE_PRIVATE);
         final String userID = pref.getString(AppConfig.USER_ID, null);
         // No keyword is sent, so the server's full region list is shown.
         String URL = AppConfig.URL_WILAYAH;
